@@ -1,0 +1,45 @@
+package com.dralatix.averoandroid.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gson fills mealPeriod from "mp", revenueCenter from "rvc" and items from "items". Keys absent
+ * from the JSON keep the empty defaults rather than null.
+ */
+public class VoidsAndPromosPromosDetail1Datum {
+    @SerializedName("mp")
+    private String mealPeriod = "";
+
+    @SerializedName("rvc")
+    private String revenueCenter = "";
+
+    @SerializedName("items")
+    private List<VoidsAndPromosPromosDetail1Item> items = new ArrayList<>();
+
+    public String getMealPeriod() {
+        return mealPeriod;
+    }
+
+    public void setMealPeriod(String mealPeriod) {
+        this.mealPeriod = mealPeriod;
+    }
+
+    public String getRevenueCenter() {
+        return revenueCenter;
+    }
+
+    public void setRevenueCenter(String revenueCenter) {
+        this.revenueCenter = revenueCenter;
+    }
+
+    public List<VoidsAndPromosPromosDetail1Item> getItems() {
+        return items;
+    }
+
+    public void setItems(List<VoidsAndPromosPromosDetail1Item> items) {
+        this.items = items;
+    }
+}
