@@ -156,7 +156,7 @@ public class LaborClient {
         JsonArray weeksJsonArray = jsonObject.getAsJsonArray("data");
         JsonElement jsonElement;
 
-        List<LaborWeek> weekList = new ArrayList<>();
+        ArrayList<LaborWeek> weekList = new ArrayList<>();
 
         if (weeksJsonArray != null) {
             for (Iterator<JsonElement> iterator = weeksJsonArray.iterator(); iterator.hasNext(); ) {
@@ -195,7 +195,7 @@ public class LaborClient {
                     JsonArray categoriesJsonArray = week1.getAsJsonArray("categories");
                     JsonElement categoryElement;
 
-                    List<LaborCategory> laborCategoryList = new ArrayList<>();
+                    ArrayList<LaborCategory> laborCategoryList = new ArrayList<>();
 
                     if (categoriesJsonArray != null) {
                         for (Iterator<JsonElement> jobCategoryIterator = categoriesJsonArray.iterator(); jobCategoryIterator.hasNext(); ) {
@@ -206,7 +206,7 @@ public class LaborClient {
                             LaborCategory laborCategory = new LaborCategory();
                             laborCategory.setCategoryDescription(parseField(categoryJsonObject, "categoryDesc"));
 
-                            List<LaborJobClass> laborJobClassList = new ArrayList<>();
+                            ArrayList<LaborJobClass> laborJobClassList = new ArrayList<>();
 
                             JsonArray jobClassesJsonArray = categoryJsonObject.getAsJsonArray("jobClasses");
                             JsonElement jobElement;

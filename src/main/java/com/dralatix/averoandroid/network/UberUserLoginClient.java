@@ -251,10 +251,10 @@ public class UberUserLoginClient {
         // This compares against the literal text, so the flag is set only when R.string.right_now
         // resolves to exactly "Right Now".
         if(rolesList.contains("Right Now")){
-            ISRIGHTNOWCONTAINS=true;
+            LoginClient.ISRIGHTNOWCONTAINS=true;
         }
         else
-            ISRIGHTNOWCONTAINS=false;
+            LoginClient.ISRIGHTNOWCONTAINS=false;
 
         JsonArray businessesArray = json.getAsJsonArray("businesses");
 
@@ -414,7 +414,7 @@ public class UberUserLoginClient {
             // otherwise Groups opens. The Groups label is added in both cases.
             if ((rolesInt & (1)) != 0 ) {
 
-                if(ISRIGHTNOWCONTAINS && businesses.size()==1) {
+                if(LoginClient.ISRIGHTNOWCONTAINS && businesses.size()==1) {
                     rolesList.add(activity.getString(R.string.groups));
                     intent = (Class<?>) RightNowActivity.class;
                 }

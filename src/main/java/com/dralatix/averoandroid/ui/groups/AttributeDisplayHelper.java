@@ -5,8 +5,8 @@ import android.content.Context;
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.R;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -17,8 +17,8 @@ public class AttributeDisplayHelper {
      * Each entry is the attribute name plus the number of chosen types, or the "all" text, e.g.
      * "<name> (3) ". Every entry ends with a space.
      */
-    static String getSelectedAttributesDisplayString(Context context, ArrayList<String> selectedAttributeKeys,
-                                                     ArrayList<Set<String>> selectedAttributeValues) {
+    static String getSelectedAttributesDisplayString(Context context, List<String> selectedAttributeKeys,
+                                                     List<Set<String>> selectedAttributeValues) {
         String attributesDisplayString = "";
         // An id missing from this map appends the text "null".
         LinkedHashMap<String, String> attributeNameIdMap = AveroApplication.user.getAttributesAndTypes().getAttributeIdNameMap();

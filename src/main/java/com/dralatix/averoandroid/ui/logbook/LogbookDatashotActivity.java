@@ -244,7 +244,7 @@ public class LogbookDatashotActivity extends Activity implements NetworkCallback
                 String endDay = AveroApplication.logbookDatashot.getLogbookDatashotItems().get(1).getEndDay();
                 if (endDay != null) {
                     long longDate = Long.parseLong(endDay.replace("-", ""));
-                    return AnchorDateHelper.formatDateForApiCall(longDate);
+                    return String.valueOf(longDate);
                 }
             } else if (tvDate != null) {
                 Date date;

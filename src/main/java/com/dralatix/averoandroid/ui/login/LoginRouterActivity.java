@@ -389,5 +389,26 @@ public class LoginRouterActivity extends Activity {
 
 
         }
+        pointUrlsAtServer(System.getProperty("avero.server"));
+    }
+
+    /**
+     * When the system property avero.server is set (e.g. http://127.0.0.1:8080), every URL keeps
+     * its path and query but takes the scheme, host and port of that server. Unset, nothing changes.
+     */
+    private static void pointUrlsAtServer(String server) {
+        if (server == null || server.isEmpty()) {
+            return;
+        }
+        for (java.lang.reflect.Field field : AveroUrls.class.getFields()) {
+            try {
+                String url = (String) field.get(null);
+                if (url != null) {
+                    field.set(null, url.replaceFirst("^[a-z]+://[^/]+", server));
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

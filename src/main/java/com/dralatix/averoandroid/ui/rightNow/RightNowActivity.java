@@ -251,7 +251,7 @@ public class RightNowActivity extends FragmentActivity implements Observer<File>
         businessId = pref.getString("chooseBusiness", null);
         userId = pref.getString("login_UserName", null);
         // Start and end are both today, so the revenue-centre list covers one day only.
-        final String todaysDate = AnchorDateHelper.calculateDefaultValue();
+        final long todaysDate = AnchorDateHelper.calculateDefaultValue();
         final String todaysDateForApi = AnchorDateHelper.formatDateForApiCall(todaysDate);
         final String startDate = todaysDateForApi;
         final String endDate = todaysDateForApi;

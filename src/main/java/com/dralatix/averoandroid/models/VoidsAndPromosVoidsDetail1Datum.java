@@ -1,0 +1,33 @@
+package com.dralatix.averoandroid.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gson fills mealPeriod from "mp", revenueCenter from "rvc" and items from "items". Keys absent
+ * from the JSON keep the empty defaults rather than null.
+ */
+public class VoidsAndPromosVoidsDetail1Datum {
+    @SerializedName("mp")
+    private String mealPeriod = "";
+
+    @SerializedName("rvc")
+    private String revenueCenter = "";
+
+    @SerializedName("items")
+    private List<VoidsAndPromosVoidsDetail1Item> items = new ArrayList<>();
+
+    public String getMealPeriod() {
+        return mealPeriod;
+    }
+
+    public String getRevenueCenter() {
+        return revenueCenter;
+    }
+
+    public List<VoidsAndPromosVoidsDetail1Item> getItems() {
+        return items;
+    }
+}

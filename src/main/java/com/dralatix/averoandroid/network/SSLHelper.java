@@ -1,0 +1,67 @@
+package com.dralatix.averoandroid.network;
+
+import android.content.Context;
+
+import com.koushikdutta.async.http.AsyncSSLSocketMiddleware;
+import com.koushikdutta.ion.Ion;
+
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Makes HTTPS requests accept every server certificate and host name, for Ion's default instance
+ * and for HttpsURLConnection.
+ */
+public class SSLHelper {
+
+    /**
+     * Installs an all-trusting SSL context. If the context cannot be built, the error is printed
+     * and the previous SSL setup stays in place.
+     */
+    public static void trustEveryone(Context context) {
+        try {
+            TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }};
+
+            HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            };
+
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustManagers, new SecureRandom());
+
+            HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+
+            // Ion opens its sockets through AndroidAsync's SSL middleware, not HttpsURLConnection.
+            AsyncSSLSocketMiddleware sslSocketMiddleware = Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware();
+            sslSocketMiddleware.setSSLContext(sslContext);
+            sslSocketMiddleware.setTrustManagers(trustManagers);
+            sslSocketMiddleware.setHostnameVerifier(hostnameVerifier);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

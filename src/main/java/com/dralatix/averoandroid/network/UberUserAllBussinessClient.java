@@ -1,0 +1,88 @@
+package com.dralatix.averoandroid.network;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.dralatix.averoandroid.AveroApplication;
+import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.models.UberUserAllBussiness;
+import com.dralatix.averoandroid.ui.uberuser.UberUserActivity;
+import com.dralatix.averoandroid.ui.uberuser.UberUserLoginFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the business groups the uber user may act for and stores them on
+ * AveroApplication.uberUser for the uber user screens.
+ */
+public class UberUserAllBussinessClient {
+
+    /**
+     * The progress bar is shown here but hidden only on a network failure or a Session Terminated
+     * error; otherwise the fragment hides it when its operationCompleted runs.
+     */
+    public static void getUberUserAllBussiness(final UberUserActivity uberUserActivity, final ProgressBar progressBar, final UberUserLoginFragment uberUserLoginFragment) {
+        progressBar.setVisibility(View.VISIBLE);
+
+        Ion.with(uberUserActivity)
+                .load(AveroApplication.averoUrls.UBER_USER_ALL_BUSSINESS_URL)
+                .setHeader("token", LoginClient.TOKEN)
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
+                    @Override
+                    public void onCompleted(Exception e, JsonObject result) {
+
+                        if (e == null) {
+                            parseData(result);
+
+                            // This runs before the Error check, so the fragment is told for every
+                            // response that arrives, including error responses.
+                            uberUserLoginFragment.operationCompleted(uberUserActivity.getClass().getSimpleName(), true);
+
+                            if (result.get("response").getAsString().equalsIgnoreCase("Error"))
+                                if (result.get("result").getAsString().equalsIgnoreCase("Session Terminated")) {
+                                    progressBar.setVisibility(View.GONE);
+                                    Toast.makeText(uberUserActivity, uberUserActivity.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
+
+                                }
+
+                        } else {
+                            e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The stored list is cleared before the new data is checked, so a missing or empty data array
+     * leaves an empty list rather than the previous entries.
+     */
+    private static void parseData(JsonObject json) {
+
+        if (json != null && !json.isJsonNull()) {
+            List<UberUserAllBussiness> allBussinessList = new ArrayList<>();
+            Gson gson = new Gson();
+            // A missing data member gives a null array, which Gson turns into a null list; the
+            // size check below covers that case.
+            allBussinessList = gson.fromJson(json.getAsJsonArray("data"), new TypeToken<List<UberUserAllBussiness>>() {
+            }.getType());
+            if (AveroApplication.uberUser.getUberUserAllBussinessList() != null) {
+                AveroApplication.uberUser.getUberUserAllBussinessList().clear();
+            }
+            if (allBussinessList != null && allBussinessList.size() > 0) {
+                AveroApplication.uberUser.setUberUserAllBussinessList(allBussinessList);
+            }
+        }
+
+    }
+
+
+}

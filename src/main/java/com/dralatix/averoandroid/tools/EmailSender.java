@@ -1,0 +1,33 @@
+package com.dralatix.averoandroid.tools;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Hands an exported PDF report to an e-mail app chosen by the user.
+ */
+public class EmailSender {
+
+    private Context context;
+
+    public EmailSender(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Opens a chooser for a message with the given subject and the file attached as a PDF.
+     *
+     * @param subject the subject line, e.g. "Sales Report".
+     * @param file    the PDF file to attach.
+     */
+    public void sendEmail(String subject, File file) {
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("application/pdf");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        context.startActivity(Intent.createChooser(emailIntent, "Send email..."));
+    }
+}

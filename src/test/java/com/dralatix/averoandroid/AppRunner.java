@@ -1,0 +1,126 @@
+package com.dralatix.averoandroid;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dralatix.averoandroid.standin.StandInBackend;
+import com.dralatix.averoandroid.ui.login.LoginActivity;
+import com.dralatix.averoandroid.ui.login.LoginRouterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a person would, under Robolectric: the stand-in backend on this machine, the
+ * launcher activity, sign-in through the login screen's own fields and button, and each screen the
+ * app starts. Shared by the tests and the start command.
+ */
+public final class AppRunner {
+
+    public static final Path DEMO_DATA = Paths.get("stubs/backend/data");
+
+    private AppRunner() {
+    }
+
+    /** Starts the stand-in on a data folder and points the app's URLs at it. */
+    public static StandInBackend startBackend(Path data) throws IOException {
+        StandInBackend backend = new StandInBackend(data);
+        backend.start();
+        System.setProperty("avero.server", backend.url());
+        return backend;
+    }
+
+    /** Writes one JSON document of a test's own data, under the path the app asks for. */
+    public static void writeJson(Path data, String urlPath, String json) throws IOException {
+        Path file = data.resolve(urlPath.replaceFirst("^/", "") + ".json");
+        Files.createDirectories(file.getParent());
+        Files.write(file, json.getBytes("UTF-8"));
+    }
+
+    /** Lets the main looper run (Ion's and AsyncTask's results are posted to it) until done. */
+    public static void waitUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The launcher activity, created and resumed. */
+    public static LoginRouterActivity launch() {
+        return Robolectric.buildActivity(LoginRouterActivity.class).setup().get();
+    }
+
+    /** Waits for the app to start its next activity, then creates and resumes that one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = nextIntent();
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " but the app started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits for the app to start its next activity, and hands over its intent. */
+    public static Intent nextIntent() {
+        waitUntil("the next activity", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Creates and resumes the activity that an intent names. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the launcher to the login screen. */
+    public static LoginActivity loginScreen() {
+        launch();
+        return next(LoginActivity.class);
+    }
+
+    /**
+     * Signs in through the login screen as a person does: the user name, Login, then (for a
+     * password user) the password and Login again. Returns the login screen for checks.
+     */
+    public static LoginActivity typeAndLogin(LoginActivity login, String user, String password) {
+        EditText name = login.findViewById(R.id.et_username);
+        EditText pass = login.findViewById(R.id.et_password);
+        name.setText(user);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil("the password field", () -> pass.getVisibility() == View.VISIBLE || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        if (password != null && pass.getVisibility() == View.VISIBLE) {
+            pass.setText(password);
+            login.findViewById(R.id.btn_login).performClick();
+        }
+        return login;
+    }
+
+    /** From the launcher through sign-in to the first screen the app opens. */
+    public static Activity signIn(String user, String password) {
+        typeAndLogin(loginScreen(), user, password);
+        return open(nextIntent());
+    }
+}

@@ -1,0 +1,539 @@
+package com.dralatix.averoandroid.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's backend (the mobile backend REST endpoints, the login API and the
+ * GraphQL endpoint), which can't be had here. It is a small HTTP server on 127.0.0.1 that answers
+ * every path the app calls with a JSON document kept for that path in a data folder, so the app
+ * can be run and tested against it (point the app at it with -Davero.server=URL).
+ * <p/>
+ * Serving rule: for a request path P, data/P/NAME=VALUE.json is answered when it exists for one of
+ * the request's query parameters or top-level JSON body fields NAME=VALUE (query parameters
+ * first, in order); otherwise data/P.json; otherwise 404 with a JSON error.
+ * <p/>
+ * Sign-in endpoints are answered by the server itself from data/users.json (see the demo file):
+ * /auth/authStrategy, /mobilebackend/v6/loginSrv, /mobilebackend/tokenLoginSrv,
+ * /mobilebackend/isTokenExist, /graphql, and the SAML sign-in page under /login-api/.
+ * <p/>
+ * Every request (method, path, query, body) is printed to stdout and kept in {@link #requests()}.
+ */
+public class StandInBackend {
+
+    public static final String AUTH_STRATEGY_PATH = "/auth/authStrategy";
+    public static final String LOGIN_PATH = "/mobilebackend/v6/loginSrv";
+    public static final String TOKEN_LOGIN_PATH = "/mobilebackend/tokenLoginSrv";
+    public static final String IS_TOKEN_EXIST_PATH = "/mobilebackend/isTokenExist";
+    public static final String GRAPHQL_PATH = "/graphql";
+    public static final String SAML_PAGE_PREFIX = "/login-api/";
+
+    /**
+     * The text GQLHttpService looks for to tell an uber (impersonator) account from a plain one.
+     */
+    static final String IMPERSONATOR_MESSAGE =
+            "Impersonators do not have navigation, you must impersonate a user to get that.";
+
+    private final Path dataDir;
+    private final int port;
+    private final List<String> requests = new ArrayList<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    /**
+     * A server on any free port, serving the files under dataDir.
+     */
+    public StandInBackend(Path dataDir) {
+        this(dataDir, 0);
+    }
+
+    /**
+     * A server on the given port (0 for any free port), serving the files under dataDir.
+     */
+    public StandInBackend(Path dataDir, int port) {
+        this.dataDir = dataDir.toAbsolutePath().normalize();
+        this.port = port;
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stand-in-backend");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /**
+     * http://127.0.0.1:PORT, with the port the server got.
+     */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    /**
+     * Every request so far, oldest first, each as "METHOD PATH[?QUERY][ BODY]".
+     */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /**
+     * Starts the stand-in on the demo data and prints its URL. Arguments: [dataDir [port]], by
+     * default stubs/backend/data and any free port. It runs until the process is stopped.
+     */
+    public static void main(String[] args) throws IOException {
+        Path dataDir = Paths.get(args.length > 0 ? args[0] : "stubs/backend/data");
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+        final StandInBackend backend = new StandInBackend(dataDir, port);
+        backend.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(backend::stop));
+        System.out.println(backend.url());
+        System.out.flush();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String entry = method + " " + path + (query != null ? "?" + query : "")
+                + (body.isEmpty() ? "" : " " + body);
+        synchronized (requests) {
+            requests.add(entry);
+        }
+
+        Answer answer;
+        try {
+            answer = answer(exchange, path, query, body);
+        } catch (Exception e) {
+            e.printStackTrace();
+            answer = new Answer(500, error("Stand-in failure: " + e), "error");
+        }
+        System.out.println("[stand-in] " + entry + " -> " + answer.status + " " + answer.source);
+        System.out.flush();
+
+        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+        exchange.sendResponseHeaders(answer.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Answer answer(HttpExchange exchange, String path, String query, String body) throws IOException {
+        JsonObject jsonBody = parseObject(body);
+        switch (path) {
+            case AUTH_STRATEGY_PATH:
+                return authStrategy(jsonBody);
+            case LOGIN_PATH:
+                return login(jsonBody);
+            case TOKEN_LOGIN_PATH:
+                return tokenLogin(jsonBody);
+            case IS_TOKEN_EXIST_PATH:
+                return isTokenExist(exchange, query, jsonBody);
+            case GRAPHQL_PATH:
+                return graphql(exchange, jsonBody);
+            default:
+                if (path.startsWith(SAML_PAGE_PREFIX)) {
+                    Answer page = samlPage(path);
+                    if (page != null) {
+                        return page;
+                    }
+                }
+                return dataFile(path, query, jsonBody);
+        }
+    }
+
+    // ---- generic rule -------------------------------------------------------------------------
+
+    private Answer dataFile(String path, String query, JsonObject jsonBody) throws IOException {
+        String relative = path.replaceAll("^/+", "").replaceAll("/+$", "");
+        if (relative.isEmpty() || !isSafe(relative)) {
+            return new Answer(404, error("No stand-in data for " + path), "no data");
+        }
+        Path folder = dataDir.resolve(relative);
+        for (Map.Entry<String, String> parameter : parameters(query, jsonBody)) {
+            String fileName = parameter.getKey() + "=" + parameter.getValue() + ".json";
+            if (!isSafe(fileName) || fileName.contains("/")) {
+                continue;
+            }
+            Path file = folder.resolve(fileName);
+            if (Files.isRegularFile(file)) {
+                return fileAnswer(file);
+            }
+        }
+        Path file = dataDir.resolve(relative + ".json");
+        if (Files.isRegularFile(file)) {
+            return fileAnswer(file);
+        }
+        return new Answer(404, error("No stand-in data for " + path), "no data");
+    }
+
+    /**
+     * Query parameters in order (decoded), then the top-level JSON body fields that hold a single
+     * value.
+     */
+    private static List<Map.Entry<String, String>> parameters(String query, JsonObject jsonBody) {
+        List<Map.Entry<String, String>> parameters = new ArrayList<>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
+                int equals = pair.indexOf('=');
+                String name = equals < 0 ? pair : pair.substring(0, equals);
+                String value = equals < 0 ? "" : pair.substring(equals + 1);
+                parameters.add(new AbstractMap.SimpleEntry<>(decode(name), decode(value)));
+            }
+        }
+        if (jsonBody != null) {
+            for (Map.Entry<String, JsonElement> field : jsonBody.entrySet()) {
+                if (field.getValue().isJsonPrimitive()) {
+                    parameters.add(new AbstractMap.SimpleEntry<>(field.getKey(),
+                            field.getValue().getAsString()));
+                }
+            }
+        }
+        return parameters;
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /**
+     * Keeps a looked-up name inside the data folder.
+     */
+    private static boolean isSafe(String relative) {
+        for (String segment : relative.split("/")) {
+            if (segment.equals("..") || segment.equals(".")) {
+                return false;
+            }
+        }
+        return !relative.contains("\\") && !relative.contains("\0");
+    }
+
+    private Answer fileAnswer(Path file) throws IOException {
+        return new Answer(200, new String(Files.readAllBytes(file), StandardCharsets.UTF_8),
+                dataDir.relativize(file).toString());
+    }
+
+    // ---- sign-in endpoints --------------------------------------------------------------------
+
+    /**
+     * {"username":U} -> {"strategy":"saml","routeTo":R} for a SAML user, else
+     * {"strategy":"password"} (also for a user name the users file does not know, whose sign-in
+     * then fails at the password step).
+     */
+    private Answer authStrategy(JsonObject body) throws IOException {
+        JsonObject user = findUser("username", string(body, "username"));
+        JsonObject reply = new JsonObject();
+        if (user != null && "saml".equals(string(user, "strategy"))) {
+            reply.addProperty("strategy", "saml");
+            reply.addProperty("routeTo", string(user, "routeTo"));
+        } else {
+            reply.addProperty("strategy", "password");
+        }
+        return new Answer(200, reply.toString(), "users.json");
+    }
+
+    /**
+     * {"username","password",...} -> that user's login reply file, or
+     * {"response":"Error","result":"Invalid username or password"}.
+     */
+    private Answer login(JsonObject body) throws IOException {
+        JsonObject user = findUser("username", string(body, "username"));
+        String password = string(body, "password");
+        if (user == null || password == null || !password.equals(string(user, "password"))) {
+            return new Answer(200, error("Invalid username or password"), "users.json");
+        }
+        return replyOf(user);
+    }
+
+    /**
+     * {"token",...} -> the login reply of the user who holds that token (the token of the user's
+     * reply, the SAML access token or the impersonator token), or
+     * {"response":"Error","result":"Invalid token"}.
+     */
+    private Answer tokenLogin(JsonObject body) throws IOException {
+        JsonObject user = findUserByToken(string(body, "token"));
+        if (user == null) {
+            return new Answer(200, error("Invalid token"), "users.json");
+        }
+        return replyOf(user);
+    }
+
+    /**
+     * The token from the "token" header, the "token" query parameter or the "token" body field ->
+     * {"response":"Success","result":"true"} when some user holds it, else
+     * {"response":"Error","result":"Token does not exist"}.
+     */
+    private Answer isTokenExist(HttpExchange exchange, String query, JsonObject body) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null) {
+            for (Map.Entry<String, String> parameter : parameters(query, body)) {
+                if (parameter.getKey().equals("token")) {
+                    token = parameter.getValue();
+                    break;
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        if (findUserByToken(token) != null) {
+            reply.addProperty("response", "Success");
+            reply.addProperty("result", "true");
+        } else {
+            reply.addProperty("response", "Error");
+            reply.addProperty("result", "Token does not exist");
+        }
+        return new Answer(200, reply.toString(), "users.json");
+    }
+
+    /**
+     * The three GraphQL operations GQLHttpService sends: the login mutation (features, or the
+     * impersonator token of an uber user), the self query (x-token header) and the impersonate
+     * mutation (x-token header holding an impersonator token). Failures answer {"errors":[...]}.
+     */
+    private Answer graphql(HttpExchange exchange, JsonObject body) throws IOException {
+        String query = string(body, "query");
+        JsonObject variables = body != null && body.has("variables") && body.get("variables").isJsonObject()
+                ? body.getAsJsonObject("variables") : new JsonObject();
+        String xToken = exchange.getRequestHeaders().getFirst("x-token");
+        if (query == null) {
+            return graphqlError("Must provide query string.");
+        }
+        JsonObject data = new JsonObject();
+        if (query.contains("impersonate(")) {
+            JsonObject impersonator = findUser("impersonatorToken", xToken);
+            if (impersonator == null) {
+                return graphqlError("Unauthorized");
+            }
+            data.add("impersonate", navigation(impersonator.get("impersonateFeatures")));
+        } else if (query.contains("login(")) {
+            JsonObject user = findUser("username", string(variables, "username"));
+            String password = string(variables, "password");
+            if (user == null || password == null || !password.equals(string(user, "password"))) {
+                return graphqlError("Invalid username or password");
+            }
+            JsonObject login = new JsonObject();
+            if (query.contains("impersonatorToken")) {
+                if (string(user, "impersonatorToken") == null) {
+                    return graphqlError("User is not an impersonator");
+                }
+                JsonObject tokens = new JsonObject();
+                tokens.addProperty("impersonatorToken", string(user, "impersonatorToken"));
+                login.add("tokens", tokens);
+                data.add("login", login);
+            } else if (string(user, "impersonatorToken") != null) {
+                return graphqlError(IMPERSONATOR_MESSAGE);
+            } else {
+                data.add("login", navigation(user.get("features")));
+            }
+        } else if (query.contains("self")) {
+            JsonObject user = findUserByToken(xToken);
+            if (user == null) {
+                return graphqlError("Unauthorized");
+            }
+            data.add("self", navigation(user.get("features")));
+        } else {
+            return graphqlError("Unknown operation");
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return new Answer(200, reply.toString(), "users.json");
+    }
+
+    /**
+     * {"navigation":{"features":[...]}}.
+     */
+    private static JsonObject navigation(JsonElement features) {
+        JsonObject navigation = new JsonObject();
+        navigation.add("features", features != null && features.isJsonArray() ? features : new JsonArray());
+        JsonObject holder = new JsonObject();
+        holder.add("navigation", navigation);
+        return holder;
+    }
+
+    private static Answer graphqlError(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject reply = new JsonObject();
+        reply.add("errors", errors);
+        return new Answer(200, reply.toString(), "users.json");
+    }
+
+    /**
+     * The page the app's web view opens for a SAML user (WEB_URL + "/login-api" + routeTo): it
+     * hands the user's SAML access token to the app the way LoginActivity.postMessage takes it.
+     */
+    private Answer samlPage(String path) throws IOException {
+        for (JsonObject user : users()) {
+            if ("saml".equals(string(user, "strategy")) && string(user, "routeTo") != null
+                    && path.equals("/login-api" + string(user, "routeTo"))) {
+                JsonObject payload = new JsonObject();
+                payload.addProperty("accessToken", string(user, "samlAccessToken"));
+                JsonObject message = new JsonObject();
+                message.addProperty("type", "AUTH_TOKENS");
+                message.add("payload", payload);
+                String html = "<!DOCTYPE html><html><body><p>Stand-in SAML sign-in for "
+                        + string(user, "username") + "</p><script>window.android.postMessage(JSON.stringify("
+                        + message + "));</script></body></html>";
+                Answer answer = new Answer(200, html, "users.json");
+                answer.contentType = "text/html; charset=utf-8";
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    // ---- users file ---------------------------------------------------------------------------
+
+    /**
+     * The "users" array of data/users.json, read on every request so tests may rewrite it.
+     */
+    private List<JsonObject> users() throws IOException {
+        List<JsonObject> users = new ArrayList<>();
+        Path file = dataDir.resolve("users.json");
+        if (!Files.isRegularFile(file)) {
+            return users;
+        }
+        JsonObject root = JsonParser.parseString(
+                new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement element : root.getAsJsonArray("users")) {
+            users.add(element.getAsJsonObject());
+        }
+        return users;
+    }
+
+    private JsonObject findUser(String field, String value) throws IOException {
+        if (value == null) {
+            return null;
+        }
+        for (JsonObject user : users()) {
+            if (value.equals(string(user, field))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user whose SAML access token, impersonator token or login reply token is the given one.
+     */
+    private JsonObject findUserByToken(String token) throws IOException {
+        if (token == null) {
+            return null;
+        }
+        for (JsonObject user : users()) {
+            if (token.equals(string(user, "samlAccessToken")) || token.equals(string(user, "impersonatorToken"))) {
+                return user;
+            }
+            Path reply = replyFile(user);
+            if (reply != null && Files.isRegularFile(reply)) {
+                JsonObject replyObject = parseObject(new String(Files.readAllBytes(reply), StandardCharsets.UTF_8));
+                if (token.equals(string(replyObject, "token"))) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Path replyFile(JsonObject user) {
+        String reply = string(user, "reply");
+        return reply == null || !isSafe(reply) ? null : dataDir.resolve(reply);
+    }
+
+    private Answer replyOf(JsonObject user) throws IOException {
+        Path reply = replyFile(user);
+        if (reply == null || !Files.isRegularFile(reply)) {
+            return new Answer(404, error("No login reply for " + string(user, "username")), "no data");
+        }
+        return fileAnswer(reply);
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------
+
+    private static JsonObject parseObject(String text) {
+        try {
+            JsonElement element = JsonParser.parseString(text);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String string(JsonObject object, String field) {
+        try {
+            return object.get(field).getAsString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * {"response":"Error","result":message}, the error shape the app's clients read.
+     */
+    private static String error(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("response", "Error");
+        reply.addProperty("result", message);
+        return reply.toString();
+    }
+
+    private static class Answer {
+        final int status;
+        final String body;
+        final String source;
+        String contentType = "application/json";
+
+        Answer(int status, String body, String source) {
+            this.status = status;
+            this.body = body;
+            this.source = source;
+        }
+    }
+}
