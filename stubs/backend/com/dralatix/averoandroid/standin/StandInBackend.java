@@ -255,8 +255,26 @@ public class StandInBackend {
     }
 
     private Answer fileAnswer(Path file) throws IOException {
-        return new Answer(200, new String(Files.readAllBytes(file), StandardCharsets.UTF_8),
+        return new Answer(200, datesFromToday(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)),
                 dataDir.relativize(file).toString());
+    }
+
+    private static final java.util.regex.Pattern DAY = java.util.regex.Pattern.compile("\\$\\{today([+-]\\d+)?(?::([^}]+))?}");
+
+    /**
+     * Data files may name days relative to today, so that demo data stays current:
+     * ${today-1} is yesterday as yyyyMMdd, ${today-7:yyyy-MM-dd} a week ago in that pattern.
+     */
+    static String datesFromToday(String text) {
+        java.util.regex.Matcher m = DAY.matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            java.time.LocalDate day = java.time.LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1)));
+            String pattern = m.group(2) == null ? "yyyyMMdd" : m.group(2);
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(day.format(java.time.format.DateTimeFormatter.ofPattern(pattern))));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     // ---- sign-in endpoints --------------------------------------------------------------------
