@@ -310,7 +310,7 @@ public class ServiceExcludedServersActivity extends Activity {
                     // Read the item before removing it from this list. After remove(position),
                     // that index points to the next employee.
                     ServiceActivity.allItems.add(itemsExcluded.get(position));
-                    ServiceActivity.excludedEmployeeIdList.remove(itemsExcluded.get(position));
+                    ServiceActivity.excludedEmployeeIdList.remove(Integer.parseInt(itemsExcluded.get(position).getEmployeeId()));
                     itemsExcluded.remove(position);
 
                     if (itemsExcluded.size() == 0) {
