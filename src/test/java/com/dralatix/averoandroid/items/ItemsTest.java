@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +15,20 @@ import com.dralatix.averoandroid.ui.items.ItemsActivity;
 import com.dralatix.averoandroid.ui.items.ItemsBarGraphFragment;
 import com.dralatix.averoandroid.ui.items.ItemsMinorDetailFragment;
 
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.ListPreference;
+
+import com.dralatix.averoandroid.ui.items.ItemsFilterActivity;
+import com.dralatix.averoandroid.ui.items.ItemsInfoActivity;
+
 import org.achartengine.GraphicalView;
+import com.dralatix.averoandroid.tools.CacheHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +43,7 @@ import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
@@ -40,6 +55,8 @@ public class ItemsTest {
 
     @Before
     public void setUp() throws Exception {
+        CacheHelper.clearAllCaches();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         data = folder.getRoot().toPath();
         Files.createDirectories(data.resolve("login"));
         Files.copy(AppRunner.DEMO_DATA.resolve("users.json"), data.resolve("users.json"), StandardCopyOption.REPLACE_EXISTING);
@@ -52,7 +69,28 @@ public class ItemsTest {
         AppRunner.writeJson(data, "mobilebackend/v3/api/itemSalesSrv3", "{\"response\":\"Success\",\"data\":["
                 + "{\"itemNum\":\"7\",\"desc\":\"Calamari\",\"qty\":\"10\",\"gross\":\"120\",\"promos\":\"0\",\"checks\":\"8\",\"covers\":\"20\",\"itemcost\":\"3\"},"
                 + "{\"itemNum\":\"8\",\"desc\":\"Wings\",\"qty\":\"5\",\"gross\":\"50\",\"promos\":\"0\",\"checks\":\"5\",\"covers\":\"10\",\"itemcost\":\"2\"}]}");
+        AppRunner.writeJson(data, "mobilebackend/v2/api/itemSalesPopup", "{\"response\":\"Success\",\"data\":["
+                + "{\"desc\":\"Calamari\",\"empName\":\"Alex\",\"qty\":\"6\",\"sales\":\"72\"},"
+                + "{\"desc\":\"Calamari\",\"empName\":\"Blair\",\"qty\":\"4\",\"sales\":\"48\"}]}");
         backend = AppRunner.startBackend(data);
+    }
+
+    /** Signs in and waits for the categories pie; returns it. */
+    private GraphicalView signInToPie(ItemsActivity[] screen) {
+        ItemsActivity items = (ItemsActivity) AppRunner.signIn("items", "items123");
+        screen[0] = items;
+        AppRunner.waitUntil("the pie", () -> items.findViewById(R.id.rl_graph_container) != null
+                && pieIn(items.findViewById(R.id.rl_graph_container)) != null && items.findViewById(R.id.rl_graph_container).getWidth() > 0);
+        return pieIn(items.findViewById(R.id.rl_graph_container));
+    }
+
+    private static GraphicalView pieIn(ViewGroup graph) {
+        for (int i = 0; i < graph.getChildCount(); i++) {
+            if (graph.getChildAt(i) instanceof GraphicalView) {
+                return (GraphicalView) graph.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @After
@@ -60,17 +98,11 @@ public class ItemsTest {
         backend.stop();
     }
 
-    @Test
-    public void categoriesPieOpensMinorCategoriesThenTheirItems() {
-        ItemsActivity items = (ItemsActivity) AppRunner.signIn("items", "items123");
-        ViewGroup graph = items.findViewById(R.id.rl_graph_container);
-        AppRunner.waitUntil("the pie", () -> graph != null && graph.getChildCount() > 1 && graph.getWidth() > 0);
-        GraphicalView pie = null;
-        for (int i = 0; i < graph.getChildCount(); i++) {
-            if (graph.getChildAt(i) instanceof GraphicalView) {
-                pie = (GraphicalView) graph.getChildAt(i);
-            }
-        }
+    /** From sign-in through the pie and the minor-category bars to the items of the largest. */
+    private ItemsActivity openLargestMinorCategory() {
+        ItemsActivity[] screen = new ItemsActivity[1];
+        GraphicalView pie = signInToPie(screen);
+        ItemsActivity items = screen[0];
         tap(pie, pie.getWidth() / 2 + 5, pie.getHeight() / 2 - 20);
         AppRunner.waitUntil("the minor categories", () -> items.getSupportFragmentManager().findFragmentByTag(ItemsBarGraphFragment.class.getName()) != null);
         ListView bars = items.findViewById(R.id.lv_graph_list);
@@ -82,7 +114,84 @@ public class ItemsTest {
         AppRunner.waitUntil("the items", () -> items.getSupportFragmentManager().findFragmentByTag(ItemsMinorDetailFragment.class.getName()) != null
                 && items.findViewById(R.id.tv_item_name_val) != null);
         assertTrue(backend.requests().get(backend.requests().size() - 1).contains("\"minorCatId\":\"12\""));
+        return items;
+    }
+
+    @Test
+    public void categoriesPieOpensMinorCategoriesThenTheirItems() {
+        ItemsActivity items = openLargestMinorCategory();
         assertEquals("Calamari", ((TextView) items.findViewById(R.id.tv_item_name_val)).getText().toString());
+
+        // one item's sales by employee
+        items.findViewById(R.id.ll_items_minor_fixed_item_container).performClick();
+        AppRunner.waitUntil("the item's sales", () -> items.findViewById(R.id.tv_items_name_val) != null);
+        assertTrue(backend.requests().get(backend.requests().size() - 1).contains("\"itemNum\":\"7\""));
+        ListView employees = items.findViewById(R.id.lv_items_sales_popup_data);
+        assertEquals(2, employees.getAdapter().getCount());
+    }
+
+    @Test
+    public void itemsTableSharesPerCoverAndSortsByAColumnBothWays() {
+        ItemsActivity items = openLargestMinorCategory();
+        LinearLayout rows = items.findViewById(R.id.ll_scrollable_list);
+        // 10 sold to 20 covers, 5 to 10
+        assertEquals("50%", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_per_cover_percent_val)).getText().toString());
+        TextView quantity = items.findViewById(R.id.ll_scrollable_top).findViewById(R.id.tv_qty_sold);
+        quantity.performClick();
+        String first = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_qty_sold_val)).getText().toString();
+        quantity = items.findViewById(R.id.ll_scrollable_top).findViewById(R.id.tv_qty_sold);
+        quantity.performClick();
+        assertTrue(!first.equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_qty_sold_val)).getText().toString()));
+    }
+
+    @Test
+    public void filterChoiceOfBusinessIsRequested() {
+        ItemsActivity[] screen = new ItemsActivity[1];
+        signInToPie(screen);
+        screen[0].onOptionsItemSelected(new RoboMenuItem(R.id.filters));
+        ItemsFilterActivity filter = AppRunner.next(ItemsFilterActivity.class);
+        ListPreference business = (ListPreference) filter.findPreference("chooseBusiness");
+        business.getOnPreferenceChangeListener().onPreferenceChange(business, "102");
+        filter.finish();
+        Robolectric.buildActivity(ItemsActivity.class).setup();
+        AppRunner.waitUntil("the request for the other business", () -> backend.requests().stream().anyMatch(r -> r.contains("itemCategorySrv?businessId=102")));
+    }
+
+    @Test
+    public void infoShowsTheSelection() {
+        ItemsActivity[] screen = new ItemsActivity[1];
+        signInToPie(screen);
+        screen[0].onOptionsItemSelected(new RoboMenuItem(R.id.info));
+        ItemsInfoActivity info = AppRunner.next(ItemsInfoActivity.class);
+        assertEquals("Demo Bistro", ((TextView) info.findViewById(R.id.tv_business)).getText().toString());
+        assertEquals("Daily, All MP, All RVC, Net, Covers", ((TextView) info.findViewById(R.id.tv_misc_info)).getText().toString());
+    }
+
+    @Test
+    public void shareMakesAPdfForAnEmail() {
+        ItemsActivity[] screen = new ItemsActivity[1];
+        signInToPie(screen);
+        screen[0].onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        Intent chooser = AppRunner.nextIntent();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", email.getType());
+        assertTrue(((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(".pdf"));
+    }
+
+    @Test
+    public void errorReplyShowsErrorViewAndRetryLoadsAgain() throws Exception {
+        Path categories = data.resolve("mobilebackend/v2/api/itemCategorySrv.json");
+        byte[] good = Files.readAllBytes(categories);
+        AppRunner.writeJson(data, "mobilebackend/v2/api/itemCategorySrv", "{\"response\":\"Error\",\"result\":\"Server busy\"}");
+        ItemsActivity items = (ItemsActivity) AppRunner.signIn("items", "items123");
+        View error = items.findViewById(R.id.ll_items_error_container);
+        AppRunner.waitUntil("the error view", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Server busy.", ((TextView) items.findViewById(R.id.tv_error)).getText().toString());
+        Files.write(categories, good);
+        items.findViewById(R.id.btn_retry).performClick();
+        AppRunner.waitUntil("the pie", () -> items.findViewById(R.id.rl_graph_container) != null
+                && pieIn(items.findViewById(R.id.rl_graph_container)) != null);
     }
 
     private static void tap(View view, float x, float y) {
