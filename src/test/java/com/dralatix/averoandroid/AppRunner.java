@@ -3,6 +3,7 @@ package com.dralatix.averoandroid;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -118,8 +119,20 @@ public final class AppRunner {
         return login;
     }
 
-    /** From the launcher through sign-in to the first screen the app opens. */
+    /**
+     * Counts five earlier sign-ins on this device (LoginClient's "login_Count"), so that a sign-in
+     * opens the role screen itself: the intro shows only on the first five (see login.IntroTest).
+     */
+    public static void introSeen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("login_Count", 5).commit();
+    }
+
+    /**
+     * From the launcher through sign-in to the first screen the app opens, on a device past its
+     * first five sign-ins (so past the intro).
+     */
     public static Activity signIn(String user, String password) {
+        introSeen();
         typeAndLogin(loginScreen(), user, password);
         return open(nextIntent());
     }

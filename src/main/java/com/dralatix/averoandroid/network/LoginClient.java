@@ -641,7 +641,7 @@ public class LoginClient {
             Collections.reverse(rolesList);
 
             AveroApplication.user.setRoles(rolesList);
-            return className;
+            return checkLaunchIntro(activity, className);
         } else {
             Toast.makeText(activity, activity.getString(R.string.no_businesses_message), Toast.LENGTH_LONG).show();
             return null;

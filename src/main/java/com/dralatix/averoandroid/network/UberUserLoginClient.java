@@ -433,7 +433,7 @@ public class UberUserLoginClient {
             return null;
         }
 
-        return intent;
+        return checkLaunchIntro(activity, intent);
     }
 
     private static Class<?> checkLaunchIntro(Activity activity, Class<?> intent) {

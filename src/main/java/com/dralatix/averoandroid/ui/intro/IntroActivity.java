@@ -19,8 +19,11 @@ import com.dralatix.averoandroid.ui.groups.GroupsActivity;
 import com.dralatix.averoandroid.ui.items.ItemsActivity;
 import com.dralatix.averoandroid.ui.labor.LaborActivity;
 import com.dralatix.averoandroid.ui.logbook.LogbookActivity;
+import com.dralatix.averoandroid.ui.overtime.OvertimeActivity;
+import com.dralatix.averoandroid.ui.rightNow.RightNowActivity;
 import com.dralatix.averoandroid.ui.sales.SalesActivity;
 import com.dralatix.averoandroid.ui.service.ServiceActivity;
+import com.dralatix.averoandroid.ui.todayscheck.TodaysCheckResultActivity;
 import com.dralatix.averoandroid.ui.voidsandpromos.VoidsAndPromosActivity;
 import com.viewpagerindicator.LinePageIndicator;
 
@@ -137,6 +140,12 @@ public class IntroActivity extends FragmentActivity {
     } else if (rolename.equals(Features.getLogbookString())
             || rolename.equals(getString(R.string.logbook))) {
       return LogbookActivity.class;
+    } else if (rolename.equals(getString(R.string.right_now))) {
+      return RightNowActivity.class;
+    } else if (rolename.equals(getString(R.string.overtime))) {
+      return OvertimeActivity.class;
+    } else if (rolename.equals(getString(R.string.todays_check))) {
+      return TodaysCheckResultActivity.class;
     } else {
       return null;
     }
