@@ -112,11 +112,15 @@ public class PasswordSignInTest {
         assertTrue(backend.requests().isEmpty());
     }
 
+    /** Here through the keyboard's Go key, which logs in like the button. */
     @Test
     public void passwordMustBeGiven() {
-        AppRunner.typeAndLogin(login, "sales", "");
-        login.findViewById(R.id.btn_login).performClick();
+        AppRunner.typeAndLogin(login, "sales", null);
+        EditText password = login.findViewById(R.id.et_password);
+        shadowOf(login).setCurrentFocus(password);
+        password.onEditorAction(password.getImeOptions());
         assertEquals(login.getString(R.string.enter_all_fields_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(1, backend.requests().size());
     }
 
