@@ -321,6 +321,7 @@ public class ServiceActivityTest {
     public void terminatedSessionGoesBackToTheLoginScreen() throws Exception {
         ServiceData.error(data, ServiceData.SERVICE, "Session Terminated");
         CacheHelper.clearAllCaches();
+        AppRunner.introSeen();
         AppRunner.typeAndLogin(AppRunner.loginScreen(), "service", "service123");
         service = AppRunner.next(ServiceActivity.class);
         AppRunner.waitUntil("the login screen", () -> service.isFinishing());

@@ -85,6 +85,7 @@ final class ServiceData {
      */
     static ActivityController<ServiceActivity> signIn() {
         CacheHelper.clearAllCaches();
+        AppRunner.introSeen();
         AppRunner.typeAndLogin(AppRunner.loginScreen(), "service", "service123");
         ActivityController<ServiceActivity> controller =
                 Robolectric.buildActivity(ServiceActivity.class, AppRunner.nextIntent()).setup();
