@@ -341,6 +341,8 @@ public class TodaysCheckDetailCommonFragment extends Fragment implements Transfe
         // stays null until a currency has been chosen.
         anchorDate = AnchorDateHelper.formatDateForApiCall(prefs.getLong("chooseAnchorDate", AnchorDateHelper.calculateDefaultValue()));
         selectedCurrency = prefs.getString("chooseCurrency", null);
+        userId = prefs.getString("login_UserName", null);
+        businessId = prefs.getString("chooseBusiness", null);
     }
 
     /**
