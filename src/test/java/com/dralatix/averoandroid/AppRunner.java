@@ -30,12 +30,15 @@ public final class AppRunner {
 
     public static final Path DEMO_DATA = Paths.get("stubs/backend/data");
 
+    /** The stand-in last started, whose replies wait while a screen is being started. */
+    private static StandInBackend backend;
+
     private AppRunner() {
     }
 
     /** Starts the stand-in on a data folder and points the app's URLs at it. */
     public static StandInBackend startBackend(Path data) throws IOException {
-        StandInBackend backend = new StandInBackend(data);
+        backend = new StandInBackend(data);
         backend.start();
         System.setProperty("avero.server", backend.url());
         return backend;
@@ -66,7 +69,7 @@ public final class AppRunner {
 
     /** The launcher activity, created and resumed. */
     public static LoginRouterActivity launch() {
-        return Robolectric.buildActivity(LoginRouterActivity.class).setup().get();
+        return setUp(LoginRouterActivity.class, null);
     }
 
     /** Waits for the app to start its next activity, then creates and resumes that one. */
@@ -76,7 +79,7 @@ public final class AppRunner {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getName() + " but the app started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return setUp(expected, intent);
     }
 
     /** Waits for the app to start its next activity, and hands over its intent. */
@@ -89,9 +92,27 @@ public final class AppRunner {
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return setUp(type, intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Creates, starts, resumes and shows an activity while the stand-in holds its replies, so the
+     * screen draws its first frame (window, options menu) before the data it asked for arrives, as
+     * over a real network.
+     */
+    private static <T extends Activity> T setUp(Class<T> type, Intent intent) {
+        if (backend != null) {
+            backend.holdReplies();
+        }
+        try {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            if (backend != null) {
+                backend.releaseReplies();
+            }
         }
     }
 

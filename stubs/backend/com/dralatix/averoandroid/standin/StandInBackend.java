@@ -59,6 +59,8 @@ public class StandInBackend {
     private final List<String> requests = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
+    private final Object gate = new Object();
+    private boolean holding;
 
     /**
      * A server on any free port, serving the files under dataDir.
@@ -99,6 +101,27 @@ public class StandInBackend {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+        }
+    }
+
+    /**
+     * From now on replies wait until {@link #releaseReplies()}, as over a network that is slower
+     * than a screen's first frame: a screen being started gets its window and options menu before
+     * the replies to the requests of its onResume arrive, as on a phone.
+     */
+    public void holdReplies() {
+        synchronized (gate) {
+            holding = true;
+        }
+    }
+
+    /**
+     * Sends the replies held since {@link #holdReplies()} and answers at once again.
+     */
+    public void releaseReplies() {
+        synchronized (gate) {
+            holding = false;
+            gate.notifyAll();
         }
     }
 
@@ -149,6 +172,16 @@ public class StandInBackend {
         System.out.println("[stand-in] " + entry + " -> " + answer.status + " " + answer.source);
         System.out.flush();
 
+        synchronized (gate) {
+            while (holding) {
+                try {
+                    gate.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
         byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
         exchange.sendResponseHeaders(answer.status, bytes.length);
