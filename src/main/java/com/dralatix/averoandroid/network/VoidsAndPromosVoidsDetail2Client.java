@@ -11,6 +11,7 @@ import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.BusProvider;
 import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.models.AveroUrls;
+import com.dralatix.averoandroid.models.VoidsAndPromos;
 import com.dralatix.averoandroid.models.VoidsAndPromosVoidsDetail2Datum;
 import com.dralatix.averoandroid.tools.CacheHelper;
 import com.dralatix.averoandroid.ui.login.LoginActivity;
@@ -82,6 +83,7 @@ public class VoidsAndPromosVoidsDetail2Client {
                                 errorContainer.setVisibility(View.GONE);
                                 activityMainContainer.setVisibility(View.VISIBLE);
                             } else {
+                                AveroApplication.voidsAndPromos = new VoidsAndPromos();
                                 progressBar.setVisibility(View.GONE);
                                 errorContainer.setVisibility(View.VISIBLE);
                                 activityMainContainer.setVisibility(View.GONE);
