@@ -138,6 +138,7 @@ public class CheckSearchTest {
     private ActivityController<CheckSearchActivity> controller;
 
     private CheckSearchActivity signIn() {
+        AppRunner.introSeen();
         AppRunner.typeAndLogin(AppRunner.loginScreen(), "checksearch", "checksearch123");
         controller = Robolectric.buildActivity(CheckSearchActivity.class, AppRunner.nextIntent()).setup();
         CheckSearchActivity search = controller.get();

@@ -154,6 +154,7 @@ public class TodaysCheckTest {
     }
 
     private TodaysCheckResultActivity signIn() {
+        AppRunner.introSeen();
         AppRunner.typeAndLogin(AppRunner.loginScreen(), "todayscheck", "todayscheck123");
         controller = Robolectric.buildActivity(TodaysCheckResultActivity.class, AppRunner.nextIntent()).setup();
         TodaysCheckResultActivity result = controller.get();
@@ -342,6 +343,7 @@ public class TodaysCheckTest {
         Path good = data.resolve(RESULT.substring(1) + ".json");
         byte[] checks = Files.readAllBytes(good);
         json(RESULT, "{'response':'Error','result':'Service unavailable'}");
+        AppRunner.introSeen();
         AppRunner.typeAndLogin(AppRunner.loginScreen(), "todayscheck", "todayscheck123");
         TodaysCheckResultActivity result = (TodaysCheckResultActivity) AppRunner.open(AppRunner.nextIntent());
         View error = result.findViewById(R.id.ll_todayscheck_error_container);
@@ -357,6 +359,7 @@ public class TodaysCheckTest {
     @Test
     public void noChecksTodaySaysNoData() throws Exception {
         json(RESULT, "{'response':'Error','result':'NO DATA'}");
+        AppRunner.introSeen();
         AppRunner.typeAndLogin(AppRunner.loginScreen(), "todayscheck", "todayscheck123");
         TodaysCheckResultActivity result = (TodaysCheckResultActivity) AppRunner.open(AppRunner.nextIntent());
         View error = result.findViewById(R.id.ll_todayscheck_error_container);
