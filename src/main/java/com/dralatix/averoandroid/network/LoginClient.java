@@ -29,6 +29,7 @@ import com.dralatix.averoandroid.ui.groups.GroupsActivity;
 import com.dralatix.averoandroid.ui.intro.IntroActivity;
 import com.dralatix.averoandroid.ui.items.ItemsActivity;
 import com.dralatix.averoandroid.ui.labor.LaborActivity;
+import com.dralatix.averoandroid.ui.logbook.LogbookActivity;
 import com.dralatix.averoandroid.ui.login.LoginActivity;
 import com.dralatix.averoandroid.ui.overtime.OvertimeActivity;
 import com.dralatix.averoandroid.ui.rightNow.RightNowActivity;
@@ -420,6 +421,10 @@ public class LoginClient {
             AveroApplication.user.setLaborContainsInRoles(false);
         }
         // Each role bit adds a screen; the last matching bit decides which screen is launched.
+        if ((rolesInt & 0x400) != 0) {
+            className = LogbookActivity.class;
+            rolesList.add(Features.getLogbookString());
+        }
         if ((rolesInt & 0x200) != 0) {
             className = CheckSearchActivity.class;
             rolesList.add(activity.getString(R.string.check_search));

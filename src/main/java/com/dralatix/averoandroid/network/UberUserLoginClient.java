@@ -26,6 +26,7 @@ import com.dralatix.averoandroid.ui.groups.GroupsActivity;
 import com.dralatix.averoandroid.ui.intro.IntroActivity;
 import com.dralatix.averoandroid.ui.items.ItemsActivity;
 import com.dralatix.averoandroid.ui.labor.LaborActivity;
+import com.dralatix.averoandroid.ui.logbook.LogbookActivity;
 import com.dralatix.averoandroid.ui.overtime.OvertimeActivity;
 import com.dralatix.averoandroid.ui.rightNow.RightNowActivity;
 import com.dralatix.averoandroid.ui.sales.SalesActivity;
@@ -203,6 +204,10 @@ public class UberUserLoginClient {
             AveroApplication.user.setLaborContainsInRoles(false);
         }
         // Each role bit adds a section; the last matching one becomes the start screen.
+        if ((rolesInt & (1 << 10)) != 0) {
+            rolesList.add(Features.getLogbookString());
+            intent = LogbookActivity.class;
+        }
         if ((rolesInt & (1 << 9)) != 0) {
             rolesList.add(activity.getString(R.string.check_search));
             intent = CheckSearchActivity.class;
