@@ -37,6 +37,9 @@ import java.util.concurrent.Executors;
  * /auth/authStrategy, /mobilebackend/v6/loginSrv, /mobilebackend/tokenLoginSrv,
  * /mobilebackend/isTokenExist, /graphql, and the SAML sign-in page under /login-api/.
  * <p/>
+ * Logbook entries put to /mobilebackend/putLogbookSrv are kept in memory and added to the answers
+ * of later gets of /mobilebackend/v2/api/getLogbookSrv (see {@link #logbookPut}).
+ * <p/>
  * Every request (method, path, query, body) is printed to stdout and kept in {@link #requests()}.
  */
 public class StandInBackend {
@@ -191,6 +194,10 @@ public class StandInBackend {
                 return isTokenExist(exchange, query, jsonBody);
             case GRAPHQL_PATH:
                 return graphql(exchange, jsonBody);
+            case LOGBOOK_PUT_PATH:
+                return logbookPut(exchange, path, query, jsonBody);
+            case LOGBOOK_GET_PATH:
+                return withLogbookEntries(dataFile(path, query, jsonBody), query);
             default:
                 if (path.startsWith(SAML_PAGE_PREFIX)) {
                     Answer page = samlPage(path);
@@ -466,6 +473,96 @@ public class StandInBackend {
             }
         }
         return null;
+    }
+
+    // ---- logbook entries ----------------------------------------------------------------------
+
+    public static final String LOGBOOK_PUT_PATH = "/mobilebackend/putLogbookSrv";
+    public static final String LOGBOOK_GET_PATH = "/mobilebackend/v2/api/getLogbookSrv";
+
+    /**
+     * The logbook entries put so far, each under "anchorDate/field id/user name", so that a
+     * user's later put to the same field and day replaces that user's entry.
+     */
+    private final Map<String, JsonObject> logbookEntries = new java.util.LinkedHashMap<>();
+
+    /**
+     * {"anchorDate","logbookId" (a field id),"inputValue","timestamp","logbookDataId","userId"}
+     * from the user whose token is in the "token" header -> {"response":"OK","logbookDataId":D}
+     * (the one sent, or a new one for a first put), and the entry is kept: a later logbook get
+     * of that day shows it in that field as this user's (inputValue as the text, timestamp as
+     * the time). When the data folder holds mobilebackend/putLogbookSrv.json (e.g. an error
+     * reply), that file answers instead and nothing is kept.
+     */
+    private Answer logbookPut(HttpExchange exchange, String path, String query, JsonObject body) throws IOException {
+        if (Files.isRegularFile(dataDir.resolve(LOGBOOK_PUT_PATH.substring(1) + ".json"))) {
+            return dataFile(path, query, body);
+        }
+        JsonObject user = findUserByToken(exchange.getRequestHeaders().getFirst("token"));
+        Path replyFile = user == null ? null : replyFile(user);
+        JsonObject login = replyFile == null || !Files.isRegularFile(replyFile) ? null
+                : parseObject(new String(Files.readAllBytes(replyFile), StandardCharsets.UTF_8));
+        if (login == null || body == null) {
+            return new Answer(200, error("Invalid token"), "users.json");
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("uId", string(login, "name"));
+        entry.addProperty("uName", string(login, "fN") + " " + string(login, "lN"));
+        entry.addProperty("text", string(body, "inputValue"));
+        entry.addProperty("time", string(body, "timestamp"));
+        String dataId = string(body, "logbookDataId");
+        synchronized (logbookEntries) {
+            entry.addProperty("id", "kept-" + (logbookEntries.size() + 1));
+            logbookEntries.put(string(body, "anchorDate") + "/" + string(body, "logbookId") + "/" + string(login, "name"), entry);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("response", "OK");
+        reply.addProperty("logbookDataId", dataId == null || dataId.isEmpty() ? "kept-" + string(body, "anchorDate") : dataId);
+        return new Answer(200, reply.toString(), "kept logbook entries");
+    }
+
+    /**
+     * A logbook get's answer with the entries kept for its anchorDate put into their fields, each
+     * in place of the same user's entry or after the others.
+     */
+    private Answer withLogbookEntries(Answer answer, String query) {
+        JsonObject reply = answer.status == 200 ? parseObject(answer.body) : null;
+        if (reply == null || !reply.has("data") || !reply.get("data").isJsonArray()) {
+            return answer;
+        }
+        String anchorDate = null;
+        for (Map.Entry<String, String> parameter : parameters(query, null)) {
+            if (parameter.getKey().equals("anchorDate")) {
+                anchorDate = parameter.getValue();
+            }
+        }
+        synchronized (logbookEntries) {
+            for (JsonElement item : reply.getAsJsonArray("data")) {
+                JsonArray fields = item.getAsJsonObject().getAsJsonArray("fields");
+                for (JsonElement element : fields != null ? fields : new JsonArray()) {
+                    JsonObject field = element.getAsJsonObject();
+                    JsonArray entries = field.has("entries") ? field.getAsJsonArray("entries") : new JsonArray();
+                    String prefix = anchorDate + "/" + string(field, "id") + "/";
+                    for (Map.Entry<String, JsonObject> kept : logbookEntries.entrySet()) {
+                        if (kept.getKey().startsWith(prefix)) {
+                            int same = entries.size();
+                            for (int i = 0; i < entries.size(); i++) {
+                                if (string(kept.getValue(), "uId").equals(string(entries.get(i).getAsJsonObject(), "uId"))) {
+                                    same = i;
+                                }
+                            }
+                            if (same < entries.size()) {
+                                entries.set(same, kept.getValue());
+                            } else {
+                                entries.add(kept.getValue());
+                            }
+                        }
+                    }
+                    field.add("entries", entries);
+                }
+            }
+        }
+        return new Answer(200, reply.toString(), answer.source + " + kept logbook entries");
     }
 
     // ---- users file ---------------------------------------------------------------------------
