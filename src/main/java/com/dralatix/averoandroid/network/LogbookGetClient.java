@@ -72,9 +72,11 @@ public class LogbookGetClient {
                         if (AveroApplication.logbook.getLogbookDataItems().size() > 0) {
                             AveroApplication.logbookCache.add(new LogbookDataCacheItem(requestData.get("anchorDate"), requestData.get("businessId"), AveroApplication.logbook.getLogbookDataItems().get(0).getId(), AveroApplication.logbook));
                         }
-                        progressBar.setVisibility(View.GONE);
-                        errorLayout.setVisibility(View.GONE);
-                        dataLayout.setVisibility(View.VISIBLE);
+                        if (e == null && !jsonObject.get("response").getAsString().equalsIgnoreCase("Error")) {
+                            progressBar.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.GONE);
+                            dataLayout.setVisibility(View.VISIBLE);
+                        }
                         // jsonObject is null after a transport failure, so it is checked before
                         // "response" is read.
                         if (jsonObject != null && jsonObject.get("response").getAsString().equalsIgnoreCase("Error")) {
@@ -100,9 +102,11 @@ public class LogbookGetClient {
                         if (AveroApplication.logbook.getLogbookDataItems().size() > 0) {
                             AveroApplication.logbookCache.add(new LogbookDataCacheItem(requestData.get("anchorDate"), requestData.get("businessId"), AveroApplication.logbook.getLogbookDataItems().get(0).getId(), AveroApplication.logbook));
                         }
-                        progressBar.setVisibility(View.GONE);
-                        errorLayout.setVisibility(View.GONE);
-                        dataLayout.setVisibility(View.VISIBLE);
+                        if (e == null && !jsonObject.get("response").getAsString().equalsIgnoreCase("Error")) {
+                            progressBar.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.GONE);
+                            dataLayout.setVisibility(View.VISIBLE);
+                        }
                         // Same null check as the template request, because jsonObject is null
                         // after a transport failure.
                         if (jsonObject != null) {
