@@ -390,6 +390,7 @@ public class LogbookDatashotActivity extends Activity implements NetworkCallback
 
             // The second pane is only shown and filled when a second item exists.
             if (AveroApplication.logbookDatashot.getLogbookDatashotItems().size() > 1) {
+                initDualPane();
                 enableDualPane();
                 setDualPaneFields();
             }
