@@ -49,6 +49,7 @@ public class LogbookSignInTest {
     @Before
     public void setUp() throws Exception {
         LogbookTestData.reset();
+        AppRunner.introSeen();
         data = LogbookTestData.folder(tmp.getRoot().toPath());
         AppRunner.writeJson(data, "users", "{\"users\":["
                 + "{\"username\":\"both\",\"password\":\"both123\",\"reply\":\"login/both.json\",\"features\":[]},"
