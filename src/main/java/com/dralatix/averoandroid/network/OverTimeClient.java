@@ -183,8 +183,9 @@ public class OverTimeClient {
       overTimeCategories.add(overTimeCategory);
     }
 
-    // Replaces the list inside the existing holder. After a null result, the holder keeps its
-    // previous list.
+    // A fresh holder takes the list, so the holders kept in the cache keep their own data. After a
+    // null result, the holder keeps its previous list.
+    AveroApplication.overTimeCategories = new OverTimeCategories();
     AveroApplication.overTimeCategories.setItemCategoryList(overTimeCategories);
   }
 
