@@ -45,7 +45,6 @@ import com.dralatix.averoandroid.tools.PreferenceHelper;
 import com.dralatix.averoandroid.ui.AboutActivity;
 import com.dralatix.averoandroid.ui.NotificationActivity;
 import com.dralatix.averoandroid.ui.items.ItemsInfoActivity;
-import com.dralatix.averoandroid.ui.items.ItemsMinorDetailFragment;
 import com.dralatix.averoandroid.ui.login.LoginActivity;
 
 import java.io.File;
@@ -289,9 +288,9 @@ public class OvertimeActivity extends FragmentActivity implements NetworkCallbac
     }
 
     private boolean isMinorDetailFragmentInActive() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(ItemsMinorDetailFragment.class.getName());
-        // Returns true when that fragment is absent or present but not visible.
-        return !(fragment != null && fragment.isVisible());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.ll_overtime_main_container);
+        // Returns true unless a detail fragment that exports itself is shown.
+        return !((fragment instanceof ApproachingOvertimeFragment || fragment instanceof PunchDetailFragment) && fragment.isVisible());
     }
 
     private void exportToPDF() {
