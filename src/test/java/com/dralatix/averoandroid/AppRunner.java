@@ -117,8 +117,9 @@ public final class AppRunner {
         }
     }
 
-    /** From the launcher to the login screen. */
+    /** From the launcher to the login screen, on a device past its first five sign-ins (past the intro). */
     public static LoginActivity loginScreen() {
+        introSeen();
         launch();
         return next(LoginActivity.class);
     }

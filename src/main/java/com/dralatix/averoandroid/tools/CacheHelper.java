@@ -39,6 +39,7 @@ public class CacheHelper {
         AveroApplication.logbookCache.clear();
         AveroApplication.logbookDatashotCache.clear();
         AveroApplication.itemCategoriesCache.clear();
+        AveroApplication.overTimeCategoriesCache.clear();
 
         AveroApplication.checkSearchFilters = new CheckSearchFilters();
         AveroApplication.checkSearchResult = new CheckSearchResult();

@@ -48,7 +48,9 @@ public class IntroTest {
 
     @Test
     public void firstSignInShowsTheIntroThenTheRoleScreen() {
-        AppRunner.typeAndLogin(AppRunner.loginScreen(), "sales", "sales123");
+        LoginActivity login = AppRunner.loginScreen();
+        signInsSoFar(0);
+        AppRunner.typeAndLogin(login, "sales", "sales123");
         Intent intent = AppRunner.nextIntent();
         assertEquals(IntroActivity.class.getName(), intent.getComponent().getClassName());
         IntroActivity intro = (IntroActivity) AppRunner.open(intent);
@@ -67,11 +69,16 @@ public class IntroTest {
 
     @Test
     public void sixthSignInOpensTheRoleScreen() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("login_Count", 4).commit();
-        AppRunner.typeAndLogin(AppRunner.loginScreen(), "sales", "sales123");
+        LoginActivity login = AppRunner.loginScreen();
+        signInsSoFar(4);
+        AppRunner.typeAndLogin(login, "sales", "sales123");
         assertEquals(IntroActivity.class.getName(), AppRunner.nextIntent().getComponent().getClassName());
 
         AppRunner.typeAndLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "sales", "sales123");
         assertEquals(SalesActivity.class.getName(), AppRunner.nextIntent().getComponent().getClassName());
+    }
+
+    private static void signInsSoFar(int count) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("login_Count", count).commit();
     }
 }
