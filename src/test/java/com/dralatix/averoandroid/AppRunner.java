@@ -30,12 +30,14 @@ public final class AppRunner {
 
     public static final Path DEMO_DATA = Paths.get("stubs/backend/data");
 
+    private static StandInBackend backend;
+
     private AppRunner() {
     }
 
     /** Starts the stand-in on a data folder and points the app's URLs at it. */
     public static StandInBackend startBackend(Path data) throws IOException {
-        StandInBackend backend = new StandInBackend(data);
+        backend = new StandInBackend(data);
         backend.start();
         System.setProperty("avero.server", backend.url());
         return backend;
@@ -89,7 +91,14 @@ public final class AppRunner {
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            // On a device the screen's first frame (which creates its options menu) comes before
+            // any reply over the network; the stand-in here answers at once, so it waits.
+            backend.hold(true);
+            try {
+                return Robolectric.buildActivity(type, intent).setup().get();
+            } finally {
+                backend.hold(false);
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

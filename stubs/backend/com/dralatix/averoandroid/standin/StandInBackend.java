@@ -59,6 +59,7 @@ public class StandInBackend {
     private final List<String> requests = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
+    private boolean held;
 
     /**
      * A server on any free port, serving the files under dataDir.
@@ -112,6 +113,25 @@ public class StandInBackend {
     }
 
     /**
+     * While held, requests wait before they are answered, as they would on a network that is
+     * slower than a screen's first frame.
+     */
+    public synchronized void hold(boolean hold) {
+        held = hold;
+        notifyAll();
+    }
+
+    private synchronized void waitWhileHeld() throws IOException {
+        while (held) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+    }
+
+    /**
      * Starts the stand-in on the demo data and prints its URL. Arguments: [dataDir [port]], by
      * default stubs/backend/data and any free port. It runs until the process is stopped.
      */
@@ -138,6 +158,7 @@ public class StandInBackend {
         synchronized (requests) {
             requests.add(entry);
         }
+        waitWhileHeld();
 
         Answer answer;
         try {
