@@ -99,7 +99,7 @@ public class RightNowClient {
                             // new lists from AveroApplication.rightNowItem rather than from the
                             // reply.
                             parseData(result);
-                            networkCallback.operationCompleted(RightNowClient.class.getName(),true);
+                            networkCallback.operationCompleted(RightNowActivity.class.getName(),true);
                             // Users with the labor role get a second request with the same map and
                             // callback, so the callback can fire twice for one refresh. The
                             // progress bar is only hidden here when no labor request follows.
