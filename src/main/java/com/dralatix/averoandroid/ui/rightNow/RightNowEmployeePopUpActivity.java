@@ -240,7 +240,7 @@ public class RightNowEmployeePopUpActivity extends Activity implements View.OnCl
     }
 
     private void callRightNowPopupApi() {
-        RightNowEmployeePopUpClient.RightNowEmployeePopUp(this, mainContainer, errorContainer, progressBar, prepareRightNowEmployeePopUpClientParams(), this);
+        RightNowEmployeePopUpClient.RightNowEmployeePopUp(this, errorContainer, mainContainer, progressBar, prepareRightNowEmployeePopUpClientParams(), this);
     }
 
     private Map<String, String> prepareRightNowEmployeePopUpClientParams() {
