@@ -1,6 +1,7 @@
 package com.dralatix.averoandroid.ui.rightNow;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,7 +51,8 @@ import java.util.concurrent.TimeUnit;
  * Shows today's item data as one horizontal bar per item, split into open and closed orders. It
  * lists every item, or only the items of one min category when the message it gets names one
  * (a bar click on the category page). The bars can be sorted by sales, quantity, or quantity as a
- * percentage of checks or covers.
+ * percentage of checks or covers. Tapping the header total or an item's bar opens
+ * RightNowEmployeePopUpActivity with the employees who sold those items.
  *
  * It is the fourth Right Now page for users without the labor role, where RightNowActivity hands
  * it messages through handleMessage and drives its countdown. Users with the labor role see it in
@@ -220,6 +222,12 @@ public class RightNowAllItemSalesFragment extends Fragment implements NetworkCal
     }
 
     void setButtonBarClickListeners() {
+        tvHeaderInfoTotalData.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showEmployeePopUp(null, null);
+            }
+        });
         // onSortTypeChangedEvent ignores an event that matches the current sort, so a second tap
         // on the selected button does nothing.
         btnSales.setOnClickListener(new View.OnClickListener() {
@@ -261,6 +269,21 @@ public class RightNowAllItemSalesFragment extends Fragment implements NetworkCal
         return rightNowRequestMap;
     }
     /*------------------------------------Initialization over ---------------------------------------------*/
+
+    /**
+     * Opens the employees who sold the shown items: one item when itemNo is given, else the shown
+     * category, else all items.
+     */
+    private void showEmployeePopUp(String itemNo, String itemDesc) {
+        Bundle b = new Bundle();
+        b.putString("minCatId", minCatNum);
+        b.putString("minCatDesc", minCatDesc);
+        b.putString("itemNo", itemNo);
+        b.putString("itemDesc", itemDesc);
+        Intent intent = new Intent(getActivity(), RightNowEmployeePopUpActivity.class);
+        intent.putExtras(b);
+        startActivity(intent);
+    }
 
     private void setViewTreeObserver() {
         created = false;
@@ -565,6 +588,13 @@ public class RightNowAllItemSalesFragment extends Fragment implements NetworkCal
                 else
                     infoText.setText("0%");
             }
+
+            barView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showEmployeePopUp(dataHolder.itemNo, dataHolder.itemDesc);
+                }
+            });
 
             RightNowCategoryTouchListener touchListener = new RightNowCategoryTouchListener(barView, vGraphContainer,
                     dataHolder.totalOpenData, dataHolder.totalClosedData, tooltip, displayCurrency, sortType, percentage, lvGraphList);
