@@ -1,0 +1,118 @@
+package com.dralatix.averoandroid.rightnow;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dralatix.averoandroid.AppRunner;
+import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.standin.StandInBackend;
+import com.dralatix.averoandroid.ui.rightNow.RightNowActivity;
+import com.dralatix.averoandroid.ui.rightNow.RightNowAllItemSalesActivity;
+import com.dralatix.averoandroid.ui.rightNow.RightNowCategorySalesFragment;
+import com.dralatix.averoandroid.ui.rightNow.RightNowLaborFragment;
+import com.dralatix.averoandroid.ui.rightNow.RightNowLaborOvertimePopupActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Right Now for a user with the labor role (demo): the labor page and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
+public class RightNowLaborTest {
+
+    /** Sorted by hours to overtime: Dan has reached it (an icon), Ann has 3:15 left. */
+    static final String OVERTIME_SERVER = """
+            {"response":"Success","data":[
+             {"clock":1,"clock_in_time":"10:30 AM","clock_out_time":"","hours_to_ot":"3:15","hours_to_soh":"4:45","is_soh":"1","hours_today":"6.25","labor_empname":"Ann","reg_pay_rate":"9.50"},
+             {"clock":0,"clock_in_time":"09:45 AM","clock_out_time":"03:30 PM","hours_to_ot":"0:45","hours_to_soh":"2:00","is_soh":"1","hours_today":"7.5","labor_empname":"Dan","reg_pay_rate":"10"}]}
+            """;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private Path data;
+    private StandInBackend backend;
+    private ActivityController<RightNowActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        RightNowRun.reset();
+        data = RightNowRun.data(folder.getRoot().toPath());
+        AppRunner.writeJson(data, RightNowRun.OVERTIME + "/jobclass=Server", OVERTIME_SERVER);
+        backend = AppRunner.startBackend(data);
+        controller = RightNowRun.signIn("demo");
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    /** Clocked-in employees per job class and group; labor % and one group on request. */
+    @Test
+    public void laborPageShowsClockedInAndLaborPercent() {
+        assertTrue(RightNowRun.page(controller.get(), 1) instanceof RightNowLaborFragment);
+        View labor = laborPage();
+        assertEquals("Total\n 5", RightNowRun.text(labor, R.id.tv_header_total));
+        assertEquals("FOH \n3", RightNowRun.text(labor, R.id.tv_header_foh));
+        assertEquals(List.of("Server", "3", "Cook", "2"), RightNowRun.texts(labor.findViewById(R.id.lv_right_now_labor_graph_list)));
+
+        RightNowPagesTest.touch(labor.findViewById(R.id.btn_labor_percentage));
+        assertEquals("Total\n 27%", RightNowRun.text(labor, R.id.tv_header_total));
+        assertEquals(List.of("Server", "16%", "Cook", "11%"), RightNowRun.texts(labor.findViewById(R.id.lv_right_now_labor_graph_list)));
+
+        labor.findViewById(R.id.tv_header_boh).performClick();
+        AppRunner.waitUntil("the BOH bars", () -> !RightNowRun.texts(labor.findViewById(R.id.lv_right_now_labor_graph_list)).isEmpty());
+        assertEquals(List.of("Cook", "11%"), RightNowRun.texts(labor.findViewById(R.id.lv_right_now_labor_graph_list)));
+    }
+
+    /** A job class's bar lists its employees nearing overtime. */
+    @Test
+    public void jobClassBarOpensItsEmployeesNearingOvertime() {
+        ListView list = laborPage().findViewById(R.id.lv_right_now_labor_graph_list);
+        list.getChildAt(0).findViewById(R.id.right_now_labor_graph).performClick();
+
+        Intent intent = AppRunner.nextIntent();
+        assertEquals("Server", intent.getStringExtra("jobclass"));
+        RightNowLaborOvertimePopupActivity popup = (RightNowLaborOvertimePopupActivity) AppRunner.open(intent);
+        AppRunner.waitUntil("the employees", () -> ((android.view.ViewGroup) popup.findViewById(R.id.rt_ot_fixed_list)).getChildCount() == 2);
+        assertTrue(backend.requests().contains("GET /mobilebackend/laborOvertime?businessId=101&jobclass=Server&userId=demo"));
+        assertTrue(RightNowRun.text(popup, R.id.tv_header).startsWith("Server - Approching Overtime as of"));
+        assertEquals(List.of("Out", "Dan", "In", "Ann"), RightNowRun.texts(popup.findViewById(R.id.rt_ot_fixed_list)));
+        assertEquals(List.of("2:00", "09:45 AM", "03:30 PM", "7.50", "$10.00", "3:15", "4:45", "10:30 AM", "--", "6.25", "$9.50"),
+                RightNowRun.texts(popup.findViewById(R.id.rt_ot_scrollable_list)));
+    }
+
+    /** For labor users the category page opens the items in their own screen. */
+    @Test
+    public void categoryBarOpensItsItemsScreen() {
+        assertTrue(RightNowRun.page(controller.get(), 3) instanceof RightNowCategorySalesFragment);
+        ListView list = RightNowRun.page(controller.get(), 3).getView().findViewById(R.id.lv_graph_list);
+        list.getChildAt(1).findViewById(R.id.cv_blue_gray_horizontal_bar_view).performClick();
+
+        RightNowAllItemSalesActivity items = (RightNowAllItemSalesActivity) RightNowRun.next();
+        AppRunner.waitUntil("the items", () -> ((ListView) items.findViewById(R.id.lv_graph_list)).getChildCount() > 0);
+        assertTrue(RightNowRun.text(items, R.id.tv_title).startsWith("Drinks Sales as of"));
+        assertEquals(List.of("Lager", "$27.00"), RightNowRun.texts(items.findViewById(R.id.lv_graph_list)));
+    }
+
+    private View laborPage() {
+        View labor = RightNowRun.page(controller.get(), 1).getView();
+        AppRunner.waitUntil("the labor bars", () -> ((ListView) labor.findViewById(R.id.lv_right_now_labor_graph_list)).getChildCount() > 0);
+        return labor;
+    }
+}
