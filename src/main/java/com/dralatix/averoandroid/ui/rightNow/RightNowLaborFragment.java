@@ -118,6 +118,7 @@ public class RightNowLaborFragment extends Fragment implements NetworkCallback, 
         mainContainer = (LinearLayout) rootView.findViewById(R.id.ll_main_container);
         tv_error = (TextView) rootView.findViewById(R.id.tv_error);
         btnRetry = (Button) rootView.findViewById(R.id.btn_retry);
+        btnRetry.setOnClickListener(this);
 
         tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
         tvHeaderTotal = (TextView) rootView.findViewById(R.id.tv_header_total);
