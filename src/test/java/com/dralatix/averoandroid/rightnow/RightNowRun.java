@@ -111,14 +111,22 @@ final class RightNowRun {
     }
 
     /** Signs in through the login screen and starts the screen the app opens, with its controller. */
-    static ActivityController<RightNowActivity> signIn(String user) {
+    static ActivityController<RightNowActivity> start(String user) {
         AppRunner.typeAndLogin(AppRunner.loginScreen(), user, user + "123");
         Intent intent = AppRunner.nextIntent();
-        ActivityController<RightNowActivity> controller = Robolectric.buildActivity(RightNowActivity.class, intent).setup();
-        RightNowActivity activity = controller.get();
+        return Robolectric.buildActivity(RightNowActivity.class, intent).setup();
+    }
+
+    /** As start, then waits for the pages built from the data. */
+    static ActivityController<RightNowActivity> signIn(String user) {
+        ActivityController<RightNowActivity> controller = start(user);
+        waitForPages(controller.get());
+        return controller;
+    }
+
+    static void waitForPages(RightNowActivity activity) {
         AppRunner.waitUntil("the Right Now pages", () -> activity.findViewById(R.id.ll_main_container).getVisibility() == View.VISIBLE
                 && page(activity, 3) != null && page(activity, 3).getView() != null);
-        return controller;
     }
 
     /** The fragment of a pager position (pages are kept alive). */
