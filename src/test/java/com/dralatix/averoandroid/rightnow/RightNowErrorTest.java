@@ -46,7 +46,7 @@ public class RightNowErrorTest {
     public void setUp() throws Exception {
         RightNowRun.reset();
         data = RightNowRun.data(folder.getRoot().toPath());
-        backend = AppRunner.startBackend(data);
+        backend = RightNowRun.startBackend(data);
     }
 
     @After

@@ -38,7 +38,7 @@ public class RightNowFilterTest {
     @Before
     public void setUp() throws Exception {
         RightNowRun.reset();
-        backend = AppRunner.startBackend(RightNowRun.data(folder.getRoot().toPath()));
+        backend = RightNowRun.startBackend(RightNowRun.data(folder.getRoot().toPath()));
         controller = RightNowRun.signIn("rightnow");
     }
 

@@ -52,7 +52,7 @@ public class RightNowLaborTest {
         RightNowRun.reset();
         data = RightNowRun.data(folder.getRoot().toPath());
         AppRunner.writeJson(data, RightNowRun.OVERTIME + "/jobclass=Server", OVERTIME_SERVER);
-        backend = AppRunner.startBackend(data);
+        backend = RightNowRun.startBackend(data);
         controller = RightNowRun.signIn("demo");
     }
 

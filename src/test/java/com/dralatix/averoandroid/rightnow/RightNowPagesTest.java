@@ -41,7 +41,7 @@ public class RightNowPagesTest {
     @Before
     public void setUp() throws Exception {
         RightNowRun.reset();
-        backend = AppRunner.startBackend(RightNowRun.data(folder.getRoot().toPath()));
+        backend = RightNowRun.startBackend(RightNowRun.data(folder.getRoot().toPath()));
     }
 
     @After

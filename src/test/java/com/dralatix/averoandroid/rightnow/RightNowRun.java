@@ -87,6 +87,14 @@ final class RightNowRun {
     private RightNowRun() {
     }
 
+    private static StandInBackend backend;
+
+    /** The stand-in on a data folder (the test's own, or the demo data). */
+    static StandInBackend startBackend(Path data) throws IOException {
+        backend = AppRunner.startBackend(data);
+        return backend;
+    }
+
     /** A data folder with the sign-in users and the Right Now replies above. */
     static Path data(Path dir) throws IOException {
         Files.createDirectories(dir.resolve("login"));
@@ -114,7 +122,13 @@ final class RightNowRun {
     static ActivityController<RightNowActivity> start(String user) {
         AppRunner.typeAndLogin(AppRunner.loginScreen(), user, user + "123");
         Intent intent = AppRunner.nextIntent();
-        return Robolectric.buildActivity(RightNowActivity.class, intent).setup();
+        // As AppRunner.open: replies wait for the first frame, which creates the options menu.
+        backend.hold(true);
+        try {
+            return Robolectric.buildActivity(RightNowActivity.class, intent).setup();
+        } finally {
+            backend.hold(false);
+        }
     }
 
     /** As start, then waits for the pages built from the data. */

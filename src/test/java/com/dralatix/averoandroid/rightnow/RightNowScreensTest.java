@@ -64,7 +64,7 @@ public class RightNowScreensTest {
         RightNowRun.reset();
         data = RightNowRun.data(folder.getRoot().toPath());
         AppRunner.writeJson(data, RightNowRun.EMP_POPUP, EMPLOYEES_SALMON);
-        backend = AppRunner.startBackend(data);
+        backend = RightNowRun.startBackend(data);
         controller = RightNowRun.signIn("rightnow");
     }
 
