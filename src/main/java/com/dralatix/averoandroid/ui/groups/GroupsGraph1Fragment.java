@@ -234,12 +234,12 @@ public class GroupsGraph1Fragment extends Fragment {
             }
 
 
-            // Groups mode, meaning one row per attribute type, applies only when no selected
+            // Groups mode, meaning one row per attribute type, applies only when every selected
             // attribute asks for "all" types. For example, types [{A,B},{all}] switch to one row
             // per business. With no attribute types at all, the mode stays true.
             inGroupsMode = true;
             for (Set<String> types : selectedAttributeTypes) {
-                if (types.contains(getString(R.string.all))) {
+                if (!types.contains(getString(R.string.all))) {
                     inGroupsMode = false;
                     break;
                 }

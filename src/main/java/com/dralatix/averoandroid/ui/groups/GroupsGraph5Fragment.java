@@ -180,11 +180,11 @@ public class GroupsGraph5Fragment extends Fragment {
                 }
             }
 
-            // Groups mode holds only when no chosen type set contains "all". A single "all"
-            // switches the graph to per-business rows.
+            // Groups mode holds only when every chosen type set contains "all". A set without
+            // "all" switches the graph to per-business rows.
             inGroupsMode = true;
             for(Set set : selectedAttributeTypes) {
-                if(set.contains(getString(R.string.all))) {
+                if(!set.contains(getString(R.string.all))) {
                     inGroupsMode = false;
                     break;
                 }
