@@ -1,12 +1,16 @@
 package com.dralatix.averoandroid.groups;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +27,8 @@ import com.dralatix.averoandroid.ui.groups.GroupsActivity;
 import com.dralatix.averoandroid.ui.groups.GroupsGraph1Fragment;
 
 import com.squareup.otto.Bus;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -145,6 +151,35 @@ final class GroupsRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Picks entries of a filter screen's list preference as a person does: a tap on the
+     * preference opens its dialog, a tap on each entry, then OK (a single-choice list closes on
+     * the tap).
+     */
+    static void pick(PreferenceActivity screen, String key, String... entries) {
+        ListView list = screen.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Preference && key.equals(((Preference) adapter.getItem(i)).getKey())) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = dialog.getListView();
+        for (String entry : entries) {
+            for (int i = 0; i < choices.getCount(); i++) {
+                if (entry.equals(choices.getItemAtPosition(i).toString())) {
+                    choices.performItemClick(null, i, i);
+                }
+            }
+        }
+        if (dialog.isShowing()) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
