@@ -1,6 +1,7 @@
 package com.dralatix.averoandroid.groups;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.dralatix.averoandroid.groups.GroupsRun.page;
@@ -34,6 +36,7 @@ import static com.dralatix.averoandroid.groups.GroupsRun.text;
 import static com.dralatix.averoandroid.groups.GroupsRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The group Right Now page, the first page of Groups for a user who also has Right Now. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +156,16 @@ public class GroupRightNowTest {
         GroupsActivity activity = openGroups();
         AppRunner.waitUntil("the error view", () -> text(activity.getWindow().getDecorView(), R.id.tv_error).equals("Right Now is offline."));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_error_container).getVisibility());
+    }
+
+    /** When its countdown runs out the page asks again and shows the new sales. */
+    @Test
+    public void countdownRefreshes() throws Exception {
+        GroupsActivity activity = openGroups();
+        shownPage(activity, 0);
+        AppRunner.writeJson(data, GroupsRun.RIGHT_NOW_PATH, rightNow().replace("\"net\":\"500\"", "\"net\":\"900\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(151));
+        AppRunner.waitUntil("the new total", () -> text(page(activity, 0), R.id.tv_header_info_total_data).equals("Total\n$1,500"));
+        assertEquals(2, backend.requests().stream().filter(r -> r.contains(GroupsRun.RIGHT_NOW_PATH)).count());
     }
 }
