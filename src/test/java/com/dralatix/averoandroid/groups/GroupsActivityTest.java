@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dralatix.averoandroid.AppRunner;
 import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.standin.StandInBackend;
@@ -75,8 +77,13 @@ public class GroupsActivityTest {
         assertEquals("SDLY\n  $3,300", text(page, R.id.tv_header_info_year_ago_data));
         assertEquals(Arrays.asList("Demo Bistro", "Demo Grill"), rows(page, R.id.tv_title));
         assertEquals(Arrays.asList("+75%", "-20%"), rows(page, R.id.tv_bar_info_2));
-        assertEquals(5, groups.findViewById(R.id.vp) instanceof androidx.viewpager.widget.ViewPager
-                ? ((androidx.viewpager.widget.ViewPager) groups.findViewById(R.id.vp)).getAdapter().getCount() : 0);
+        assertEquals(5, ((ViewPager) groups.findViewById(R.id.vp)).getAdapter().getCount());
+        // The other pages: average check, covers, labor % of net sales and labor cost against SDLY.
+        String[][] pages = {{"-4.5%", "$30.91"}, {"+7.8%", "110"}, {"-8.7%", "23.5%"}, {"-5.9%", "$800"}};
+        for (int i = 1; i < 5; i++) {
+            assertEquals(pages[i - 1][0], text(shownPage(groups, i), R.id.tv_header_info_percentage_change));
+            assertTrue(text(shownPage(groups, i), R.id.tv_header_info_anchor_date_data).endsWith(pages[i - 1][1]));
+        }
         assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("GET " + GroupsRun.GROUPS_PATH + "?startDate=")));
     }
 
