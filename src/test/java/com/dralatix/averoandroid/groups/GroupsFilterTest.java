@@ -119,12 +119,17 @@ public class GroupsFilterTest {
         assertEquals(Collections.singletonList("Demo Bistro"), rows(backToPage("Group total Net sales:\nRegion (1)"), R.id.tv_title));
         pick(sub, "chooseAttributeType0", "All");
         View page = backToPage("Group total Net sales:\nRegion (All)");
-        assertEquals(new HashSet<>(Arrays.asList("North", "South")), new HashSet<>(rows(page, R.id.tv_title)));
+        for (int i = 0; i < 5; i++) {
+            assertEquals(new HashSet<>(Arrays.asList("North", "South")), new HashSet<>(rows(shownPage(groups.get(), i), R.id.tv_title)));
+        }
         int south = rows(page, R.id.tv_title).indexOf("South");
         ((ListView) page.findViewById(R.id.lv_graph_list)).getChildAt(south)
                 .findViewById(R.id.cv_blue_red_patch_horizontal_bar_view).performClick();
         assertTrue(GroupsActivity.isDetailScreen);
-        assertEquals(Collections.singletonList("Demo Grill"), rows(backToPage("Group total Net sales:\nRegion (1)"), R.id.tv_title));
+        backToPage("Group total Net sales:\nRegion (1)");
+        for (int i = 0; i < 5; i++) {
+            assertEquals(Collections.singletonList("Demo Grill"), rows(shownPage(groups.get(), i), R.id.tv_title));
+        }
         groups.get().onOptionsItemSelected(new RoboMenuItem(R.id.see_groups));
         assertEquals(2, rows(backToPage("Group total Net sales:\nRegion (All)"), R.id.tv_title).size());
     }
