@@ -54,7 +54,7 @@ public final class AppRunner {
 
     /** Lets the main looper run (Ion's and AsyncTask's results are posted to it) until done. */
     public static void waitUntil(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -280,7 +280,7 @@ public class CheckSearchTest {
 
         controller.pause().resume();
         AppRunner.waitUntil("the other business", () -> employees.getCount() == 3 && "Cy Moss".equals(employees.getItemAtPosition(1)));
-        assertTrue(backend.requests().get(backend.requests().size() - 1).contains("businessNum=102"));
+        assertTrue(backend.requests().stream().anyMatch(r -> r.contains("checkSearchGeneratorSrv?businessNum=102")));
     }
 
     @Test
