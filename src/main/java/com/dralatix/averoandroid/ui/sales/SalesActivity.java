@@ -85,6 +85,7 @@ public class SalesActivity extends FragmentActivity implements Observer<File>, N
         // Records "3" as the base screen. The notification button at 231 passes the same "3" as
         // its back target.
         PreferenceHelper.getInstance().setBaseActivity("3");
+        userId = PreferenceManager.getDefaultSharedPreferences(this).getString("login_UserName", null);
         progressBar = (ProgressBar) findViewById(R.id.pb);
         errorContainer = (LinearLayout) findViewById(R.id.ll_error_container);
         mainContainer = (LinearLayout) findViewById(R.id.ll_main_container);

@@ -707,6 +707,7 @@ public class SalesGraph2Fragment extends Fragment {
         foodBudget[0] = budgetReportFoodSales;
         beverageBudget[0] = budgetReportBeverageSales;
         otherBudget[0] = budgetReportOtherSales;
+        totalBudget[0] = budgetReportFoodSales + budgetReportBeverageSales + budgetReportOtherSales;
 
         // Daily ranges, and any unmatched dateRange, give an empty prefix. The label then starts
         // with the two spaces.
@@ -1131,6 +1132,7 @@ public class SalesGraph2Fragment extends Fragment {
         foodBudget[1] = budgetReportFoodSalesSDLY;
         beverageBudget[1] = budgetReportBeverageSalesSDLY;
         otherBudget[1] = budgetReportOtherSalesSDLY;
+        totalBudget[1] = budgetReportFoodSalesSDLY + budgetReportBeverageSalesSDLY + budgetReportOtherSalesSDLY;
 
         if (grossOrNet.equals(getResources().getString(R.string.gross))) {
 
