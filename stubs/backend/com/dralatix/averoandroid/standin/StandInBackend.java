@@ -37,6 +37,10 @@ import java.util.concurrent.Executors;
  * /auth/authStrategy, /mobilebackend/v6/loginSrv, /mobilebackend/tokenLoginSrv,
  * /mobilebackend/isTokenExist, /graphql, and the SAML sign-in page under /login-api/.
  * <p/>
+ * Notifications: a read mark sent to /mobilebackend/pushNotif (notifNum, readByusr) is kept, and
+ * later notification lists from /mobilebackend/v4/sendNotifList show that notification as read
+ * (Read_By) with one unread fewer in unread_notif.
+ * <p/>
  * Every request (method, path, query, body) is printed to stdout and kept in {@link #requests()}.
  */
 public class StandInBackend {
@@ -47,6 +51,8 @@ public class StandInBackend {
     public static final String IS_TOKEN_EXIST_PATH = "/mobilebackend/isTokenExist";
     public static final String GRAPHQL_PATH = "/graphql";
     public static final String SAML_PAGE_PREFIX = "/login-api/";
+    public static final String NOTIFICATION_LIST_PATH = "/mobilebackend/v4/sendNotifList";
+    public static final String NOTIFICATION_READ_PATH = "/mobilebackend/pushNotif";
 
     /**
      * The text GQLHttpService looks for to tell an uber (impersonator) account from a plain one.
@@ -57,6 +63,8 @@ public class StandInBackend {
     private final Path dataDir;
     private final int port;
     private final List<String> requests = new ArrayList<>();
+    /** Notification number -> the user who marked it read. */
+    private final Map<String, String> readMarks = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -170,6 +178,11 @@ public class StandInBackend {
                 return isTokenExist(exchange, query, jsonBody);
             case GRAPHQL_PATH:
                 return graphql(exchange, jsonBody);
+            case NOTIFICATION_READ_PATH:
+                markRead(query, jsonBody);
+                return dataFile(path, query, jsonBody);
+            case NOTIFICATION_LIST_PATH:
+                return withReadMarks(dataFile(path, query, jsonBody));
             default:
                 if (path.startsWith(SAML_PAGE_PREFIX)) {
                     Answer page = samlPage(path);
@@ -275,6 +288,53 @@ public class StandInBackend {
         }
         m.appendTail(out);
         return out.toString();
+    }
+
+    /**
+     * Keeps the read mark of one notification: notifNum, read by readByusr.
+     */
+    private void markRead(String query, JsonObject jsonBody) {
+        String notifNum = null;
+        String reader = "";
+        for (Map.Entry<String, String> parameter : parameters(query, jsonBody)) {
+            if (parameter.getKey().equals("notifNum")) {
+                notifNum = parameter.getValue();
+            } else if (parameter.getKey().equals("readByusr")) {
+                reader = parameter.getValue();
+            }
+        }
+        if (notifNum != null) {
+            readMarks.put(notifNum, reader);
+        }
+    }
+
+    /**
+     * Marks the notifications of a list reply that were marked read since the start: Read_By set
+     * to the reader, and unread_notif one lower for each.
+     */
+    private Answer withReadMarks(Answer answer) {
+        JsonObject reply = parseObject(answer.body);
+        if (answer.status != 200 || reply == null || readMarks.isEmpty() || !reply.has("data") || !reply.get("data").isJsonObject()) {
+            return answer;
+        }
+        JsonObject data = reply.getAsJsonObject("data");
+        if (!data.has("main_notification_data") || !data.get("main_notification_data").isJsonArray()) {
+            return answer;
+        }
+        int marked = 0;
+        for (JsonElement element : data.getAsJsonArray("main_notification_data")) {
+            JsonObject item = element.getAsJsonObject();
+            String reader = readMarks.get(String.valueOf(string(item, "Notification_Num")));
+            if (reader != null && string(item, "Read_By") == null) {
+                item.addProperty("Read_By", reader);
+                marked++;
+            }
+        }
+        String unread = string(data, "unread_notif");
+        if (unread != null && unread.matches("\\d+")) {
+            data.addProperty("unread_notif", String.valueOf(Math.max(0, Integer.parseInt(unread) - marked)));
+        }
+        return new Answer(200, reply.toString(), answer.source + " + read marks");
     }
 
     // ---- sign-in endpoints --------------------------------------------------------------------
