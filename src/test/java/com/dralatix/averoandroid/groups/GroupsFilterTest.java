@@ -95,6 +95,15 @@ public class GroupsFilterTest {
         AppRunner.waitUntil("the new request", () -> backend.requests().stream().anyMatch(r -> r.contains(asked)));
     }
 
+    /** The last 12 months asks for the 365 days before the start date too. */
+    @Test
+    public void lastTwelveMonthsAsksForTheYearBefore() {
+        pick(filters(), "chooseDateRange", "Last 12 months");
+        groups.pause().resume();
+        String asked = "startDate=" + LocalDate.now().minusDays(1 + 365).format(DateTimeFormatter.BASIC_ISO_DATE) + "&endDate=";
+        AppRunner.waitUntil("the year's request", () -> backend.requests().stream().anyMatch(r -> r.contains(asked)));
+    }
+
     /** Choosing one business shows only that business. */
     @Test
     public void oneBusinessShowsOnlyIt() {
