@@ -54,10 +54,17 @@ public final class AppRunner {
 
     /** Lets the main looper run (Ion's and AsyncTask's results are posted to it) until done. */
     public static void waitUntil(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60000;
+        if (!waitFor(done, 60000)) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+
+    /** As waitUntil, for at most the given time; tells whether it is done. */
+    private static boolean waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                return false;
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -66,6 +73,7 @@ public final class AppRunner {
                 throw new AssertionError(e);
             }
         }
+        return true;
     }
 
     /** The launcher activity, created and resumed. */
@@ -133,7 +141,13 @@ public final class AppRunner {
         EditText pass = login.findViewById(R.id.et_password);
         name.setText(user);
         login.findViewById(R.id.btn_login).performClick();
-        waitUntil("the password field", () -> pass.getVisibility() == View.VISIBLE || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        BooleanSupplier answered = () -> pass.getVisibility() == View.VISIBLE || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        if (!waitFor(answered, 15000)) {
+            // Ion's client outlives each test within a test class's JVM, and now and then the first
+            // request of a test is never answered: press Login again, as a person would.
+            login.findViewById(R.id.btn_login).performClick();
+        }
+        waitUntil("the password field", answered);
         if (password != null && pass.getVisibility() == View.VISIBLE) {
             pass.setText(password);
             login.findViewById(R.id.btn_login).performClick();
