@@ -382,6 +382,7 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
                 if (isMuted) {
                     item.setTitle(getString(R.string.Unmute));
                     Log.e("test", "test1");
+                    showPopup();
                     Log.e("test", "test3");
                     Toast.makeText(this, "Notifications are disabled", Toast.LENGTH_LONG).show();
 

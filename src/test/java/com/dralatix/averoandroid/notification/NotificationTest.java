@@ -1,9 +1,14 @@
 package com.dralatix.averoandroid.notification;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
 
@@ -222,12 +229,37 @@ public class NotificationTest {
         assertFalse(error.isShown());
     }
 
+    /** Mute flips the stored flag and opens the popup, whose Save wants two different times. */
     @Test
-    public void muteFlipsTheStoredFlag() {
+    public void muteOpensThePopupWhoseSaveChecksTheTimes() {
         signInAndWaitForTheBadge();
         NotificationActivity list = openList();
-        boolean muted = PreferenceHelper.getInstance().getMuteFlag();
+        assertTrue(PreferenceHelper.getInstance().getMuteFlag());
         list.onOptionsItemSelected(new RoboMenuItem(R.id.mute));
-        assertEquals(!muted, PreferenceHelper.getInstance().getMuteFlag());
+        assertFalse(PreferenceHelper.getInstance().getMuteFlag());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+
+        View layout = popup.getContentView();
+        layout.findViewById(R.id.btn_save).performClick();
+        assertEquals("Startdate and Enddate Cannot be Same", ShadowToast.getTextOfLatestToast());
+        pickTime(layout, R.id.start_date, 9, 5);
+        layout.findViewById(R.id.btn_save).performClick();
+        assertEquals("Startdate and Enddate Cannot be Empty", ShadowToast.getTextOfLatestToast());
+        pickTime(layout, R.id.end_date, 17, 30);
+        assertEquals("09:05", ((Button) layout.findViewById(R.id.start_date)).getText().toString());
+        layout.findViewById(R.id.btn_save).performClick();
+        assertEquals("Notifications are muted", ShadowToast.getTextOfLatestToast());
+        assertFalse(popup.isShowing());
+    }
+
+    /** Taps a time button of the mute popup and sets the picker it opens. */
+    private static void pickTime(View layout, int button, int hour, int minute) {
+        layout.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

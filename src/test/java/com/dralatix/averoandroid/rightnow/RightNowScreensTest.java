@@ -107,6 +107,19 @@ public class RightNowScreensTest {
                 RightNowRun.texts(popup.findViewById(R.id.ll_scrollable_list)));
     }
 
+    /** An employee with no summary row has no checks or covers to divide by: both shares show "--". */
+    @Test
+    public void anEmployeeWithoutChecksOrCoversShowsDashes() throws Exception {
+        AppRunner.writeJson(data, RightNowRun.EMP_POPUP, "{\"response\":\"Success\",\"data\":["
+                + "{\"emp_id\":\"E9\",\"emp_name\":\"Cal\",\"rvc\":\"Dining Room\",\"open_flag\":\"0\",\"qty\":\"3\",\"gross\":\"30\",\"net\":\"27\"}]}");
+        ListView items = RightNowRun.page(controller.get(), 3).getView().findViewById(R.id.lv_graph_list);
+        items.getChildAt(0).findViewById(R.id.cv_blue_gray_horizontal_bar_view).performClick();
+        RightNowEmployeePopUpActivity popup = (RightNowEmployeePopUpActivity) RightNowRun.next();
+        ViewGroup names = popup.findViewById(R.id.ll_fixed_list);
+        AppRunner.waitUntil("the employee", () -> names.getChildCount() == 1);
+        assertEquals(List.of("$27.00", "3", "$9.00", "--", "--"), RightNowRun.texts(popup.findViewById(R.id.ll_scrollable_list)));
+    }
+
     /** The info screen names the user, business, day, currency and the last change. */
     @Test
     public void infoScreenShowsWhatTheDataIsFor() {

@@ -582,12 +582,12 @@ public class RightNowEmployeePopUpActivity extends Activity implements View.OnCl
                 viewHolder2.item_price.setText(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, (float) CurrencyHelper.convertCurrencyValue("USD", selectedCurrency, itemPrice), 2, 2));
             }
 
-            // A zero check percentage shows "--" for checks and still prints covers; a zero cover
-            // percentage does the reverse. Invalid percentages were already reset to 0, so "--"
-            // also stands for a zero denominator.
+            // A zero check percentage shows "--" for checks and still prints covers, unless they are
+            // 0 too; a zero cover percentage does the reverse. Invalid percentages were already
+            // reset to 0, so "--" also stands for a zero denominator.
             if (dataHolder.checks == 0) {
                 BigDecimal bdEmployeeItem = new BigDecimal(dataHolder.covers).setScale(2, BigDecimal.ROUND_HALF_UP);
-                viewHolder2.covers.setText(bdEmployeeItem + "%");
+                viewHolder2.covers.setText(dataHolder.covers == 0 ? "--" : bdEmployeeItem + "%");
                 viewHolder2.checks.setText("--");
             } else if (dataHolder.covers == 0) {
                 viewHolder2.covers.setText("--");
@@ -851,11 +851,14 @@ public class RightNowEmployeePopUpActivity extends Activity implements View.OnCl
                 // recomputes the price for display.
                 existing.totalItemPrice = existing.totalSales / existing.totalQty;
 
-                // A zero denominator gives Infinity, or NaN when quantity is also 0; such a value
-                // is set to 0 before it reaches the totals.
+                // A zero denominator gives Infinity, or NaN when quantity is also 0; such a value,
+                // checks or covers, is set to 0 before it reaches the totals.
                 if (Float.isInfinite(existing.checks) || Float.isNaN(existing.checks)) {
                     existing.checks = 0.0f;
                     totalEmployeeChecks += existing.checks;
+                    if (Float.isInfinite(existing.covers) || Float.isNaN(existing.covers)) {
+                        existing.covers = 0.0f;
+                    }
                 } else {
                     if (Float.isInfinite(existing.covers) || Float.isNaN(existing.covers)) {
                         existing.covers = 0.0f;
