@@ -450,7 +450,8 @@ public class StandInBackend {
     /**
      * The three GraphQL operations GQLHttpService sends: the login mutation (features, or the
      * impersonator token of an uber user), the self query (x-token header) and the impersonate
-     * mutation (x-token header holding an impersonator token). Failures answer {"errors":[...]}.
+     * mutation (x-token header holding an impersonator token; the features of the user it names).
+     * Failures answer {"errors":[...]}.
      */
     private Answer graphql(HttpExchange exchange, JsonObject body) throws IOException {
         String query = string(body, "query");
@@ -462,11 +463,14 @@ public class StandInBackend {
         }
         JsonObject data = new JsonObject();
         if (query.contains("impersonate(")) {
-            JsonObject impersonator = findUser("impersonatorToken", xToken);
-            if (impersonator == null) {
+            if (findUser("impersonatorToken", xToken) == null) {
                 return graphqlError("Unauthorized");
             }
-            data.add("impersonate", navigation(impersonator.get("impersonateFeatures")));
+            JsonObject user = findUser("username", string(variables, "username"));
+            if (user == null) {
+                return graphqlError("User not found");
+            }
+            data.add("impersonate", navigation(user.get("features")));
         } else if (query.contains("login(")) {
             JsonObject user = findUser("username", string(variables, "username"));
             String password = string(variables, "password");

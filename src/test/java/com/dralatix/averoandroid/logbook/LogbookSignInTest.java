@@ -54,8 +54,8 @@ public class LogbookSignInTest {
         AppRunner.writeJson(data, "users", "{\"users\":["
                 + "{\"username\":\"both\",\"password\":\"both123\",\"reply\":\"login/both.json\",\"features\":[]},"
                 + "{\"username\":\"retired\",\"password\":\"retired123\",\"reply\":\"login/retired.json\",\"features\":[\"logbook\"]},"
-                + "{\"username\":\"uber\",\"password\":\"uber123\",\"reply\":\"login/uber.json\",\"impersonatorToken\":\"uber-2001\","
-                + "\"impersonateFeatures\":[]}]}");
+                + "{\"username\":\"uber\",\"password\":\"uber123\",\"reply\":\"login/uber.json\",\"impersonatorToken\":\"uber-2001\"},"
+                + "{\"username\":\"301\",\"features\":[]}]}");
         reply("login/both", "both", 0x404);
         reply("login/retired", "retired", 0x400);
         reply("mobilebackend/v2/uberGetUserLogin2/userId=301", "impersonated", 0x400);

@@ -30,7 +30,7 @@ public class FeatureFlagsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = AppRunner.startBackend(SignInData.copy(folder.getRoot().toPath(), "login/demo.json", "login/samluser.json"));
+        backend = AppRunner.startBackend(SignInData.copy(folder.getRoot().toPath(), "login/groups.json", "login/samluser.json"));
         AppRunner.introSeen();
         login = AppRunner.loginScreen();
         assertEquals("Logbook", Features.getLogbookString());
@@ -43,10 +43,10 @@ public class FeatureFlagsTest {
 
     @Test
     public void passwordSignInAsksTheLoginMutationForFeatures() {
-        AppRunner.typeAndLogin(login, "demo", "demo123");
+        AppRunner.typeAndLogin(login, "groups", "groups123");
         AppRunner.waitUntil("the features", () -> Features.getFeatures().contains("logbook"));
 
-        assertTrue(backend.requests().contains("POST /graphql {\"variables\":{\"username\":\"demo\",\"password\":\"demo123\"},"
+        assertTrue(backend.requests().contains("POST /graphql {\"variables\":{\"username\":\"groups\",\"password\":\"groups123\"},"
                 + "\"query\":\"mutation login($username: String!, $password: String!) { login(username:$username,password:$password) {navigation {features}}}\"}"));
         assertEquals("Logbook (Retired)", Features.getLogbookString());
     }

@@ -83,7 +83,7 @@ public class PasswordSignInTest {
     public void roleBitsChooseTheScreen() {
         AppRunner.typeAndLogin(login, "demo", "demo123");
         assertEquals(RightNowActivity.class.getName(), AppRunner.nextIntent().getComponent().getClassName());
-        assertEquals(10, AveroApplication.user.getRoles().size());
+        assertEquals(11, AveroApplication.user.getRoles().size());
         assertEquals(login.getString(R.string.groups), AveroApplication.user.getRoles().get(0));
     }
 
