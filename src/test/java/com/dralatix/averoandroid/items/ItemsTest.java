@@ -128,6 +128,19 @@ public class ItemsTest {
         assertTrue(backend.requests().get(backend.requests().size() - 1).contains("\"itemNum\":\"7\""));
         ListView employees = items.findViewById(R.id.lv_items_sales_popup_data);
         assertEquals(2, employees.getAdapter().getCount());
+        assertEquals("Employee", ((TextView) items.findViewById(R.id.tv_items_name)).getText().toString());
+    }
+
+    @Test
+    public void itemsTableTitlesEachColumnAndNamesTheTotalRow() {
+        ItemsActivity items = openLargestMinorCategory();
+        assertEquals("Item", ((TextView) items.findViewById(R.id.ll_fixed_top).findViewById(R.id.tv_item_name)).getText().toString());
+        ViewGroup titles = items.findViewById(R.id.ll_scrollable_item_title);
+        String[] expected = {"Qty sold", "Avg price", "Sales", "Per cover", "Item cost", "COGS %"};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], ((TextView) titles.getChildAt(i)).getText().toString());
+        }
+        assertEquals("Total", ((TextView) items.findViewById(R.id.ll_fixed_bottom).findViewById(R.id.tv_total)).getText().toString());
     }
 
     @Test

@@ -388,6 +388,9 @@ public class ItemsMinorDetailFragment extends Fragment implements OnClickListene
 		tvItemPerCoverPercent = (TextView) item.findViewById(R.id.tv_item_per_cover_percent);
 		tvItemCost = (TextView) item.findViewById(R.id.tv_item_cost);
 		tvCOGS = (TextView) item.findViewById(R.id.tv_cogs);
+		if (checksOrCovers.equals(getString(R.string.checks))) {
+			tvItemPerCoverPercent.setText(R.string.item_minor_detail_scrollable_list_item_per_check_percent);
+		}
 		tvQtySold.setOnClickListener(this);
 		tvAvgItemPrice.setOnClickListener(this);
 		tvSales.setOnClickListener(this);
