@@ -158,7 +158,7 @@ public class SalesScreenTest {
         assertEquals("SDLY  $390.00", bar(SalesGraph1Fragment.class, R.id.rl_bar2));
         assertEquals("+25.6%", text(SalesGraph1Fragment.class, R.id.tv_variance_value));
 
-        assertEquals("Total avg check covers", text(SalesGraph2Fragment.class, R.id.tv_title));
+        assertEquals("Total avg cover", text(SalesGraph2Fragment.class, R.id.tv_title));
         assertTrue(bar(SalesGraph2Fragment.class, R.id.rl_bar1).endsWith("$16.33"));
 
         assertEquals("Total Covers", text(SalesGraph3Fragment.class, R.id.tv_title));
