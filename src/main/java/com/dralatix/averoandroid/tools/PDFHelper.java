@@ -117,7 +117,9 @@ public class PDFHelper {
                     p.setIndentationRight(50);
                     p.add(new Phrase(context.getString(R.string.app_copyright_info)));
 
-                    Document d = new Document(new Rectangle(0, 0, view.getWidth() + 100, view.getHeight() + (view.getHeight() / 3)));
+                    // Top and bottom margins of 18 (half iText's 36) leave room in the added third,
+                    // even on a small screen, for the logo and the copyright line.
+                    Document d = new Document(new Rectangle(0, 0, view.getWidth() + 100, view.getHeight() + (view.getHeight() / 3)), 36, 36, 18, 18);
                     PdfWriter.getInstance(d, new FileOutputStream(chartFile));
                     d.open();
 

@@ -25,6 +25,7 @@ import com.dralatix.averoandroid.ui.sales.SalesGraph4Fragment;
 import com.dralatix.averoandroid.ui.sales.SalesInfoActivity;
 import com.dralatix.averoandroid.widgets.AveroDatePreference;
 import com.dralatix.averoandroid.widgets.AveroMultiSelectListPreference;
+import com.itextpdf.text.pdf.PdfReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -259,6 +260,8 @@ public class SalesScreenTest {
         assertEquals("Sales Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         File pdf = new File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "US-ASCII"));
+        // the logo, the screen and the copyright line stand on one page
+        assertEquals(1, new PdfReader(pdf.getPath()).getNumberOfPages());
 
         sales.onOptionsItemSelected(new RoboMenuItem(R.id.about));
         assertEquals(AboutActivity.class.getName(), AppRunner.nextIntent().getComponent().getClassName());
