@@ -118,11 +118,28 @@ public class GraphicalView extends View {
                 float cos = (float) Math.cos(middle);
                 float sin = (float) Math.sin(middle);
 
-                // The category name outside the pie, on the side the slice points to
+                // The category name outside the pie, on the side the slice points to, kept within
+                // the view: made smaller to fit the room beside the pie (down to a third of its
+                // size, or less if wider than the view), then moved in from the edges
                 if (renderer.isShowLabels() && series.getCategory(i) != null) {
-                    paint.setTextAlign(cos >= 0 ? Paint.Align.LEFT : Paint.Align.RIGHT);
-                    canvas.drawText(series.getCategory(i), cx + cos * (radius + textSize / 2),
-                            cy + sin * (radius + textSize) + textSize / 3, paint);
+                    String label = series.getCategory(i);
+                    float x = cx + cos * (radius + textSize / 2);
+                    float room = cos >= 0 ? getWidth() - x : x;
+                    float full = paint.measureText(label);
+                    float size = Math.max(Math.min(textSize, textSize * room / full), textSize / 3);
+                    paint.setTextSize(Math.min(size, textSize * getWidth() / full));
+                    float width = paint.measureText(label);
+                    Paint.FontMetrics metrics = paint.getFontMetrics();
+                    float y = Math.min(Math.max(cy + sin * (radius + textSize) + textSize / 3, -metrics.ascent), getHeight() - metrics.descent);
+                    if (cos >= 0) {
+                        paint.setTextAlign(Paint.Align.LEFT);
+                        x = Math.min(x, getWidth() - width);
+                    } else {
+                        paint.setTextAlign(Paint.Align.RIGHT);
+                        x = Math.max(x, width);
+                    }
+                    canvas.drawText(label, x, y, paint);
+                    paint.setTextSize(textSize);
                 }
 
                 drawSliceTexts(canvas, i, cx + cos * radius * 0.6f, cy + sin * radius * 0.6f, textSize);
@@ -271,7 +288,7 @@ public class GraphicalView extends View {
      * Leaves room around the pie for the labels when they are shown.
      */
     private float getRadius() {
-        return Math.min(getWidth(), getHeight()) / 2f * (renderer.isShowLabels() ? 0.65f : 0.9f);
+        return Math.min(getWidth(), getHeight()) / 2f * (renderer.isShowLabels() ? 0.55f : 0.9f);
     }
 
     /**

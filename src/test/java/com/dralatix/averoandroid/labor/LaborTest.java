@@ -3,7 +3,11 @@ package com.dralatix.averoandroid.labor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.MotionEvent;
@@ -41,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -188,15 +194,21 @@ public class LaborTest {
         assertEquals("80%", text(tooltip, R.id.tv_percentage));
     }
 
-    @Test
-    public void pieShowsPayPerCategoryAndTouchedSliceTooltip() {
-        View pie = page(signIn().get(), LaborGraph4Fragment.class);
+    /** The pie chart of the pie page. */
+    private static GraphicalView chart(View pie) {
         ViewGroup container = pie.findViewById(R.id.rl_graph_container);
         GraphicalView chart = null;
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof GraphicalView) chart = (GraphicalView) container.getChildAt(i);
         }
         assertTrue("the pie is drawn", chart != null && chart.getWidth() > 0);
+        return chart;
+    }
+
+    @Test
+    public void pieShowsPayPerCategoryAndTouchedSliceTooltip() {
+        View pie = page(signIn().get(), LaborGraph4Fragment.class);
+        GraphicalView chart = chart(pie);
 
         // Front of House (800 of 1000) runs clockwise from 12 o'clock past 3 o'clock
         touch(chart, chart, chart.getWidth() * 3 / 4, chart.getHeight() / 2);
@@ -206,6 +218,27 @@ public class LaborTest {
         assertEquals("80%", text(tooltip, R.id.tv_percentage));
         assertEquals("48 Hours", text(tooltip, R.id.tv_value_1));
         assertEquals("$800", text(tooltip, R.id.tv_value_2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pieDrawsTheCategoryNamesWithinItsView() {
+        GraphicalView chart = chart(page(signIn().get(), LaborGraph4Fragment.class));
+        // the sweep ends, then the names are drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // drawn with a margin round it, nothing falls in the margin
+        int margin = 60;
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth() + 2 * margin, chart.getHeight() + 2 * margin, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(margin, margin);
+        chart.draw(canvas);
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                boolean inside = x >= margin && x < margin + chart.getWidth() && y >= margin && y < margin + chart.getHeight();
+                assertTrue("drawn at " + (x - margin) + ", " + (y - margin), inside || Color.alpha(bitmap.getPixel(x, y)) == 0);
+            }
+        }
     }
 
     /** A finger put down on target at (x, y) of target, delivered to view in its own coordinates. */
