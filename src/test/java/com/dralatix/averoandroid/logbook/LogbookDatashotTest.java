@@ -3,6 +3,7 @@ package com.dralatix.averoandroid.logbook;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dralatix.averoandroid.AppRunner;
 import com.dralatix.averoandroid.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.nio.file.Path;
@@ -27,6 +29,7 @@ import java.util.Locale;
 
 import static com.dralatix.averoandroid.logbook.LogbookTestData.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,6 +78,7 @@ public class LogbookDatashotTest {
     public void infoShowsTheDayBesideTheSameDayLastWeek() throws Exception {
         openInfo();
         AppRunner.waitUntil("last week's weather", () -> text(datashot, R.id.tv_datashot_value_two_weather).equals("64°"));
+        assertEquals("Datashot", datashot.getTitle().toString());
         assertEquals("Selected day, Same day last week | Revenue center: All | Meal period: Dinner", text(datashot, R.id.tv_header_info));
         assertEquals(Arrays.asList(heading(LogbookTestData.dashed(0)), heading(LogbookTestData.dashed(7))),
                 row(R.id.tv_datashot_right_header, R.id.tv_datashot_right_header_two));
@@ -91,6 +95,19 @@ public class LogbookDatashotTest {
         assertEquals(Arrays.asList("$43.75", "$47"), row(R.id.tv_datashot_value_avg_check_cover, R.id.tv_datashot_value_two_avg_check_cover));
         assertEquals(Arrays.asList("25.3%", "27.1%"), row(R.id.tv_datashot_value_labor_per_sales, R.id.tv_datashot_value_two_labor_per_sales));
         assertEquals(Arrays.asList("3", "5"), row(R.id.tv_datashot_value_void_qty, R.id.tv_datashot_value_two_void_qty));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongEventShowsAllItsLines() throws Exception {
+        AppRunner.writeJson(data, LogbookTestData.GET, LogbookTestData.templates(LogbookTestData.template("1", "Daily Log",
+                LogbookTestData.field("11", "Events", "N", true, LogbookTestData.entry("demo", "Logbook Demo", "Cider tasting with the brewer", "17:05:00")))));
+        openInfo();
+        TextView event = datashot.findViewById(R.id.tv_datashot_value_event);
+        AppRunner.waitUntil("the event laid out", () -> text(datashot, R.id.tv_datashot_value_two_weather).equals("64°") && event.getLayout() != null);
+        // more lines than last week's "Quiz night" beside it
+        assertTrue(event.getLineCount() > 2);
+        assertTrue(event.getHeight() >= event.getLayout().getLineBottom(event.getLineCount() - 1));
     }
 
     @Test

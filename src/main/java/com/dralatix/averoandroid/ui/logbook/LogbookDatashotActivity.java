@@ -401,7 +401,7 @@ public class LogbookDatashotActivity extends Activity implements NetworkCallback
 
         // Width 0 with a weight lets the horizontal LinearLayout size each left-pane view by
         // weight, leaving room for the second pane.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.249f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.249f);
         llWeatherRightPaneOne.setLayoutParams(params);
         llWeatherRightPaneTwo.setVisibility(View.VISIBLE);
         tvEvent.setLayoutParams(params);
