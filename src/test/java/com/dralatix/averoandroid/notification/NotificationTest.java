@@ -141,6 +141,7 @@ public class NotificationTest {
         assertEquals(1, requests("sendNotifList?businessNum=&userId=sales"));
 
         NotificationActivity list = openList();
+        assertEquals("Notifications", list.getTitle().toString());
         assertEquals(4, ((RecyclerView) list.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
         View promo = row(list, 0);
         assertEquals("Large promo on check 1042", text(promo, R.id.title));
