@@ -34,7 +34,7 @@ public final class SalesData {
         Files.createDirectories(data.resolve("login"));
         Files.copy(AppRunner.DEMO_DATA.resolve("users.json"), data.resolve("users.json"));
         String reply = new String(Files.readAllBytes(AppRunner.DEMO_DATA.resolve("login/demo.json")), "UTF-8");
-        reply = reply.replace("\"roles\": 3071", "\"roles\": 4").replace("\"currency_exchange\": [",
+        reply = reply.replace("\"roles\": 4095", "\"roles\": 4").replace("\"currency_exchange\": [",
                 "\"currency_exchange\": [{\"CURR_NAME\":\"EUR\",\"CURR_PER_USD\":\"0.5\",\"USD_PER_CURR\":\"2.0\"},");
         int grill = reply.lastIndexOf("\"currency\": \"USD\"");
         reply = reply.substring(0, grill) + "\"currency\": \"EUR\"" + reply.substring(grill + "\"currency\": \"USD\"".length());
