@@ -120,29 +120,25 @@ public class GraphicalView extends View {
 
                 // The category name outside the pie, on the side the slice points to, kept within
                 // the view: made smaller to fit the room beside the pie (down to a third of its
-                // size, or less if wider than the view), then moved in from the edges
+                // size, then its words go on lines of their own), and moved in from the top and
+                // bottom edges
                 if (renderer.isShowLabels() && series.getCategory(i) != null) {
-                    String label = series.getCategory(i);
                     float x = cx + cos * (radius + textSize / 2);
                     float room = cos >= 0 ? getWidth() - x : x;
-                    float full = paint.measureText(label);
-                    float size = Math.max(Math.min(textSize, textSize * room / full), textSize / 3);
-                    paint.setTextSize(Math.min(size, textSize * getWidth() / full));
-                    float width = paint.measureText(label);
+                    List<String> lines = fitLabel(series.getCategory(i), room, textSize);
                     Paint.FontMetrics metrics = paint.getFontMetrics();
-                    float y = Math.min(Math.max(cy + sin * (radius + textSize) + textSize / 3, -metrics.ascent), getHeight() - metrics.descent);
-                    if (cos >= 0) {
-                        paint.setTextAlign(Paint.Align.LEFT);
-                        x = Math.min(x, getWidth() - width);
-                    } else {
-                        paint.setTextAlign(Paint.Align.RIGHT);
-                        x = Math.max(x, width);
+                    float lineHeight = metrics.descent - metrics.ascent;
+                    float y = cy + sin * (radius + textSize) + textSize / 3 - (lines.size() - 1) * lineHeight / 2;
+                    y = Math.min(Math.max(y, -metrics.ascent), getHeight() - metrics.descent - (lines.size() - 1) * lineHeight);
+                    paint.setTextAlign(cos >= 0 ? Paint.Align.LEFT : Paint.Align.RIGHT);
+                    for (int j = 0; j < lines.size(); j++) {
+                        canvas.drawText(lines.get(j), x, y + j * lineHeight, paint);
                     }
-                    canvas.drawText(label, x, y, paint);
                     paint.setTextSize(textSize);
                 }
 
                 drawSliceTexts(canvas, i, cx + cos * radius * 0.6f, cy + sin * radius * 0.6f, textSize);
+                paint.setTextSize(textSize);
             }
             start += sweep;
         }
@@ -176,7 +172,8 @@ public class GraphicalView extends View {
 
     /**
      * Inside the slice, centred on (x, y): field1 to field3 on three lines when triple values are
-     * on, else field2 (or the value) when values are on, then the arrow when arrows are on.
+     * on, else field2 (or the value) when values are on, then the arrow when arrows are on. Lines
+     * wider than 0.8 of the pie's radius are drawn smaller, so they stay on the pie.
      */
     private void drawSliceTexts(Canvas canvas, int i, float x, float y, float textSize) {
         List<String> lines = new ArrayList<String>();
@@ -186,6 +183,14 @@ public class GraphicalView extends View {
             addLine(lines, series.getField3(i));
         } else if (renderer.isDisplayValues()) {
             addLine(lines, series.getField2(i) != null ? series.getField2(i) : new DecimalFormat("#0.##").format(series.getValue(i)));
+        }
+        float full = 0;
+        for (String line : lines) {
+            full = Math.max(full, paint.measureText(line));
+        }
+        if (full > getRadius() * 0.8f) {
+            textSize = textSize * getRadius() * 0.8f / full;
+            paint.setTextSize(textSize);
         }
 
         paint.setTextAlign(Paint.Align.CENTER);
@@ -212,6 +217,37 @@ public class GraphicalView extends View {
             arrow.close();
             canvas.drawPath(arrow, paint);
         }
+    }
+
+    /**
+     * Sets the paint's size for a label in the given width and returns its lines: the whole label
+     * when it fits at a third of the asked size or more, else its words on lines that fit at a
+     * third of the size, smaller still for a word too wide on its own.
+     */
+    private List<String> fitLabel(String label, float room, float textSize) {
+        paint.setTextSize(textSize);
+        float size = Math.min(textSize, textSize * room / paint.measureText(label));
+        List<String> lines = new ArrayList<String>();
+        if (size >= textSize / 3) {
+            paint.setTextSize(size);
+            lines.add(label);
+            return lines;
+        }
+        paint.setTextSize(textSize / 3);
+        for (String word : label.split(" ")) {
+            int last = lines.size() - 1;
+            if (last >= 0 && paint.measureText(lines.get(last) + " " + word) <= room) {
+                lines.set(last, lines.get(last) + " " + word);
+            } else {
+                lines.add(word);
+            }
+        }
+        float widest = 0;
+        for (String line : lines) {
+            widest = Math.max(widest, paint.measureText(line));
+        }
+        paint.setTextSize(Math.min(textSize / 3, textSize / 3 * room / widest));
+        return lines;
     }
 
     private void addLine(List<String> lines, String text) {
