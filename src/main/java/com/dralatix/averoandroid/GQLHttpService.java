@@ -34,10 +34,11 @@ public class GQLHttpService {
      * RuntimeException. A non-empty params map must support removal.
      */
     public static String request(String query, JsonObject variables, Map<String, String> params) {
+        HttpURLConnection urlConnection = null;
         try {
             String urlString = String.format("%s/graphql", AveroUrls.WEB_URL);
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -62,6 +63,7 @@ public class GQLHttpService {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
             outputStreamWriter.write(payloadObj.toString());
             outputStreamWriter.flush();
+            outputStreamWriter.close();
 
 
             StringBuilder stringBuilder = new StringBuilder();
@@ -80,10 +82,14 @@ public class GQLHttpService {
                 Log.e("graphql_respMessage", errorMessage);
             }
 
-            Log.i("response_stringBuilder", stringBuilder.toString());
+            Log.i("response_stringBuilder", "response length " + stringBuilder.length());
             return stringBuilder.toString();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -233,7 +239,7 @@ public class GQLHttpService {
             variables.addProperty("username", username);
             variables.addProperty("password", password);
             String response = request(query, variables, headers);
-            Log.i("graphql_http", response);
+            Log.i("graphql_http", "uber user login response received");
 
             // Any occurrence of "errors" in the body counts as failure, and the token is then not
             // stored. An empty body from a non-200 reply passes this check and then fails in
