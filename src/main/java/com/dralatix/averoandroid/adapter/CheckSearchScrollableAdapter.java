@@ -69,7 +69,7 @@ public class CheckSearchScrollableAdapter extends RecyclerView.Adapter<CheckSear
 
         // Formatted with a minimum and maximum of two fraction digits, then passed through the
         // zero check so an empty amount can show as a double hyphen.
-        holder.grossSales.setText(setFieldForZeroCurrency(CurrencyHelper.formatNumberWithCurrencySymbol(this.selectedCurrency, (float) checkOrderAmountValue, 2, 2), this.selectedCurrency));
+        holder.grossSales.setText(checkOrderAmountValue == 0 ? this.context.getString(R.string.double_hyphen) : setFieldForZeroCurrency(CurrencyHelper.formatNumberWithCurrencySymbol(this.selectedCurrency, (float) checkOrderAmountValue, 2, 2), this.selectedCurrency));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
