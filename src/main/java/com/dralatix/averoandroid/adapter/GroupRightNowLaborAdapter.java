@@ -127,7 +127,7 @@ public class GroupRightNowLaborAdapter extends ArrayAdapter<GroupRightNowLaborDa
                 tvClockedInfo.setText(laborHolder.getActiveRegEmpCount() + "(" + laborHolder.getActiveOvtEmpCount() + ")");
                 // In this branch the ratio is covers per labor hour with two decimals; for
                 // example, 45 covers over 15 hours shows "3.00".
-                tvBody.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float) (laborHolder.getTotalCovers() / laborHolder.getTotalLaborHour()), 2, 2));
+                tvBody.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float) CurrencyHelper.isInfinityCheck(laborHolder.getTotalCovers() / laborHolder.getTotalLaborHour()), 2, 2));
 
                 tooltipSalesPerLaborHour = CurrencyHelper.isInfinityCheck(laborHolder.getTotalCovers() / laborHolder.getTotalLaborHour());
                 // Despite the variable name, this holds covers per labor hour and is scaled
@@ -139,7 +139,7 @@ public class GroupRightNowLaborAdapter extends ArrayAdapter<GroupRightNowLaborDa
                 tvBusinessName.setText(laborHolder.getBussinessTitle());
                 tvClockedInfo.setText(laborHolder.getActiveRegEmpCount() + "(" + laborHolder.getActiveOvtEmpCount() + ")");
                 // Checks per labor hour, shown with two decimals.
-                tvBody.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float) (laborHolder.getTotalChecks() / laborHolder.getTotalLaborHour()), 2, 2));
+                tvBody.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float) CurrencyHelper.isInfinityCheck(laborHolder.getTotalChecks() / laborHolder.getTotalLaborHour()), 2, 2));
                 double salesPerLaborHour = CurrencyHelper.isInfinityCheck(laborHolder.getTotalChecks() / laborHolder.getTotalLaborHour());
                 tooltipSalesPerLaborHour = CurrencyHelper.isInfinityCheck(laborHolder.getTotalChecks() / laborHolder.getTotalLaborHour());
                 horizontalBar.setLightDarkYellow((int) Math.round(CurrencyHelper.isInfinityCheck((graphWidth * salesPerLaborHour) / laborMaxTotal)));
