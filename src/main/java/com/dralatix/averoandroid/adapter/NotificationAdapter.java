@@ -261,8 +261,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 	 	if(notificationDataList.get(position).getis_historical().equals("1")){
 		    setColor(holder);
 	    }
-	    else
+	    else {
 		    holder.image.setColorFilter(null);
+		    holder.main_container.setEnabled(true);
+		    holder.title.setTextColor(context.getResources().getColor(R.color.graphPatchBlack));
+	    }
     }
 
 	// Swaps the view 2 and 14 icons for inactive ones, grays the image and title, and disables the
