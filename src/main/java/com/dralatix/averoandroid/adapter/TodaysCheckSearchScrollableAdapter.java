@@ -102,7 +102,7 @@ public class TodaysCheckSearchScrollableAdapter extends RecyclerView.Adapter<Tod
 
         // The open time arrives as 24-hour "HH:mm:ss" and is shown in 12-hour form, e.g.
         // "14:05:00" becomes "02:05 PM" with the default locale's marker. If parsing fails, the
-        // open field is not set on this bind.
+        // open field shows the double hyphen.
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
         try {
@@ -110,6 +110,7 @@ public class TodaysCheckSearchScrollableAdapter extends RecyclerView.Adapter<Tod
             holder.open.setText(checkNullValue(sdf2.format(date)));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.open.setText(context.getString(R.string.double_hyphen));
         }
         holder.void1.setText(checkNullValue(setFieldForZeroCurrency(CurrencyHelper.formatNumberWithCurrencySymbol
                         (selectedCurrency, (float) CurrencyHelper.convertCurrencyValue(currencyCode,
