@@ -96,7 +96,7 @@ public class AttributesAndTypes {
         AveroApplication.attributeTypeKeys.clear();
         for (int i = 0; i < attributesAndTypeMap.size(); i++) {
             AveroApplication.attributeKeys.add("chooseAttribute" + i);
-            AveroApplication.attributeTypeKeys.add("chooseAttribute" + i);
+            AveroApplication.attributeTypeKeys.add("chooseAttributeType" + i);
 //            Set shared prefs to null object instead of clear()
             if (i > 0) {
                 editor.putString("chooseAttribute" + i, null);
