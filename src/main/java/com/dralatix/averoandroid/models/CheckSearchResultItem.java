@@ -294,9 +294,9 @@ public class CheckSearchResultItem implements Cloneable {
     @Override
     public int hashCode()
     {
-        // The hash comes from checkDesc only. A null checkDesc throws NullPointerException, so
+        // The hash comes from checkNum only. A null checkNum throws NullPointerException, so
         // items placed in hash-based collections need it set.
-        return this.getCheckDesc().hashCode();
+        return this.getCheckNum().hashCode();
     }
 
 }
