@@ -2,6 +2,8 @@ package com.dralatix.averoandroid.models;
 
 import com.dralatix.averoandroid.AveroApplication;
 
+import java.util.regex.Pattern;
+
 /**
  * Raw labor row for one business, with hours, pay and employee counts held as Strings.
  */
@@ -194,9 +196,9 @@ public class GroupRightNowLaborItem {
                 for (Attribute attrObj : bObj.getAttributes()) {
                     if (attrObj.getId() != null) {
                         if (attrObj.getId().equals(attrId)) {
-                            // contains is a substring test, so a type id of "2" also matches
+                            // The type id must appear as a whole entry, so "2" does not match
                             // within "12".
-                            if ((attrObj.getTypeId() != null) && (segTypeIds.contains(attrObj.getTypeId()))) {
+                            if ((attrObj.getTypeId() != null) && containsId(segTypeIds, attrObj.getTypeId())) {
                                 belongsToGroup = true;
                                 // Exits only the attribute loop. Once true, the result cannot
                                 // change back.
@@ -209,5 +211,10 @@ public class GroupRightNowLaborItem {
             }
         }
         return belongsToGroup;
+    }
+
+    private static boolean containsId(String ids, String id) {
+        return Pattern.compile("(^|[^A-Za-z0-9])" + Pattern.quote(id) + "($|[^A-Za-z0-9])")
+                .matcher(ids).find();
     }
 }
