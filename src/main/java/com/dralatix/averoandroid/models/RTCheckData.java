@@ -248,11 +248,11 @@ public class RTCheckData implements Cloneable{
     }
 
     /**
-     * Overwrites gross_amt with the orders value whenever orders is non-null, so gross_amt only
-     * mirrors orders. With null orders, the gross_amt already held is returned.
+     * Overwrites gross_amt with the orders value whenever orders is non-null and not "NA", so
+     * gross_amt only mirrors orders. With null or "NA" orders, the gross_amt already held is returned.
      */
     public String getGrossAmount(){
-        if (!(this.getOrders()==null) && this.getOrders() != "NA"){
+        if (!(this.getOrders()==null) && !this.getOrders().equals("NA")){
             this.gross_amt = this.getOrders();
         }
        return gross_amt;
