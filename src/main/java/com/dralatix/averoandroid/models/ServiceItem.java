@@ -115,7 +115,7 @@ public class ServiceItem {
         setSelectedChecksCovers(sharedPref.getString("chooseChecksOrCovers", null), context);
         setSelectedGrossNet(sharedPref.getString("chooseGrossOrNet", null), context);
 
-        // Clears the totals so repeated calls don't accumulate. The per-day averages and the daily
+        // Clears the totals and per-day averages so repeated calls don't accumulate. The daily
         // gross/net averages are not cleared here.
         resetFields();
 
@@ -249,6 +249,8 @@ public class ServiceItem {
         avgTotalFood = 0;
         avgTotalBeverage = 0;
         avgTotalOther = 0;
+        avgCoversPerDay = 0;
+        avgChecksPerDay = 0;
     }
 
     public float getTotalFood() { return totalFood; }
@@ -372,7 +374,7 @@ public class ServiceItem {
 
     private void calculateAvgCoversPerDay(){
         // The guard compares text, so only null and the exact string "0" are skipped. When
-        // skipped, the field keeps whatever an earlier call stored. For example, 30 covers over
+        // skipped, the field stays zero, as set by resetFields. For example, 30 covers over
         // "4" days gives 7.5.
         if (daysWorked != null && !daysWorked.equals("0")) avgCoversPerDay = (float) ((float)totalCovers / Double.parseDouble(daysWorked));
     }
@@ -389,10 +391,11 @@ public class ServiceItem {
 
     /**
      * Recomputed on each call from the day count of the selected range, not from daysWorked. When
-     * that count is null or "0", it returns the value from an earlier call, or 0 if none. For
+     * that count is null or "0", it returns 0. For
      * example, 1000 gross over "5" days gives 200.
      */
     public float getAvgDailyGrossSales(){
+        avgDailyGrossSales = 0;
         switch (selectedDateRange){
             case R.string.daily:
                 if (dailyDays != null && !dailyDays.equals("0")) avgDailyGrossSales = grossSales / Float.parseFloat(dailyDays);
@@ -414,6 +417,7 @@ public class ServiceItem {
      * Same rules as getAvgDailyGrossSales, applied to grossNet.
      */
     public float getAvgDailyGrossNet(){
+        avgDailyGrossNet = 0;
         switch (selectedDateRange){
             case R.string.daily:
                 if (dailyDays != null && !dailyDays.equals("0")) avgDailyGrossNet = grossNet / Float.parseFloat(dailyDays);
