@@ -57,8 +57,7 @@ public class CheckSearchPopupClient {
      */
     static final int CUSTOM_TIMEOUT = 5 * 60 * 1000;/* milliseconds */
     /**
-     * Shared by every call. The callback reads this field when it runs, not when the request
-     * starts, so a later call changes which activity an earlier callback uses.
+     * Not read by the request callbacks; each call keeps the activity it was started from.
      */
     private static Activity launchActivity;
 
@@ -73,11 +72,12 @@ public class CheckSearchPopupClient {
                                            Map<String, String> requestParams,
                                            final NetworkCallback networkCallback, final boolean fromOtherActivity) {
 
+        final Activity requestActivity;
         if (fromOtherActivity) {
-            launchActivity = (CheckSearchResultActivity) context;
+            requestActivity = (CheckSearchResultActivity) context;
 
         } else {
-            launchActivity = (CheckSearchDetailNewActivity) context;
+            requestActivity = (CheckSearchDetailNewActivity) context;
         }
         progressBar.setVisibility(View.VISIBLE);
         errorlayout.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class CheckSearchPopupClient {
 
         String url = prepareRequestString(requestParams);
 
-        Ion.with(launchActivity)
+        Ion.with(requestActivity)
                 .load(url).setTimeout(CheckSearchPopupClient.CUSTOM_TIMEOUT)
                 .setHeader("Content-Type", "application/json")
                 .setHeader("token", AveroApplication.user.getToken())
@@ -99,8 +99,8 @@ public class CheckSearchPopupClient {
                     progressBar.setVisibility(View.GONE);
                     errorlayout.setVisibility(View.VISIBLE);
                     mainlayout.setVisibility(View.GONE);
-                    final TextView tv_error = (TextView) launchActivity.findViewById(R.id.tv_error);
-                    tv_error.setText(launchActivity.getString(R.string.network_error));
+                    final TextView tv_error = (TextView) requestActivity.findViewById(R.id.tv_error);
+                    tv_error.setText(requestActivity.getString(R.string.network_error));
 
                     return;
                 }
@@ -112,11 +112,11 @@ public class CheckSearchPopupClient {
                     String messageString = result.get("result").getAsString();
 
                     if (messageString.equalsIgnoreCase("Session Terminated")) {
-                        Toast.makeText(launchActivity, launchActivity.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
-                        Intent intent = new Intent(launchActivity, LoginActivity.class);
+                        Toast.makeText(requestActivity, requestActivity.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(requestActivity, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        launchActivity.startActivity(intent);
-                        launchActivity.finish();
+                        requestActivity.startActivity(intent);
+                        requestActivity.finish();
 
                     } else if (messageString.equalsIgnoreCase("NO DATA")) {
                         // The popup is emptied so an earlier check's lines are not shown, and the
@@ -134,7 +134,7 @@ public class CheckSearchPopupClient {
                         progressBar.setVisibility(View.GONE);
                         errorlayout.setVisibility(View.VISIBLE);
                         mainlayout.setVisibility(View.GONE);
-                        final TextView errorTxtView = launchActivity.findViewById(R.id.tv_error);
+                        final TextView errorTxtView = requestActivity.findViewById(R.id.tv_error);
 
                         errorTxtView.setText(messageString.concat("."));
 
