@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -36,8 +38,8 @@ public class CheckSearchResultClient {
      */
     static final int CUSTOM_TIMEOUT = 5 * 60 * 1000;/* milliseconds */
     /**
-     * Shared by every call. The callback reads this field when it runs, not when the request
-     * starts, so a later call changes which activity an earlier callback uses.
+     * Shared by every call and cleared when that call's request completes. Each callback uses
+     * the activity passed to its own call, not this field.
      */
     private static Activity launchActivity;
 
@@ -73,6 +75,9 @@ public class CheckSearchResultClient {
                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
+                if (launchActivity == context) {
+                    launchActivity = null;
+                }
                 // Transport failure or timeout: the error layout gets the generic network message,
                 // and the callback is not invoked.
                 if (e != null) {
@@ -80,8 +85,8 @@ public class CheckSearchResultClient {
                     progressBar.setVisibility(View.GONE);
                     errorlayout.setVisibility(View.VISIBLE);
                     mainlayout.setVisibility(View.GONE);
-                    final TextView tv_error = (TextView) launchActivity.findViewById(R.id.tv_error);
-                    tv_error.setText(launchActivity.getString(R.string.network_error));
+                    final TextView tv_error = (TextView) context.findViewById(R.id.tv_error);
+                    tv_error.setText(context.getString(R.string.network_error));
 
                     return;
                 }
@@ -97,11 +102,11 @@ public class CheckSearchResultClient {
                     // An ended session clears the task and opens login, so Back cannot return to
                     // this screen. No callback is made.
                     if (messageString.equalsIgnoreCase("Session Terminated")) {
-                        Toast.makeText(launchActivity, launchActivity.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
-                        Intent intent = new Intent(launchActivity, LoginActivity.class);
+                        Toast.makeText(context, context.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(context, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        launchActivity.startActivity(intent);
-                        launchActivity.finish();
+                        context.startActivity(intent);
+                        context.finish();
 
                     } else if (messageString.equalsIgnoreCase("NO DATA")) {
                         // No check matched: the shared result is emptied and the callback gets
@@ -121,7 +126,7 @@ public class CheckSearchResultClient {
                         progressBar.setVisibility(View.GONE);
                         errorlayout.setVisibility(View.VISIBLE);
                         mainlayout.setVisibility(View.GONE);
-                        final TextView errorTxtView = launchActivity.findViewById(R.id.tv_error);
+                        final TextView errorTxtView = context.findViewById(R.id.tv_error);
 
                         errorTxtView.setText(messageString.concat("."));
 
@@ -141,8 +146,8 @@ public class CheckSearchResultClient {
      * "businessId" is sent as businessNum and "uId" as userId, then anchorDate. Every key that
      * starts with "&" already carries its framing ("&checkDesc=", "&employeeId=", ...) and is
      * appended with its value right after it, in the map's order. For example,
-     * base?businessNum=101&userId=jdoe&anchorDate=20240312&checkDesc=1042&tableDesc=. Values are
-     * appended as-is, without URL encoding, and a missing value appends the text "null".
+     * base?businessNum=101&userId=jdoe&anchorDate=20240312&checkDesc=1042&tableDesc=. Values of
+     * the "&" keys are URL-encoded as UTF-8, and a missing value appends the text "null".
      */
     private static String prepareRequestString(Map<String, String> requestParams) {
         StringBuilder stringBuilder = new StringBuilder(AveroApplication.averoUrls.CHECK_SEARCH_RESULT_URL);
@@ -159,7 +164,7 @@ public class CheckSearchResultClient {
         for (Map.Entry<String, String> entry : requestParams.entrySet()) {
             if (entry.getKey().startsWith("&")) {
                 stringBuilder.append(entry.getKey())
-                        .append(entry.getValue());
+                        .append(encodeValue(entry.getValue()));
             }
         }
         Log.d("stringBuilder", "stringBuilder" + stringBuilder);
@@ -230,6 +235,17 @@ public class CheckSearchResultClient {
             return jsonObject.get(fieldName).getAsString();
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
