@@ -79,11 +79,13 @@ public class ItemSalesClient {
                             // A terminated session clears the task stack and opens login, then
                             // finishes the hosting activity.
                             if (jsonObject.get("result").getAsString().equalsIgnoreCase("Session Terminated")) {
-                                Toast.makeText(itemsBarGraphFragment.getActivity(), itemsBarGraphFragment.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent(itemsBarGraphFragment.getActivity(), LoginActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                itemsBarGraphFragment.startActivity(intent);
-                                itemsBarGraphFragment.getActivity().finish();
+                                if (itemsBarGraphFragment.isAdded()) {
+                                    Toast.makeText(itemsBarGraphFragment.getActivity(), itemsBarGraphFragment.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
+                                    Intent intent = new Intent(itemsBarGraphFragment.getActivity(), LoginActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    itemsBarGraphFragment.startActivity(intent);
+                                    itemsBarGraphFragment.getActivity().finish();
+                                }
 
                             } else if (jsonObject.get("result").getAsString().equalsIgnoreCase("NO DATA")) {
                                 // The model is replaced with an empty one, so no reader sees items
