@@ -77,11 +77,13 @@ public class ItemSalesPopupClient {
                             // On a terminated session, login is started in a cleared task and the
                             // hosting activity is finished.
                             if (jsonObject.get("result").getAsString().equalsIgnoreCase("Session Terminated")) {
-                                Toast.makeText(itemSalesPopupFragment.getActivity(), itemSalesPopupFragment.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent(itemSalesPopupFragment.getActivity(), LoginActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                itemSalesPopupFragment.startActivity(intent);
-                                itemSalesPopupFragment.getActivity().finish();
+                                if (itemSalesPopupFragment.isAdded()) {
+                                    Toast.makeText(itemSalesPopupFragment.getActivity(), itemSalesPopupFragment.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
+                                    Intent intent = new Intent(itemSalesPopupFragment.getActivity(), LoginActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    itemSalesPopupFragment.startActivity(intent);
+                                    itemSalesPopupFragment.getActivity().finish();
+                                }
 
                             } else if (jsonObject.get("result").getAsString().equalsIgnoreCase("NO DATA")) {
                                 // Reset to an empty model so stale rows from an earlier item never
