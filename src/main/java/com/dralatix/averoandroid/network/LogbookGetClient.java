@@ -62,6 +62,10 @@ public class LogbookGetClient {
                         // checkNetworkErrors returns nothing, so execution continues to parseData
                         // whichever branch it took.
                         checkNetworkErrors(e, jsonObject, activity, progressBar, errorLayout, dataLayout);
+                        if (jsonObject == null) {
+                            callback.operationCompleted(LogbookGetClient.class.getName(), false);
+                            return;
+                        }
                         // An error reply without a "data" array still replaces the logbook, with
                         // an empty one.
                         parseData(jsonObject);
@@ -97,6 +101,10 @@ public class LogbookGetClient {
                     @Override
                     public void onCompleted(Exception e, JsonObject jsonObject) {
                         checkNetworkErrors(e, jsonObject, activity, progressBar, errorLayout, dataLayout);
+                        if (jsonObject == null) {
+                            callback.operationCompleted(LogbookGetClient.class.getName(), false);
+                            return;
+                        }
                         parseData(jsonObject);
                         AveroApplication.logbook.setUpdateLogbookViaApi(false);
                         if (AveroApplication.logbook.getLogbookDataItems().size() > 0) {
