@@ -49,6 +49,7 @@ public class LogbookPutClient {
      */
     public static void putLogbookData(final Context context, final Activity activity, final Map<String, String> requestData, final NetworkCallback callback) {
         postStatus = new HashMap<>();
+        counter = 1;
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         if (sp.contains("logbookEditSet")) {
             // This call also fills the static keyList, so keyList.get(0) pairs with
@@ -162,6 +163,10 @@ public class LogbookPutClient {
                             public void onCompleted(Exception e, JsonObject jsonObject) {
                                 if (e != null) {
                                     postStatus.put(counter, false);
+                                    if (counter == postDataSize - 1) {
+                                        postCallback(callback, false);
+                                        successCount.set(0);
+                                    }
                                     // Handle network errors
                                     Toast.makeText(context, context.getString(R.string.network_error), Toast.LENGTH_LONG).show();
                                 } else if (jsonObject.get("response").getAsString().equals("OK")) {
@@ -173,13 +178,16 @@ public class LogbookPutClient {
                                     if (successCount.get() == postDataSize) {
                                         postCallback(callback, true);
                                         successCount.set(0);
+                                    } else if (counter == postDataSize - 1) {
+                                        postCallback(callback, false);
+                                        successCount.set(0);
                                     }
                                 } else if (jsonObject.get("response").getAsString().equalsIgnoreCase("Error")) {
                                     // Handle server error
                                     postStatus.put(counter, false);
                                     // A failure is reported only when this reply's counter equals
-                                    // the number of edits.
-                                    if (counter == postDataSize) {
+                                    // the number of batch requests, i.e. on the last reply.
+                                    if (counter == postDataSize - 1) {
                                         postCallback(callback, false);
                                         successCount.set(0);
                                     }
