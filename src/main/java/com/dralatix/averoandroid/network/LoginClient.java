@@ -106,9 +106,9 @@ public class LoginClient {
                             e.printStackTrace();
                             Toast.makeText(loginActivity, loginActivity.getString(R.string.network_error), Toast.LENGTH_LONG).show();
                         } else {
+                            progressDialog.dismiss();
                             if (jsonObject.has("strategy")) {
                                 String strategy = jsonObject.get("strategy").getAsString();
-                                progressDialog.dismiss();
                                 if (strategy.equals("saml")) {
                                     String url =  String.format("%s/login-api%s",
                                             AveroApplication.averoUrls.WEB_URL, jsonObject.get("routeTo").getAsString());
@@ -212,6 +212,9 @@ public class LoginClient {
                                         loginActivity.finish();
                                     }
                                 }
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(loginActivity, loginActivity.getString(R.string.network_error), Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -288,6 +291,8 @@ public class LoginClient {
                                         loginActivity.finish();
                                     }
                                 }
+                            } else {
+                                progressDialog.dismiss();
                             }
                         }
 
@@ -353,11 +358,11 @@ public class LoginClient {
         AveroApplication.user.setFirstName(parseField(jsonObject, "fN"));
         AveroApplication.user.setLastName(parseField(jsonObject, "lN"));
 
-        PreferenceHelper.getInstance().setID(parseField(jsonObject, "id"));
         PreferenceHelper.getInstance().setID(parseField(jsonObject, "token"));
         PreferenceHelper.getInstance().setID(parseField(jsonObject, "name"));
         PreferenceHelper.getInstance().setID(parseField(jsonObject, "fN"));
         PreferenceHelper.getInstance().setID(parseField(jsonObject, "lN"));
+        PreferenceHelper.getInstance().setID(parseField(jsonObject, "id"));
 
         // Notification access changes only when "notif" is present. "1" grants it, and any other
         // value revokes it.
@@ -399,9 +404,9 @@ public class LoginClient {
 
 
 
-        // Only a roles value of exactly zero is rejected here. A value with just 0x800 or unlisted
-        // bits passes, fills the user and businesses, and returns a null className.
-        if (rolesInt == 0) {
+        // A roles value without any screen bit (0x001 to 0x400) is rejected here, including one
+        // with just 0x800 or unlisted bits.
+        if ((rolesInt & 0x7FF) == 0) {
             Toast.makeText(activity, activity.getString(R.string.no_roles_message), Toast.LENGTH_LONG).show();
             return null;
         }
@@ -483,16 +488,16 @@ public class LoginClient {
         }
 
 
-        // With no businesses array the login is refused. The user fields and currencies set above
+        // With no or an empty businesses array the login is refused. The user fields and currencies set above
         // stay in place.
         JsonArray businessesJsonArray = jsonObject.getAsJsonArray("businesses");
-        if (businessesJsonArray != null) {
+        if (businessesJsonArray != null && businessesJsonArray.size() > 0) {
             businesses = new ArrayList<>();
             for (JsonElement je : businessesJsonArray) {
                 JsonObject joBusiness = je.getAsJsonObject();
                 Business business = new Business();
                 business.setId(parseField(joBusiness, "id"));
-                business.setCoverBusiness(parseField(joBusiness, "cB").equals("\"1\""));
+                business.setCoverBusiness("1".equals(parseField(joBusiness, "cB")));
                 business.setName(parseField(joBusiness, "name"));
                 business.setBudget(parseField(joBusiness, "budget"));
                 business.setCurrency(parseField(joBusiness, "currency"));
