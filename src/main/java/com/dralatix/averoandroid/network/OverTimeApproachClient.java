@@ -78,24 +78,26 @@ public class OverTimeApproachClient {
                 // case-insensitively.
                 if (result.get("response").getAsString().equalsIgnoreCase("Error")) {
                   if (result.get("result").getAsString().equalsIgnoreCase("Session Terminated")) {
-                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    fragment.startActivity(intent);
-                    // Finishing the host activity also tears down this fragment.
-                    fragment.getActivity().finish();
+                    if (fragment.isAdded()) {
+                      Toast.makeText(fragment.getActivity(), fragment.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
+                      Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
+                      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                      fragment.startActivity(intent);
+                      // Finishing the host activity also tears down this fragment.
+                      fragment.getActivity().finish();
+                    }
                   } else if (result.get("result").getAsString().equalsIgnoreCase("NO DATA")) {
-                    AveroApplication.itemSales = new ItemSales();
+                    AveroApplication.approachingOvertimes = new ApproachingOvertimes();
 
                     if (fragment.isAdded()) {
                       progressBar.setVisibility(View.GONE);
                       errorContainer.setVisibility(View.GONE);
                       mainContainer.setVisibility(View.VISIBLE);
-                      networkCallback.operationCompleted(ItemSalesClient.class.getName(), false);
+                      networkCallback.operationCompleted(OverTimeApproachClient.class.getName(), false);
                     }
                   } else {
 
-                    AveroApplication.itemSales = new ItemSales();
+                    AveroApplication.approachingOvertimes = new ApproachingOvertimes();
 
                     if (fragment.isAdded()) {
                       progressBar.setVisibility(View.GONE);
