@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -73,14 +74,16 @@ public class PunchDetailClient {
             // case-insensitively.
             if (result.get("response").getAsString().equalsIgnoreCase("Error")) {
               if (result.get("result").getAsString().equalsIgnoreCase("Session Terminated")) {
+                if (punchDetailsFragment.isAdded()) {
                 Toast.makeText(punchDetailsFragment.getActivity(), punchDetailsFragment.getString(R.string.session_terminated_message), Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(punchDetailsFragment.getActivity(), LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 punchDetailsFragment.startActivity(intent);
                 // Finishing the host activity also tears down this fragment.
                 punchDetailsFragment.getActivity().finish();
+                }
               } else if (result.get("result").getAsString().equalsIgnoreCase("NO DATA")) {
-                AveroApplication.itemSalesPopup = new ItemSalesPopup();
+                AveroApplication.punchDetailsData.setPunchDetailsList(new ArrayList<PunchDetails>());
 
                 if (punchDetailsFragment.isAdded()) {
                   progressBar.setVisibility(View.GONE);
@@ -90,7 +93,7 @@ public class PunchDetailClient {
                 }
               } else {
 
-                AveroApplication.itemCategories = new ItemCategories();
+                AveroApplication.punchDetailsData.setPunchDetailsList(new ArrayList<PunchDetails>());
 
                 if (punchDetailsFragment.isAdded()) {
                   progressBar.setVisibility(View.GONE);
