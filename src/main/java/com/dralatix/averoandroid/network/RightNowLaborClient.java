@@ -189,8 +189,11 @@ public class RightNowLaborClient {
                     public void onCompleted(Exception e, JsonObject result) {
 
                         if(e!=null){
-                            // The filter screen has no error layout, so a failure is only logged.
+                            // The filter screen has no error layout, so a failure is logged,
+                            // the labor list is emptied and the callback reports no data.
                             e.printStackTrace();
+                            AveroApplication.rightNowItem.setRightNowLaborItem(new ArrayList<RightNowLaborItem>());
+                            networkCallback.operationCompleted(RightNowActivity.class.getName(), false);
                         }else if (result.get("response").getAsString().equalsIgnoreCase("Error")) {
                             if (result.get("result").getAsString().equalsIgnoreCase("Session Terminated")){
                                 Toast.makeText(rightNowFilterActivity,rightNowFilterActivity.getString(R.string.session_terminated_message),Toast.LENGTH_LONG).show();
