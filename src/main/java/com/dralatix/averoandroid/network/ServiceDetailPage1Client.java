@@ -70,6 +70,15 @@ public class ServiceDetailPage1Client {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (e != null) {
+                            serviceDetailActivity.serviceDetailPage1 = new ServiceDetailPage1();
+                            progressBar.setVisibility(View.GONE);
+                            llErrorContainer.setVisibility(View.VISIBLE);
+                            llDataContainer.setVisibility(View.GONE);
+                            TextView tvError = serviceDetailActivity.findViewById(R.id.tv_error);
+                            tvError.setText(serviceDetailActivity.getString(R.string.network_error));
+                            return;
+                        }
                         if (e == null) {
                             String response = result.get("response").getAsString();
                             if (response.equalsIgnoreCase("Error")) {
