@@ -42,8 +42,8 @@ public class TodayCheckClient {
      */
     static final int CUSTOM_TIMEOUT = 5 * 60 * 1000;/* milliseconds */
     /**
-     * Shared by every call. The callbacks read these fields when they run, not when the request
-     * starts, so a later call changes which activity an earlier callback uses.
+     * Not assigned by the calls below. Each call keeps its activity in a local variable, so every
+     * callback uses the activity that started its own request.
      */
     private static Activity launchActivity, mActivity;
 
@@ -57,6 +57,7 @@ public class TodayCheckClient {
                                             Map<String, String> requestParams,
                                             final NetworkCallback networkCallback, final boolean fromOtherActivity) {
 
+        final Activity launchActivity;
         if (fromOtherActivity) {
             launchActivity = (TodaysCheckResultActivity) context;
 
@@ -222,7 +223,7 @@ public class TodayCheckClient {
 
                 parseData(result);
                 networkCallback.operationRefreshCompleted(TodaysCheckResultActivity.class.getName(), true,"refresh");
-                swipeLayout.setRefreshing(true);
+                swipeLayout.setRefreshing(false);
 
                 return;
 
@@ -243,6 +244,7 @@ public class TodayCheckClient {
         progressBar.setVisibility(View.VISIBLE);
         errorlayout.setVisibility(View.GONE);
         mainlayout.setVisibility(View.GONE);
+        final Activity mActivity;
         if (fromOtherActivity) {
             mActivity = (TodaysCheckSearchActivity) context;
 
