@@ -32,8 +32,7 @@ public class TodaysCheckPopupClient {
      */
     static final int CUSTOM_TIMEOUT = 5 * 60 * 1000;/* milliseconds */
     /**
-     * Shared by every call. The callback reads this field when it runs, not when the request
-     * starts, so a later call changes which activity an earlier callback uses.
+     * Not read by calls: each call keeps the activity it was given, and its callback uses that one.
      */
     private static Activity launchActivity;
 
@@ -48,6 +47,7 @@ public class TodaysCheckPopupClient {
                                            Map<String, String> requestParams,
                                            final NetworkCallback networkCallback, final boolean fromOtherActivity) {
 
+        final Activity launchActivity;
         if (fromOtherActivity) {
             launchActivity = (TodaysCheckResultActivity) context;
 
