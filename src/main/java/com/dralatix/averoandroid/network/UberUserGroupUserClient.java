@@ -43,9 +43,10 @@ public class UberUserGroupUserClient {
                         if (e == null) {
                             parseData(result, uberUserActivity, progressBar, callback);
 
-                            // This runs before the Error check, so the callback reports true for
-                            // every response that arrives, including error responses.
-                            callback.operationCompleted(uberUserActivity.getClass().getSimpleName(), true);
+                            // This runs before the Error check; the callback reports false for
+                            // error responses and true for every other response.
+                            callback.operationCompleted(uberUserActivity.getClass().getSimpleName(),
+                                    !result.get("response").getAsString().equalsIgnoreCase("Error"));
 
                             // Of all error results, only Session Terminated hides the bar and
                             // shows a message here.
@@ -59,6 +60,7 @@ public class UberUserGroupUserClient {
                         } else {
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
+                            callback.operationCompleted(uberUserActivity.getClass().getSimpleName(), false);
                         }
                     }
                 });
