@@ -129,7 +129,7 @@ public class UberUserLoginClient {
 
     /**
      * Returns the start screen class, or null after showing a toast when the response is Error,
-     * roles is 0, or businesses is absent. User fields and currencies are written before the roles
+     * roles is 0, or businesses is absent or empty. User fields and currencies are written before the roles
      * check, so a rejected login has already overwritten them.
      */
     private static Class<?> parseData(Activity activity, JsonObject json) {
@@ -263,7 +263,7 @@ public class UberUserLoginClient {
 
         JsonArray businessesArray = json.getAsJsonArray("businesses");
 
-        if (businessesArray != null) {
+        if (businessesArray != null && businessesArray.size() > 0) {
             businesses = new ArrayList<Business>();
 
 
@@ -272,9 +272,8 @@ public class UberUserLoginClient {
                 Business business = new Business();
                 business.setId(parseField(businessObject, "id"));
                 String coverBusiness = parseField(businessObject, "cB");
-                // getAsString strips the JSON quotes, so this is true only when the value itself
-                // contains the quote characters. A plain "1" gives false.
-                business.setCoverBusiness(coverBusiness.equals("\"1\""));
+                // This is true only when the value is 1; a missing field gives false.
+                business.setCoverBusiness("1".equals(coverBusiness));
                 business.setName(parseField(businessObject, "name"));
                 business.setBudget(parseField(businessObject, "budget"));
                 business.setCurrency(parseField(businessObject, "currency"));
