@@ -31,7 +31,6 @@ public class VoidsAndPromosClient {
     	progressBar.setVisibility(View.VISIBLE);
     	errorContainer.setVisibility(View.GONE);
     	mainContainer.setVisibility(View.GONE);
-	    SSLHelper.trustEveryone(voidsAndPromosActivity); 
         Ion.with(voidsAndPromosActivity)
                 .load(AveroUrls.VOIDS_AND_PROMOS_URL + "?businessId=" + businessId + "&startDate=" + startDate + "&endDate=" + endDate)
                 .setHeader("token", AveroApplication.user.getToken())
