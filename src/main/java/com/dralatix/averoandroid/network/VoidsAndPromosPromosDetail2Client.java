@@ -37,7 +37,6 @@ public class VoidsAndPromosPromosDetail2Client {
 		progressBar.setVisibility(View.VISIBLE);
     	errorContainer.setVisibility(View.GONE);
     	activityMainContainer.setVisibility(View.GONE);
-	    SSLHelper.trustEveryone(voidsAndPromosPromosDetail2Activity);
 	    String url = AveroUrls.VOIDS_AND_PROMOS_DETAIL_2_URL + "?businessId=" + businessId + 
 				"&startDate=" + startDate + 
 				"&endDate=" + endDate + 
