@@ -35,7 +35,6 @@ public class VoidsAndPromosVoidsDetail3Client {
         progressBar.setVisibility(View.VISIBLE);
         errorContainer.setVisibility(View.GONE);
         activityMainContainer.setVisibility(View.GONE);
-        SSLHelper.trustEveryone(voidsAndPromosVoidsDetail3Activity);
         String url = AveroUrls.CHECK_SEARCH_POPUP_URL + "?businessNum=" + businessId +
                 "&anchorDate=" + endDate +
                 "&checkId=" + checkID;
