@@ -34,6 +34,7 @@ public class WeatherClient {
                     public void onCompleted(Exception e, JsonObject result) {
                         if (e != null) {
                             // Exception happened
+                            networkCallback.operationCompleted(WeatherClient.class.getName(), false);
                             return;
                         }
 
