@@ -120,14 +120,19 @@ public class PDFHelper {
                     // Top and bottom margins of 18 (half iText's 36) leave room in the added third,
                     // even on a small screen, for the logo and the copyright line.
                     Document d = new Document(new Rectangle(0, 0, view.getWidth() + 100, view.getHeight() + (view.getHeight() / 3)), 36, 36, 18, 18);
-                    PdfWriter.getInstance(d, new FileOutputStream(chartFile));
-                    d.open();
+                    FileOutputStream pdfOut = new FileOutputStream(chartFile);
+                    try {
+                        PdfWriter.getInstance(d, pdfOut);
+                        d.open();
 
-                    d.add(logo);
-                    d.add(new Paragraph("\n"));
-                    d.add(screenshot);
-                    d.add(p);
-                    d.close();
+                        d.add(logo);
+                        d.add(new Paragraph("\n"));
+                        d.add(screenshot);
+                        d.add(p);
+                        d.close();
+                    } finally {
+                        pdfOut.close();
+                    }
 
                     // Emits exactly one file and then completes. Any exception above goes to
                     // onError instead.
