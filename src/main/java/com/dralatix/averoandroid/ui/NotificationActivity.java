@@ -232,6 +232,9 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        startdateBtn = null;
+        enddateBtn = null;
+        saveButton = null;
     }
 
     @Override
@@ -498,7 +501,11 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            startdateBtn.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute));
+            // The buttons are cleared when the activity is destroyed; a picker restored after
+            // that has no popup to write to.
+            if (startdateBtn != null) {
+                startdateBtn.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute));
+            }
         }
     }
 
@@ -518,7 +525,11 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            enddateBtn.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute));
+            // The buttons are cleared when the activity is destroyed; a picker restored after
+            // that has no popup to write to.
+            if (enddateBtn != null) {
+                enddateBtn.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute));
+            }
 
         }
     }
@@ -535,6 +546,8 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
 
         if (PreferenceHelper.getInstance().getNotifAccess()) {
             NotificationClient.getNotificationList(this, error_container, main_container, progressBar, prepareGetNotificationParams(), this);
+        } else {
+            disableProgressBar();
         }
 
     }
@@ -586,7 +599,9 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
     private void setAdapter() {
         // Each call builds a fresh layout manager and adapter, so callers that care about scroll
         // position restore it afterwards.
-        mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
+        }
         mRecyclerView.setHasFixedSize(true);
         mManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mManager);
