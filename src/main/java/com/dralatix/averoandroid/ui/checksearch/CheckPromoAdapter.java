@@ -60,7 +60,7 @@ public class CheckPromoAdapter extends RecyclerView.Adapter<CheckPromoAdapter.Vi
   @Override
   public CheckPromoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-    v= LayoutInflater.from(context)
+    View v= LayoutInflater.from(context)
             .inflate(R.layout.check_search_adapter_item, parent, false);
     CheckPromoAdapter.ViewHolder vh = new CheckPromoAdapter.ViewHolder(v);
     return vh;
@@ -91,13 +91,13 @@ public class CheckPromoAdapter extends RecyclerView.Adapter<CheckPromoAdapter.Vi
       holder.quantity.setText(checkNullValue(checkSearchPopupCheckPromoList.get(position).getQuantity()));
       holder.time.setText(checkNullValue(checkSearchPopupCheckPromoList.get(position).getTime()));
       if(checkSearchPopupCheckPromoList.get(position).getAmount() != null ) {
-        if (Float.parseFloat(checkSearchPopupCheckPromoList.get(position).getAmount()) < 0) {
+        if (tryParseFloat(checkSearchPopupCheckPromoList.get(position).getAmount()) < 0) {
           holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
-          // Negative amounts are converted with the sign still attached, then formatAmount drops
-          // the sign so the minus can be put in front of the formatted text. For example, -12.5
-          // becomes the string "-12.5", then 12.5, and is shown as "-" followed by the formatted
+          // Negative amounts are converted with the sign still attached, then the sign is dropped
+          // so the minus can be put in front of the formatted text. For example, -12.5
+          // becomes 12.5, and is shown as "-" followed by the formatted
           // 12.5.
-          float toBeWrittenValue= Float.parseFloat(formatAmount(String.valueOf((float)CurrencyHelper.convertCurrencyValue(currencyCode,selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupCheckPromoList.get(position).getAmount()))))));
+          float toBeWrittenValue= Math.abs((float)CurrencyHelper.convertCurrencyValue(currencyCode,selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupCheckPromoList.get(position).getAmount()))));
           holder.amount.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency,toBeWrittenValue, 2 , 2)));
         } else {
           holder.amount.setTextColor(context.getResources().getColor(R.color.graphPatchBlack));
