@@ -1,6 +1,7 @@
 package com.dralatix.averoandroid.ui.checksearch;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +38,7 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
     private String anchorDate;
     private int listSize;
     /**
-     * Static, so this holds the most recently inflated row view and is shared across all adapter
-     * instances.
+     * Static and shared across all adapter instances; row views are not stored here.
      */
     public static View v;
     private String selectedCurrency;
@@ -48,6 +48,7 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
     private String checkNum;
     private TransferCallbackListener transferCallbackListener;
     private int positionClicked;
+    private boolean switchedToItems;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -58,6 +59,7 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
         public TextView amount;
         public LinearLayout item_container;
         private RelativeLayout relativeLayout;
+        private ColorStateList itemColors;
 
         /**
          * Looks up the row's views once, so binding does not repeat findViewById calls.
@@ -71,6 +73,7 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
             item_container = view.findViewById(R.id.check_search_item_container);
             sub_item = (TextView) view.findViewById(R.id.sub_item);
             relativeLayout = view.findViewById(R.id.relative_container);
+            itemColors = item.getTextColors();
         }
     }
 
@@ -88,10 +91,9 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        // attachToRoot is false because RecyclerView adds the item view to the parent itself. The
-        // static field v holds the last view inflated by any instance.
-        v = LayoutInflater.from(context).inflate(R.layout.check_search_adapter_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v);
+        // attachToRoot is false because RecyclerView adds the item view to the parent itself.
+        View view = LayoutInflater.from(context).inflate(R.layout.check_search_adapter_item, viewGroup, false);
+        ViewHolder vh = new ViewHolder(view);
         return vh;
     }
 
@@ -110,6 +112,9 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
         // Holders are recycled, so sub_item is hidden on every bind. Only the voids and promotions
         // branches show it again.
         viewHolder.sub_item.setVisibility(View.GONE);
+        viewHolder.quantity.setVisibility(View.VISIBLE);
+        viewHolder.item.setTextColor(viewHolder.itemColors);
+        viewHolder.itemView.setOnClickListener(null);
         if (label != null) {
             inflateList(label, viewHolder, i);
         }
@@ -148,8 +153,12 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
 
     @Override
     public int getItemCount() {
-        // The count is fixed at construction, and each createUIFor method calls get(i) on the list
-        // picked by label, so the count must not exceed that list's size.
+        // The count is fixed at construction until a transfer click switches to item sales, and
+        // each createUIFor method calls get(i) on the list picked by label, so the count must not
+        // exceed that list's size.
+        if (switchedToItems) {
+            return AveroApplication.checkSearchPopup.getCheckSearchPopupItemList().size();
+        }
         return listSize;
     }
 
@@ -161,18 +170,17 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
         // A null amount shows the double-hyphen placeholder and leaves the text colour as the
         // recycled holder had it.
         if (checkSearchPopupItemList.get(i).getAmount() != null) {
-            // The amount must parse as a float here, or Float.parseFloat throws. Zero takes the
+            // A non-numeric amount counts as 0 here, as in the conversion below. Zero takes the
             // non-negative branch and is shown in black without a sign.
-            if (Float.parseFloat(checkSearchPopupItemList.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchPopupItemList.get(i).getAmount()) < 0) {
                 viewHolder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 // Negative amounts are converted with their sign, then the sign is taken off so
                 // the currency formatter sees a positive value, and a single "-" is put back in
                 // front. For "-3.5", a converted -3.5 becomes "3.5", is formatted with the symbol,
                 // and is shown as "-" followed by that text.
                 float conv = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupItemList.get(i).getAmount())));
-                // formatAmount keeps only the text before or after the minus sign, so "-3.5" gives
-                // "3.5".
-                float parsedValue = Float.parseFloat(formatAmount(String.valueOf(conv)));
+                // The sign is dropped, so -3.5 gives 3.5.
+                float parsedValue = Math.abs(conv);
                 String formatted = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, parsedValue, 2, 2);
                 viewHolder.amount.setText("-" + checkNullValue(formatted));
             } else {
@@ -193,10 +201,10 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
         viewHolder.quantity.setText(checkNullValue(checkSearchPopupVoidList.get(i).getQuantity()));
         viewHolder.sub_item.setText("Authorized by " + checkNullValue(checkSearchPopupVoidList.get(i).getAuthorized_by()));
         if (checkSearchPopupVoidList.get(i).getAmount() != null) {
-            if (Float.parseFloat(checkSearchPopupVoidList.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchPopupVoidList.get(i).getAmount()) < 0) {
                 viewHolder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 float conv = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupVoidList.get(i).getAmount())));
-                float parsedValue = Float.parseFloat(formatAmount(String.valueOf(conv)));
+                float parsedValue = Math.abs(conv);
                 String formatted = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, parsedValue, 2, 2);
                 viewHolder.amount.setText("-" + checkNullValue(formatted));
             } else {
@@ -215,10 +223,10 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
         viewHolder.item.setText((checkNullValue(checkSearchPopupPaymentList.get(i).getDescription()).toUpperCase()));
         viewHolder.time.setText(checkNullValue(checkSearchPopupPaymentList.get(i).getTime()));
         if (checkSearchPopupPaymentList.get(i).getAmount() != null) {
-            if (Float.parseFloat(checkSearchPopupPaymentList.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchPopupPaymentList.get(i).getAmount()) < 0) {
                 viewHolder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 float conv = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupPaymentList.get(i).getAmount())));
-                float parsedValue = Float.parseFloat(formatAmount(String.valueOf(conv)));
+                float parsedValue = Math.abs(conv);
                 String formatted = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, parsedValue, 2, 2);
                 viewHolder.amount.setText("-" + checkNullValue(formatted));
             } else {
@@ -242,10 +250,10 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
             viewHolder.time.setText(checkNullValue(checkSearchPopupPromoList.get(i).getTime()));
             viewHolder.sub_item.setText("Authorized by " + checkNullValue(checkSearchPopupPromoList.get(i).getAuthorized_by()));
             if (checkSearchPopupPromoList.get(i).getAmount() != null) {
-                if (Float.parseFloat(checkSearchPopupPromoList.get(i).getAmount()) < 0) {
+                if (tryParseFloat(checkSearchPopupPromoList.get(i).getAmount()) < 0) {
                     viewHolder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                     float conv = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupPromoList.get(i).getAmount())));
-                    float parsedValue = Float.parseFloat(formatAmount(String.valueOf(conv)));
+                    float parsedValue = Math.abs(conv);
                     String formatted = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, parsedValue, 2, 2);
                     viewHolder.amount.setText("-" + checkNullValue(formatted));
                 } else {
@@ -267,10 +275,10 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
         viewHolder.item.setText(checkNullValue(checkSearchPopupTransferList.get(i).getCheck_desc()));
         viewHolder.time.setText(checkNullValue(checkSearchPopupTransferList.get(i).getTime()));
         if (checkSearchPopupTransferList.get(i).getAmount() != null) {
-            if (Float.parseFloat(checkSearchPopupTransferList.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchPopupTransferList.get(i).getAmount()) < 0) {
                 viewHolder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 float conv = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupTransferList.get(i).getAmount())));
-                float parsedValue = Float.parseFloat(formatAmount(String.valueOf(conv)));
+                float parsedValue = Math.abs(conv);
                 String formatted = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, parsedValue, 2, 2);
                 viewHolder.amount.setText("-" + checkNullValue(formatted));
             } else {
@@ -298,6 +306,7 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
                 // Switches this adapter to item-sales rendering, so every later bind takes the
                 // Items branch in inflateList, whatever label was passed to the constructor.
                 label = context.getString(R.string.Items);
+                switchedToItems = true;
                 // Requires setCallBack to have been called before any transfer row is clicked; the
                 // listener gets the transfer check number, its result-list index and the check
                 // description.
@@ -332,10 +341,10 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
         viewHolder.time.setText(checkNullValue(checkSearchTipAndService.get(i).getTime()));
         viewHolder.quantity.setText(checkNullValue(checkSearchTipAndService.get(i).getQuantity()));
         if (checkSearchTipAndService.get(i).getAmount() != null) {
-            if (Float.parseFloat(checkSearchTipAndService.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchTipAndService.get(i).getAmount()) < 0) {
                 viewHolder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 float conv = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchTipAndService.get(i).getAmount())));
-                float parsedValue = Float.parseFloat(formatAmount(String.valueOf(conv)));
+                float parsedValue = Math.abs(conv);
                 String formatted = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, parsedValue, 2, 2);
                 viewHolder.amount.setText("-" + checkNullValue(formatted));
             } else {
@@ -355,10 +364,10 @@ public class CheckSearchAdapterNew extends RecyclerView.Adapter<CheckSearchAdapt
         viewHolder.time.setText(checkNullValue(checkSearchPopupPromoList.get(i).getTime()));
         viewHolder.quantity.setText(checkNullValue(checkSearchPopupPromoList.get(i).getQuantity()));
         if (checkSearchPopupPromoList.get(i).getAmount() != null) {
-            if (Float.parseFloat(checkSearchPopupPromoList.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchPopupPromoList.get(i).getAmount()) < 0) {
                 viewHolder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 float conv = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupPromoList.get(i).getAmount())));
-                float parsedValue = Float.parseFloat(formatAmount(String.valueOf(conv)));
+                float parsedValue = Math.abs(conv);
                 String formatted = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, parsedValue, 2, 2);
                 viewHolder.amount.setText("-" + checkNullValue(formatted));
             } else {
