@@ -385,9 +385,9 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
                 String totalTip = String.valueOf(tipAmt + serviceAmt);
                 convertedTipAmount = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(totalTip));
                 if (convertedTipAmount < 0) {
-                    // formatAmount strips the minus sign, so the value is formatted as its
+                    // The minus sign is dropped, so the value is formatted as its
                     // magnitude. The "-" prefix and the red color mark it negative.
-                    convertedTipAmount = Float.parseFloat(formatAmount(String.valueOf(convertedTipAmount)));
+                    convertedTipAmount = Math.abs(convertedTipAmount);
                     tipAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, convertedTipAmount, 2, 2);
 
                     tipAmount = setFieldForZeroCurrency(tipAmount, selectedCurrency);
@@ -410,7 +410,7 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
 
                 convertedTaxAmount = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(checkSearchResultItem.getTaxAmount()));
                 if (convertedTaxAmount < 0) {
-                    convertedTaxAmount = (float) Float.parseFloat(formatAmount(String.valueOf(convertedTaxAmount)));
+                    convertedTaxAmount = Math.abs(convertedTaxAmount);
                     taxAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, convertedTaxAmount, 2, 2);
                     taxAmount = setFieldForZeroCurrency(taxAmount, selectedCurrency);
                     tax_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -432,7 +432,7 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
                     // The magnitude goes into a separate local so that convertedTransferAmount
                     // keeps its sign for the totalSales sum. The void and promotion blocks do the
                     // same.
-                    float positiveTransferAmount = Float.parseFloat(formatAmount(String.valueOf(convertedTransferAmount)));
+                    float positiveTransferAmount = Math.abs(convertedTransferAmount);
                     transferAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, positiveTransferAmount, 2, 2);
                     transferAmount = setFieldForZeroCurrency(transferAmount, selectedCurrency);
                     transfers_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -451,7 +451,7 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
                 convertedVoidAmount = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(checkSearchResultItem.getVoid_Amt()));
 
                 if (convertedVoidAmount < 0) {
-                    float positiveVoidAmount = Float.parseFloat(formatAmount(String.valueOf(convertedVoidAmount)));
+                    float positiveVoidAmount = Math.abs(convertedVoidAmount);
                     voidAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, positiveVoidAmount, 2, 2);
                     voidAmount = setFieldForZeroCurrency(voidAmount, selectedCurrency);
                     voids_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -468,7 +468,7 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
             if (!(checkSearchResultItem.getPromo_amt() == null || checkSearchResultItem.getPromo_amt().equals(getString(R.string.NA)))) {
                 convertedPromoAmount = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(checkSearchResultItem.getPromo_amt()));
                 if (convertedPromoAmount < 0) {
-                    float positivePromoAmount = Float.parseFloat(formatAmount(String.valueOf(convertedPromoAmount)));
+                    float positivePromoAmount = Math.abs(convertedPromoAmount);
                     promoAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, positivePromoAmount, 2, 2);
                     promoAmount = setFieldForZeroCurrency(promoAmount, selectedCurrency);
                     promotions_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -486,7 +486,7 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
             if (!(checkSearchResultItem.getPayment_amt() == null || checkSearchResultItem.getPayment_amt().equals(getString(R.string.NA)))) {
                 convertedPaymentAmount = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(checkSearchResultItem.getPayment_amt()));
                 if (convertedPaymentAmount < 0) {
-                    convertedPaymentAmount = Float.parseFloat(formatAmount(String.valueOf(convertedPaymentAmount)));
+                    convertedPaymentAmount = Math.abs(convertedPaymentAmount);
                     paymentAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, convertedPaymentAmount, 2, 2);
                     paymentAmount = setFieldForZeroCurrency(paymentAmount, selectedCurrency);
                     payment_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -502,7 +502,6 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
             }
         }
 
-        convertedTotalItem = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, convertedTotalItem);
         List<CheckSearchPopupItem> checkSearchPopupItemList = AveroApplication.checkSearchPopup.getCheckSearchPopupItemList();
         convertedTotalItem = 0;
         // Sums the raw item amounts from the popup list, and an unparsable amount counts as 0.
@@ -510,6 +509,7 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
         for (CheckSearchPopupItem checkSearchPopupItem : checkSearchPopupItemList) {
             convertedTotalItem += tryParseFloat(checkSearchPopupItem.getAmount());
         }
+        convertedTotalItem = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, convertedTotalItem);
         // A zero item total hides the row. A negative total is still shown, in red.
         if (convertedTotalItem == 0) {
             item_sales_pay.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
         }
 
         if (convertedTotalItem < 0) {
-            float positiveTotalItem = Float.parseFloat(formatAmount(String.valueOf(convertedTotalItem)));
+            float positiveTotalItem = Math.abs(convertedTotalItem);
             totalItem = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, positiveTotalItem, 2, 2);
             totalItem = setFieldForZeroCurrency(totalItem, selectedCurrency);
             item_sales_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -539,7 +539,7 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
         if (totalSales < 0) {
             // Reassigns totalSales to its magnitude. The "-" is added in the text on the next
             // line.
-            totalSales = Float.parseFloat(formatAmount(String.valueOf(totalSales)));
+            totalSales = Math.abs(totalSales);
             total_sales_pay.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, totalSales, 2, 2)));
             total_sales_pay.setTextColor(getResources().getColor(R.color.value_red));
         } else {
@@ -550,9 +550,9 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
     private void createUIForTableDetails() {
         // The header is filled only when the result list is non-empty.
         if (AveroApplication.checkSearchResult.getCheckSearchResultItemList().size() > 0) {
-            // Skipped only when both times are null. If just one is null, splitTimeUsingTokenizer
-            // still runs.
-            if (!(openingTime == null && closingTime == null)) {
+            // Skipped when either time is null, so splitTimeUsingTokenizer runs only with both
+            // times.
+            if (openingTime != null && closingTime != null) {
                 splitTimeUsingTokenizer(openingTime, closingTime);
             }
 
