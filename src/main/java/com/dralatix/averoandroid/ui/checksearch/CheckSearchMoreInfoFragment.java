@@ -200,9 +200,9 @@ public class CheckSearchMoreInfoFragment extends Fragment {
             }
 
         }
-        String result=values[0];
+        String result=values.length > 0 ? values[0] : null;
 
-        if(result.equals("Table")){
+        if("Table".equals(result)){
             return  values[1];
         }
 
@@ -256,7 +256,7 @@ public class CheckSearchMoreInfoFragment extends Fragment {
         while(stringTokenizer.hasMoreTokens()){
             refNumList.add(stringTokenizer.nextToken());
         }
-        info_ref.setText(refNumList.get(0)+",");
+        info_ref.setText(refNumList.isEmpty() ? getString(R.string.double_hyphen) : refNumList.get(0)+",");
 
         for(int i=1;i<refNumList.size();i++){
             TextView tv= new TextView(getActivity());
