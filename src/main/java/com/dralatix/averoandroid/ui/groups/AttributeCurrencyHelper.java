@@ -104,7 +104,7 @@ public class AttributeCurrencyHelper {
                 //Filter by attributeId AND typeId
                 if (attribute.getId() != null && attribute.getTypeId() != null &&
                         attribute.getId().equals(selectedAttributeId) &&
-                        selectedAttributeTypeId.contains(attribute.getTypeId())) {
+                        selectedAttributeTypeId.equals(attribute.getTypeId())) {
                     bln = true;
                     break;
                 }
