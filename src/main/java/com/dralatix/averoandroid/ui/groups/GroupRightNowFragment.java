@@ -2099,7 +2099,7 @@ public class GroupRightNowFragment extends Fragment implements NetworkCallback, 
      * Method will calculate the width available for the labor graph bars
      */
     private void calculateGraphScaleAndWidth() {
-        int maxLeftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+        int maxLeftMargin = (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
         int availableWidth = vGraphContainer.getWidth() - maxLeftMargin;
         // Uses 75% of the width left after the margin: 1000 px minus a 200 px margin leaves 800,
         // giving a bar width of 600.
@@ -2224,6 +2224,7 @@ public class GroupRightNowFragment extends Fragment implements NetworkCallback, 
             // instead of resetting it to total.
             afterRefreshHeaderType = headerType;
             sortListAndSetButtonState();
+            isDataPresent();
 
         } else if (tag.equals(GroupRightNowFragment.class.getName()) && flag == false) {
             tvWholeGraphNoData.setVisibility(View.VISIBLE);
@@ -2393,7 +2394,7 @@ public class GroupRightNowFragment extends Fragment implements NetworkCallback, 
                 currency = selectedCurrency;
             }
             final GrayBlueHorizontalBarView cvBlueGrayHorizontalBarViewSales = (GrayBlueHorizontalBarView) convertView.findViewById(R.id.cv_blue_gray_horizontal_bar_view);
-            int maxLeftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+            int maxLeftMargin = (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
             // Recomputed per row from the current container width, as 75% of the width after the
             // margin.
             graphWidth = vGraphContainer.getWidth() - maxLeftMargin;
