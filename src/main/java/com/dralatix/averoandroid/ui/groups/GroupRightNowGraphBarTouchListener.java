@@ -134,7 +134,7 @@ public GroupRightNowGraphBarTouchListener(View bar, View underLay, double openTo
 			} else {
 				int endPos = lvGraphList.getLastVisiblePosition();
 				//checking if item is fully visible
-				if (lvGraphList.getChildAt(lvGraphList.getLastVisiblePosition()) == null) {
+				if (lvGraphList.getChildAt(lvGraphList.getLastVisiblePosition() - lvGraphList.getFirstVisiblePosition()) == null) {
 					endPos = lvGraphList.getLastVisiblePosition() + 1;
 				}
 				// This assumes every row is as tall as barView. Example: rows 3 to 6 with a height
