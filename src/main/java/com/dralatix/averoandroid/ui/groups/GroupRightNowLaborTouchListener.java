@@ -125,7 +125,7 @@ public class GroupRightNowLaborTouchListener implements View.OnLongClickListener
 			} else {
 				int endPos = lvGraphList.getLastVisiblePosition();
 				//checking if item is fully visible
-				if (lvGraphList.getChildAt(lvGraphList.getLastVisiblePosition()) == null) {
+				if (lvGraphList.getChildAt(lvGraphList.getLastVisiblePosition() - lvGraphList.getFirstVisiblePosition()) == null) {
 					endPos = lvGraphList.getLastVisiblePosition() + 1;
 				}
 				int listVisibleHeight = (endPos - position + 1) * barView.getHeight();
