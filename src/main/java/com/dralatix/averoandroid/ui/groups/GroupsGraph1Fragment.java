@@ -96,8 +96,8 @@ public class GroupsGraph1Fragment extends Fragment {
     private boolean created;
     private int graphWidth;
     /**
-     * End value of the x axis, never below the larger of highestSales and highestBudget. Bar
-     * lengths divide by it.
+     * End value of the x axis, never below the larger of highestSales and highestBudget converted
+     * to the display currency. Bar lengths divide by it.
      */
     private double maxValueOnX;
     /**
@@ -466,7 +466,7 @@ public class GroupsGraph1Fragment extends Fragment {
                 // falls back to anchor sales when year-ago is 0 or less, so 0 -> 500 gives 100%.
                 // When neither is positive the change is 0.
                 holder.changeValue = Math.abs(holder.anchorDateSales - holder.yearAgoSales);
-                holder.budgetChangeValue = anchorDateTotalSalesB - anchorDateTotalBudget;
+                holder.budgetChangeValue = holder.anchorDateSales - holder.anchorDateBudget;
                 if (holder.yearAgoSales > 0) {
                     holder.percentageChange = 100 * (holder.anchorDateSales - holder.yearAgoSales) / holder.yearAgoSales;
                 } else if (holder.anchorDateSales > 0) {
@@ -657,7 +657,7 @@ public class GroupsGraph1Fragment extends Fragment {
                     anchorDateTotalBudget+=holder.anchorDateBudget;
 
                     holder.changeValue = Math.abs(holder.anchorDateSales - holder.yearAgoSales);
-                    holder.budgetChangeValue = anchorDateTotalSalesB - anchorDateTotalBudget;
+                    holder.budgetChangeValue = holder.anchorDateSales - holder.anchorDateBudget;
                     if (holder.yearAgoSales > 0) {
                         holder.percentageChange = 100 * (holder.anchorDateSales - holder.yearAgoSales) / holder.yearAgoSales;
                     } else if (holder.anchorDateSales > 0) {
@@ -839,7 +839,7 @@ public class GroupsGraph1Fragment extends Fragment {
                             holder.percentageChange = 0;
                         }
 
-                        holder.budgetChangeValue = anchorDateTotalSalesB - anchorDateTotalBudget;
+                        holder.budgetChangeValue = holder.anchorDateSales - holder.anchorDateBudget;
                         if (holder.anchorDateBudget > 0) {
                             holder.budgetPercentageChange = holder.budgetChangeValue / holder.anchorDateBudget * 100;
                         } else {
@@ -979,7 +979,7 @@ public class GroupsGraph1Fragment extends Fragment {
         // The usable bar length is the container width minus the right margin. Bar lengths in
         // getView are fractions of this value, so it must be computed after layout, when
         // getWidth() is no longer 0.
-        graphWidth = vGraphContainer.getWidth() - (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+        graphWidth = vGraphContainer.getWidth() - (int)getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
 
         // Reserve a quarter of the width on the right
         graphWidth = graphWidth - graphWidth / 4;
@@ -1004,9 +1004,9 @@ public class GroupsGraph1Fragment extends Fragment {
         // The axis must fit the larger of sales and budget so the budget patch is not drawn past
         // the end.
         if(highestSales>highestBudget){
-            fff=(double)highestSales;
+            fff=convertedValue;
         }else{
-            fff=(double)highestBudget;
+            fff=CurrencyHelper.convertCurrencyValue("USD",actualCurrency,(double)highestBudget);
         }
 
 
