@@ -120,6 +120,7 @@ public class GroupsGraph2Fragment extends Fragment {
 		setButtonBarClickListeners();
 
 		setTitle();
+		highestAverageChecksBudget = 0;
 		// This runs after initViewsAndPreferences, which sets both selectedBusinesses and
 		// inGroupsMode. Each branch clears and refills dataSet and the totals before setHeaderInfo
 		// reads them.
@@ -531,10 +532,10 @@ public class GroupsGraph2Fragment extends Fragment {
 				
 				// SELECTED BUSINESS
 				dh.budgetChange = Math.abs(dh.anchorDateAverageChecks - dh.anchorDateAverageChecksBudget);
-				if (dh.anchorDateSalesBudget > 0)
-					dh.budgetPercetageChange = dh.budgetChange * 100/ dh.anchorDateAverageChecks;
+				if (dh.anchorDateAverageChecksBudget > 0)
+					dh.budgetPercetageChange = dh.budgetChange * 100/ dh.anchorDateAverageChecksBudget;
 				else
-					dh.percentageChange = 0;
+					dh.budgetPercetageChange = 0;
 			}
 		}
 
@@ -810,10 +811,10 @@ public class GroupsGraph2Fragment extends Fragment {
 					
 					// BEGIN CHANGE VALUES
 					dh.budgetChange = Math.abs(dh.anchorDateAverageChecks - dh.anchorDateAverageChecksBudget);
-					if (dh.anchorDateSalesBudget > 0)
-						dh.budgetPercetageChange = dh.budgetChange * 100/ dh.anchorDateAverageChecks;
+					if (dh.anchorDateAverageChecksBudget > 0)
+						dh.budgetPercetageChange = dh.budgetChange * 100/ dh.anchorDateAverageChecksBudget;
 					else
-						dh.percentageChange = 0;
+						dh.budgetPercetageChange = 0;
 					// END CHANGE VALUES
 				}
 			}
@@ -1076,10 +1077,10 @@ public class GroupsGraph2Fragment extends Fragment {
 					
 					// Budget change
 					dh.budgetChange = Math.abs(dh.anchorDateAverageChecks - dh.anchorDateAverageChecksBudget);
-					if (dh.anchorDateSalesBudget > 0)
-						dh.budgetPercetageChange = dh.budgetChange * 100/ dh.anchorDateAverageChecks;
+					if (dh.anchorDateAverageChecksBudget > 0)
+						dh.budgetPercetageChange = dh.budgetChange * 100/ dh.anchorDateAverageChecksBudget;
 					else
-						dh.percentageChange = 0;
+						dh.budgetPercetageChange = 0;
 				}
 			}
 		}
@@ -1223,8 +1224,7 @@ public class GroupsGraph2Fragment extends Fragment {
 	 * Set the graph's end X-axis scale
 	 */
 	private void calculateGraphScaleAndWidth() {
-		graphWidth = vGraphContainer.getWidth() - (int)TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+		graphWidth = vGraphContainer.getWidth() - (int)getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
 		// Keeps three quarters of the space for bars, e.g. 800 px becomes 600 px. The rest of the
 		// row is left for the labels beside each bar.
 		graphWidth -= graphWidth/4;
