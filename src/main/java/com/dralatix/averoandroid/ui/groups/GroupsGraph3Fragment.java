@@ -511,6 +511,7 @@ public class GroupsGraph3Fragment extends Fragment {
         DataHolder dataHolder;
 
         dataSet.clear();
+        highestBudget = 0;
         anchorDateTotalChecksBudget = 0;
         yearAgoTotalChecks = 0;
         anchorDateTotalChecks = 0;
@@ -743,6 +744,7 @@ public class GroupsGraph3Fragment extends Fragment {
         DataHolder dataHolder;
 
         dataSet.clear();
+        highestBudget = 0;
         anchorDateTotalChecksBudget = 0;
         yearAgoTotalChecks = 0;
         anchorDateTotalChecks = 0;
@@ -1130,11 +1132,8 @@ public class GroupsGraph3Fragment extends Fragment {
     private void calculateGraphScaleAndWidth()
     {
         // calculate graph width
-        int marginWidth = (int)TypedValue.
-                applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                               getResources().
-                                       getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container),
-                               getResources().getDisplayMetrics());
+        int marginWidth = (int)getResources().
+                getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
         // Only three quarters of the container width minus the margin is used for bars. Example:
         // 800 − 80 = 720, then 720 − 180 = 540 (integer division).
         graphWidth = vGraphContainer.getWidth() - marginWidth;
