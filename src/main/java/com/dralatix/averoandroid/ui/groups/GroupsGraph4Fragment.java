@@ -414,9 +414,9 @@ public class GroupsGraph4Fragment extends Fragment {
                         // Relative change against the year-ago share: (30 - 25) * 100 / 25 = 20.
                         dataHolder.percentageChange = ((dataHolder.anchorDateLaborPercentageOfSales - dataHolder.yearAgoLaborPercentageOfSales) * 100) / dataHolder.yearAgoLaborPercentageOfSales;
                     } else { // no year ago data
-                        if (dataHolder.anchorDateSales > 0) {
+                        if (dataHolder.anchorDateLaborPercentageOfSales > 0) {
                             // With no year-ago share this becomes (a - 0) * 100 / a, which is
-                            // always 100 whenever anchor sales exist.
+                            // always 100 whenever an anchor share exists.
                             dataHolder.percentageChange = ((dataHolder.anchorDateLaborPercentageOfSales - dataHolder.yearAgoLaborPercentageOfSales) * 100) / dataHolder.anchorDateLaborPercentageOfSales;
                         } else { // neither exist in time for this data set
                             dataHolder.percentageChange = 0; // default is zero
@@ -548,7 +548,7 @@ public class GroupsGraph4Fragment extends Fragment {
                     if (dataHolder.yearAgoLaborPercentageOfSales > 0) {
                         dataHolder.percentageChange = ((dataHolder.anchorDateLaborPercentageOfSales - dataHolder.yearAgoLaborPercentageOfSales) * 100) / dataHolder.yearAgoLaborPercentageOfSales;
                     } else { // no year ago data
-                        if (dataHolder.anchorDateSales > 0) {
+                        if (dataHolder.anchorDateLaborPercentageOfSales > 0) {
                             dataHolder.percentageChange = ((dataHolder.anchorDateLaborPercentageOfSales - dataHolder.yearAgoLaborPercentageOfSales) * 100) / dataHolder.anchorDateLaborPercentageOfSales;
                         } else { // neither exist in time for this data set
                             dataHolder.percentageChange = 0; // default is zero
@@ -689,7 +689,7 @@ public class GroupsGraph4Fragment extends Fragment {
                         if (dataHolder.yearAgoLaborPercentageOfSales > 0) {
                             dataHolder.percentageChange = ((dataHolder.anchorDateLaborPercentageOfSales - dataHolder.yearAgoLaborPercentageOfSales) * 100) / dataHolder.yearAgoLaborPercentageOfSales;
                         } else { // no year ago data
-                            if (dataHolder.anchorDateSales > 0) {
+                            if (dataHolder.anchorDateLaborPercentageOfSales > 0) {
                                 dataHolder.percentageChange = ((dataHolder.anchorDateLaborPercentageOfSales - dataHolder.yearAgoLaborPercentageOfSales) * 100) / dataHolder.anchorDateLaborPercentageOfSales;
                             } else { // neither exist in time for this data set
                                 dataHolder.percentageChange = 0; // default is zero
@@ -823,11 +823,9 @@ public class GroupsGraph4Fragment extends Fragment {
     }
 
     private void calculateGraphScaleAndWidth() {
-        // The margin dimension is passed through applyDimension as dp, so the subtracted amount
+        // getDimension already returns the margin in pixels, so the subtracted amount
         // scales with screen density.
-        int halfDPValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container),
-                getResources().getDisplayMetrics());
+        int halfDPValue = (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
         // Width of the graph
         graphWidth = vGraphContainer.getWidth() - halfDPValue;
         // graphWidth needs to be a bit smaller since the maximum number on the X axis might have a higher number of places.
