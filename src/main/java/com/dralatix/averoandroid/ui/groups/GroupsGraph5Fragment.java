@@ -627,7 +627,7 @@ public class GroupsGraph5Fragment extends Fragment {
      */
     private void calculateGraphScaleAndWidth() {
         String base = "USD";
-        graphWidth = vGraphContainer.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+        graphWidth = vGraphContainer.getWidth() - (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
         // Only three quarters of the remaining width is used for bars. For example, 960 px becomes
         // 720 px.
         graphWidth = graphWidth - graphWidth/4;
