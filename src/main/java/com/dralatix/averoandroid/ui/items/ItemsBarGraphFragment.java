@@ -230,6 +230,7 @@ public class ItemsBarGraphFragment extends Fragment {
                             selectedPos = i;
                             itemCategoryMinorList = ((ItemCategory) AveroApplication.itemCategories.getItemCategoryList().get(i)).getItemCategoryMinorList();
                             majorCategoryId = ((ItemCategory) AveroApplication.itemCategories.getItemCategoryList().get(i)).getId();
+                            break;
                         }
                     }
                 } else {
