@@ -278,7 +278,7 @@ public class LaborGraph1Fragment extends Fragment {
 
     private void calculateScaleAndBarWidth() {
         // graphWidth is the length a bar equal to the axis maximum would span.
-        int containerWidth = graphContainer.getWidth(), rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+        int containerWidth = graphContainer.getWidth(), rightMargin = (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
         int graphWidth = containerWidth - rightMargin;
         double grandMax = 0;
 
@@ -322,10 +322,10 @@ public class LaborGraph1Fragment extends Fragment {
         // data the maximum is 10, so the width division never divides by zero.
         double leftoverAddition = (grandMax + (double) finalDividend) - (grandMax + (double) finalDividend) % (double) finalDividend;
 
-        xAxisValue4.setText(CurrencyHelper.formatToKMBT(currencyCode, leftoverAddition));
-        xAxisValue3.setText(CurrencyHelper.formatToKMBT(currencyCode, leftoverAddition * 3 / 4));
-        xAxisValue2.setText(CurrencyHelper.formatToKMBT(currencyCode, leftoverAddition / 2));
-        xAxisValue1.setText(CurrencyHelper.formatToKMBT(currencyCode, leftoverAddition / 4));
+        xAxisValue4.setText(CurrencyHelper.formatToKMBT(selectedCurrency, leftoverAddition));
+        xAxisValue3.setText(CurrencyHelper.formatToKMBT(selectedCurrency, leftoverAddition * 3 / 4));
+        xAxisValue2.setText(CurrencyHelper.formatToKMBT(selectedCurrency, leftoverAddition / 2));
+        xAxisValue1.setText(CurrencyHelper.formatToKMBT(selectedCurrency, leftoverAddition / 4));
 
         // Previous widths are read before being replaced, so the animation starts from the last
         // drawn state.
