@@ -110,10 +110,10 @@ public class LaborGraph2BarTouchListener implements View.OnTouchListener {
 
         // Places the tooltip 100px above the touch.
         int toolY = y - 100;
-        if (toolY > 5 && toolY < parentContainer.getHeight() - tooltip.getHeight()/2) {
+        if (toolY > 5 && toolY < parentContainer.getHeight() - tooltip.getHeight()) {
             tooltip.setY(toolY);
         } else if (parentContainer.getHeight() - toolY < parentContainer.getHeight()/2) {
-            tooltip.setY(parentContainer.getHeight() - tooltip.getHeight()/2);
+            tooltip.setY(parentContainer.getHeight() - tooltip.getHeight());
         } else {
             tooltip.setY(5f);
         }
