@@ -429,7 +429,7 @@ public class LaborGraph2Fragment extends Fragment {
         int graphWidth = graphContainer.getWidth();
         // The right margin is taken off the container width so the largest bar ends before the
         // container edge.
-        int rightMarginPix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+        int rightMarginPix = (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
         graphWidth = graphWidth - rightMarginPix;
 
         int maxSimple = 0;
