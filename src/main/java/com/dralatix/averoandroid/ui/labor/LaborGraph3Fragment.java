@@ -266,7 +266,7 @@ public class LaborGraph3Fragment extends Fragment {
     private void calculateScaleAndBarWidth() {
         // get dataset with greatest number and set as max number
 
-        int graphWidthMinusMargin = graphContainer.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+        int graphWidthMinusMargin = graphContainer.getWidth() - (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
 
         double maxValue = 0;
         for (int i = 0; i < regWidth.length; i++) {
