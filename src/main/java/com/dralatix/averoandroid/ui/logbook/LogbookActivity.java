@@ -681,6 +681,8 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
                 if (Integer.parseInt(PreferenceHelper.getInstance().getNotifCount()) > 0) {
                     counter.setVisibility(View.VISIBLE);
                     counter.setText(PreferenceHelper.getInstance().getNotifCount());
+                } else {
+                    counter.setVisibility(View.GONE);
                 }
             }
         }
@@ -835,7 +837,7 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
             if(entry.getText() != null && !entry.getText().isEmpty()){
                 text.append(entry.getText().replace("\"", ""));
             } else {
-                text.append(entry.getText());
+                text.append("");
             }
             SpannableString textSpan = new SpannableString(text.toString());
             fieldData.append(textSpan);
@@ -873,12 +875,12 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
                         // characters becomes the switch value, and the other line is shown as
                         // text.
                         String[] valuesOfField = fieldView.value.toString().split("\\n");
-                        if(valuesOfField[1] != null && valuesOfField[1].length() <= 3){
+                        if(valuesOfField.length > 1 && valuesOfField[1] != null && valuesOfField[1].length() <= 3){
                             switchValue = valuesOfField[1];
                             tv_text_value.setText(valuesOfField[0]);
                         } else if(valuesOfField[0] != null && valuesOfField[0].length() <= 3){
                             switchValue = valuesOfField[0];
-                            if(valuesOfField[1].toString() != null && valuesOfField[1].toString().length() > 0) {
+                            if(valuesOfField.length > 1 && valuesOfField[1].toString() != null && valuesOfField[1].toString().length() > 0) {
                                 tv_text_value.setText(valuesOfField[1].toString());
                             }
                         } else {
@@ -906,10 +908,10 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
                             if(isChecked) {
                                 finalToggleButtonYesOrNot.setChecked(true);
                                 toggleState = "YES";
+                                isToggleClicked = true;
                                 String userText = "[ "+AveroApplication.user.getUserName()+" "+ AnchorDateHelper.getDateAndTime(AnchorDateHelper.getCurrentTimeStamp())+" ] "+toggleState;
                                 setFieldValue(toggleState, finalPosition);
                                 finalTv_text_value.setText(userText);
-                                isToggleClicked = true;
                             } else {
                                 toggleState = "NO";
                                 isToggleClicked = true;
