@@ -615,7 +615,7 @@ public class LogbookDatashotActivity extends Activity implements NetworkCallback
                 StringBuffer stringBuffer = new StringBuffer();
                 if (startDay != null) {
                     String formattedDate = formatDateString(startDay);
-                    if (formattedDate.equals(formatDateString(endDay))) {
+                    if (endDay == null || formattedDate.equals(formatDateString(endDay))) {
                         return formattedDate;
                     } else {
                         stringBuffer.append(formattedDate);
