@@ -160,6 +160,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isTrustedOrigin(webView.getUrl())) {
+                        return;
+                    }
                     if (accessToken != null) {
                         // we have access token
                         activity.tokenLogin(accessToken.getAsString(), false);
@@ -387,6 +390,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             strategy = AUTH_STRATEGY.UNKNOWN;
             passwordEditText.setVisibility(View.GONE);
         }
+    }
+
+    private boolean isTrustedOrigin(String pageUrl) {
+        if (pageUrl == null || routeTo == null) return false;
+        Uri page = Uri.parse(pageUrl);
+        Uri trusted = Uri.parse(routeTo);
+        return trusted.getHost() != null && trusted.getHost().equalsIgnoreCase(page.getHost())
+                && trusted.getScheme() != null && trusted.getScheme().equalsIgnoreCase(page.getScheme())
+                && trusted.getPort() == page.getPort();
     }
 
     private void clearWebviewData() {
