@@ -31,6 +31,7 @@ import com.dralatix.averoandroid.tools.CurrencyHelper;
 import com.dralatix.averoandroid.widgets.BlueHorizontalBarView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -399,8 +400,8 @@ public class OvertimeBarGraphFragment extends Fragment implements View.OnClickLi
 
         private String prepareGraphBody(String currency, String percentage) {
             StringBuffer stringBuffer = new StringBuffer();
-            // Percentage arrives like "12.5%"; the sign is stripped so NaN can be detected.
-            if (Double.isNaN(Double.parseDouble(percentage.replace("%", "").trim()))) {
+            // Percentage arrives like "12.5%"; the sign is stripped so the locale's NaN symbol can be detected.
+            if (percentage.replace("%", "").trim().equals(DecimalFormatSymbols.getInstance().getNaN())) {
                 percentage = "N/A";
             }
             stringBuffer.append(currency)
