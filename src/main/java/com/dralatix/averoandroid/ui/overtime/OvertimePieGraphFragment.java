@@ -261,11 +261,11 @@ public class OvertimePieGraphFragment extends Fragment {
 
         // Places the tooltip 150 px above the touch so the finger doesn't cover it.
         int top = y - 150;
-        if (top > 5 && top < graphContainer.getHeight() - toolTip.getHeight() / 2) {
+        if (top > 5 && top < graphContainer.getHeight() - toolTip.getHeight()) {
             toolTip.setY(top);
         } else {
             if (graphContainer.getHeight() - top < graphContainer.getHeight() / 2) {
-                toolTip.setY(graphContainer.getHeight() - toolTip.getHeight() / 2);
+                toolTip.setY(graphContainer.getHeight() - toolTip.getHeight());
             } else {
                 toolTip.setY(5);
             }
@@ -375,6 +375,7 @@ public class OvertimePieGraphFragment extends Fragment {
 
 
         overTimePieValueList.clear();
+        pieMap.clear();
 
         otSales = 0;
         otPerLabour = 0;
@@ -476,13 +477,14 @@ public class OvertimePieGraphFragment extends Fragment {
     }
 
     /**
-     * Returns true only when every slice's formatted amount is exactly "$0.00". An empty list
+     * Returns true only when every slice's formatted amount is a zero amount in the selected
+     * currency. An empty list
      * returns false.
      */
     private boolean checkIfThisWeekisEmpty() {
         boolean eachObjIsZero = false;
         for (OverTimePieValue obj : overTimePieValueList) {
-            if (obj.currency.equals("$0.00")) {
+            if (obj.currency.equals(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, 0f, 2, 2))) {
                 eachObjIsZero = true;
             } else {
                 eachObjIsZero = false;
