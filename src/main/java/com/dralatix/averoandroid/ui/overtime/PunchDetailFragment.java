@@ -457,7 +457,7 @@ public class PunchDetailFragment extends Fragment implements NetworkCallback, Ob
                 break;
             case R.id.reg_hours:
                 setSortingParams();
-                setBackgroundColorForSortedHeaderView(R.id.tv_items_qty_sold);
+                setBackgroundColorForSortedHeaderView(R.id.reg_hours);
                 Collections.sort(AveroApplication.punchDetailsData.getPunchDetailsList(), regHoursComparator);
                 punchDetailsAdapter.notifyDataSetChanged();
                 break;
