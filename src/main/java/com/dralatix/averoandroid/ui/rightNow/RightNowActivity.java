@@ -89,12 +89,12 @@ public class RightNowActivity extends FragmentActivity implements Observer<File>
     private String businessIdLogin;
     private boolean isFourthFragmentIsSelected = false;
     /**
-     * Static; each onCreate overwrites these with the newest instance's views, and RightNowClient
-     * receives them on every fetch.
+     * Set in onCreate with this instance's views, and RightNowClient receives them on every
+     * fetch.
      */
-    private static LinearLayout errorContainer;
-    private static LinearLayout mainContainer;
-    private static ProgressBar progressBar;
+    private LinearLayout errorContainer;
+    private LinearLayout mainContainer;
+    private ProgressBar progressBar;
 
     private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
@@ -236,6 +236,9 @@ public class RightNowActivity extends FragmentActivity implements Observer<File>
                 counter = ((TextView) badgeLayout.findViewById(R.id.counter));
                 counter.setVisibility(View.VISIBLE);
                 counter.setText(PreferenceHelper.getInstance().getNotifCount());
+            } else {
+                counter = ((TextView) badgeLayout.findViewById(R.id.counter));
+                counter.setVisibility(View.GONE);
             }
         }
     }
