@@ -359,7 +359,7 @@ public class RightNowAllItemSalesFragment extends Fragment implements NetworkCal
             tvHeaderInfoTotalData.setText(getString(R.string.total) + " " + metricHeader + "\n" + (int) totalData);
         } else {
             // An infinite percentage comes from a zero check or cover total and is shown as 0%.
-            if (!Float.isInfinite(totalData)) {
+            if (!Float.isInfinite(totalData) && !Float.isNaN(totalData)) {
                 BigDecimal percentage = new BigDecimal(totalData).setScale(2, BigDecimal.ROUND_HALF_UP);
                 tvHeaderInfoTotalData.setText(getString(R.string.total) + " " + getString(R.string.total_item) + " / " + metricHeader + "\n " + percentage + "%");
             } else {
@@ -509,9 +509,9 @@ public class RightNowAllItemSalesFragment extends Fragment implements NetworkCal
         PreferenceHelper.getInstance().setLastChange(am_pm);
         // Only a fetch started by this fragment restarts the countdown and rebuilds the list.
         if (calledFrom.equals(RightNowAllItemSalesFragment.class.getName())) {
+            ((RightNowActivity) getActivity()).cancelCounterTime();
+            ((RightNowActivity) getActivity()).setCountDownTimer();
             if (status) {
-                ((RightNowActivity) getActivity()).cancelCounterTime();
-                ((RightNowActivity) getActivity()).setCountDownTimer();
                 sortListAndSetButtonState();
             } else {
                 tvWholeGraphNoData.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class RightNowAllItemSalesFragment extends Fragment implements NetworkCal
             GrayBlueHorizontalBarView barView = (GrayBlueHorizontalBarView) row.findViewById(R.id.cv_blue_gray_horizontal_bar_view);
             // The usable bar length is the container width minus the right-margin dimension, then
             // minus a quarter, as on the category page.
-            graphWidth = vGraphContainer.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+            graphWidth = vGraphContainer.getWidth() - (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
             graphWidth = graphWidth - (graphWidth / 4);
 
             // When no currency is chosen, each row shows its own business's currency.
@@ -583,7 +583,7 @@ public class RightNowAllItemSalesFragment extends Fragment implements NetworkCal
                 infoText.setText("" + (int) dataHolder.totalItemData);
             } else {
                 percentage = true;
-                if (!Float.isInfinite(dataHolder.totalItemData))
+                if (!Float.isInfinite(dataHolder.totalItemData) && !Float.isNaN(dataHolder.totalItemData))
                     infoText.setText(new BigDecimal(dataHolder.totalItemData).setScale(2, BigDecimal.ROUND_HALF_UP) + "%");
                 else
                     infoText.setText("0%");
