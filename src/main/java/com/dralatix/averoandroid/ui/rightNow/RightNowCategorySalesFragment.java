@@ -188,12 +188,12 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
 
         if (sortType == RightNowActivity.Sort.SALES) {
             tvHeaderInfoTotalData.setText(getString(R.string.total) + " " + metricHeader + "\n"
-                    + CurrencyHelper.formatNumberWithCurrencySymbol(actualCurrency, (float) CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency,(int) totalSalesCount), 2, 2));
+                    + CurrencyHelper.formatNumberWithCurrencySymbol(actualCurrency, (float) CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, totalSalesCount), 2, 2));
         } else if (sortType == RightNowActivity.Sort.QTY) {
             tvHeaderInfoTotalData.setText(getString(R.string.total )+ " " + metricHeader + "\n" + (int) totalQtyCount);
         } else if (sortType == RightNowActivity.Sort.CHECKS) {
             // An infinite percentage comes from a zero check or cover total and is shown as 0%.
-            if (!Double.isInfinite(totalCheckCount)) {
+            if (!Double.isInfinite(totalCheckCount) && !Double.isNaN(totalCheckCount)) {
 
                 // The value is rounded half-up to two places. For example, 25.125 is shown as
                 // 25.13.
@@ -203,7 +203,7 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
                 tvHeaderInfoTotalData.setText(getString(R.string.total) + " " + getString(R.string.total_item) + " / " + metricHeader + "\n 0%");
             }
         } else if (sortType == RightNowActivity.Sort.COVERS) {
-            if (!Double.isInfinite(totalCoversCount)) {
+            if (!Double.isInfinite(totalCoversCount) && !Double.isNaN(totalCoversCount)) {
                 BigDecimal c = new BigDecimal(totalCoversCount).setScale(2, BigDecimal.ROUND_HALF_UP);
                 tvHeaderInfoTotalData.setText(getString(R.string.total) + " " + getString(R.string.total_item) + " / " + metricHeader + "\n " + c + "%");
             } else {
@@ -235,7 +235,7 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
                 android.R.color.holo_red_light);
 
         // The countdown is cancelled before a manual refresh. operationCompleted restarts it after
-        // a successful fetch from this fragment.
+        // a fetch from this fragment.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -421,10 +421,9 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
 
         @Override
         public int compareTo(Object another) {
-            // This sorts in descending order of totalCategaryData. The difference is cast to int,
-            // so totals less than 1 apart compare as equal. For example, 5.7 against 5.2 gives
-            // (int)(-0.5) = 0.
-            int val = (int) (((DataHolder) another).totalCategaryData - this.totalCategaryData);
+            // This sorts in descending order of totalCategaryData. The floats are compared
+            // directly, so totals less than 1 apart are still ordered.
+            int val = Float.compare(((DataHolder) another).totalCategaryData, this.totalCategaryData);
             return val;
         }
     }
@@ -459,7 +458,7 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
                 // The usable bar length is the container width minus the right-margin dimension,
                 // then minus a quarter. For example, 800 minus 40 gives 760, and removing a
                 // quarter leaves 570.
-                graphWidth = vGraphContainer.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+                graphWidth = vGraphContainer.getWidth() - (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
                 graphWidth = graphWidth - (graphWidth / 4);
 
                 final String displayCurrency;
@@ -520,7 +519,7 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
 
                     // This branch serves both CHECKS and COVERS. It is the only branch that passes
                     // true to the touch listener.
-                    if (!Double.isInfinite(dataHolder.totalCategaryData)) {
+                    if (!Double.isInfinite(dataHolder.totalCategaryData) && !Double.isNaN(dataHolder.totalCategaryData)) {
                         BigDecimal c = new BigDecimal(dataHolder.totalCategaryData).setScale(2, BigDecimal.ROUND_HALF_UP);
                         infoText.setText((c) + "%");
                         tvWholeGraphNoData.setVisibility(View.GONE);
@@ -968,8 +967,8 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
         // The time of this callback is saved as the last change, whether or not the fetch
         // succeeded.
         PreferenceHelper.getInstance().setLastChange(am_pm);
-        // Only a successful fetch started by this fragment restarts the countdown and rebuilds the
-        // list. A failure reported under RightNowHourlyFragment's name hides the graph and shows
+        // A fetch started by this fragment restarts the countdown, and only a successful one
+        // rebuilds the list. A failure reported under RightNowHourlyFragment's name hides the graph and shows
         // the no-data text.
         if (calledFrom.equals(RightNowCategorySalesFragment.class.getName()) && status) {
             ((RightNowActivity)getActivity()).cancelCounterTime();
@@ -979,6 +978,9 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
             dataList = new ArrayList<>(dataSet);
             adapter.notifyDataSetChanged();
 
+        } else if (calledFrom.equals(RightNowCategorySalesFragment.class.getName())) {
+            ((RightNowActivity)getActivity()).cancelCounterTime();
+            ((RightNowActivity)getActivity()).setCountDownTimer();
         } else if (calledFrom.equals(RightNowHourlyFragment.class.getName()) && !status) {
             tvWholeGraphNoData.setVisibility(View.VISIBLE);
             vGraphContainer.setVisibility(View.INVISIBLE);
