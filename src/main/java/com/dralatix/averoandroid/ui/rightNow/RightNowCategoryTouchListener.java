@@ -109,7 +109,7 @@ public class RightNowCategoryTouchListener  implements View.OnLongClickListener 
             if(lvGraphList.getLastVisiblePosition()>2)
             {
                 // When getChildAt returns null for that index, one extra row is counted.
-                int lastVisiblePosition=lvGraphList.getChildAt(lvGraphList.getLastVisiblePosition())==null?lvGraphList.getLastVisiblePosition()+1:lvGraphList.getLastVisiblePosition();
+                int lastVisiblePosition=lvGraphList.getChildAt(lvGraphList.getLastVisiblePosition()-lvGraphList.getFirstVisiblePosition())==null?lvGraphList.getLastVisiblePosition()+1:lvGraphList.getLastVisiblePosition();
                 y=((lastVisiblePosition-position)+1)*barView.getHeight();
                 y=parentContainer.getHeight()-y;
             }
