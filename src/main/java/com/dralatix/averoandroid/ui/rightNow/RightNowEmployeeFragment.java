@@ -179,11 +179,11 @@ public class RightNowEmployeeFragment extends Fragment implements NetworkCallbac
         // Counts are shown as whole numbers. The fraction is cut off by the int cast.
         tvHeaderInfoTotalChecksData.setText(getString(R.string.total_open) + " " + getString(R.string.total_checks) + "\n " + (int) totalOpenChecks);
         tvHeaderInfoTotalCoversData.setText(getString(R.string.total_open) + " " + getString(R.string.total_covers) + "\n " + (int) totalOpenCovers);
-        // Open sales are cast to int before conversion, so 1234.56 is passed as 1234.
+        // Open sales are passed to conversion with their cents.
         tvHeaderInfoTotalSalesData.setText(getString(R.string.total_open) + " " + Currency.getInstance(actualCurrency).getSymbol() + "\n " +
                 CurrencyHelper.formatNumberWithCurrencySymbol(actualCurrency, (float)
                         CurrencyHelper.convertCurrencyValue(actualCurrency,
-                                selectedCurrency, (int) totalOpenSales),
+                                selectedCurrency, totalOpenSales),
                         2, 2));
     }
 
@@ -207,7 +207,7 @@ public class RightNowEmployeeFragment extends Fragment implements NetworkCallbac
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
         // The activity countdown is cancelled before fetching. operationCompleted starts it again
-        // only after a successful fetch.
+        // once the fetch completes.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -555,8 +555,9 @@ public class RightNowEmployeeFragment extends Fragment implements NetworkCallbac
 
 
     /**
-     * The last-change time is stored for every callback, whatever its source or outcome. Only a
-     * successful fetch from this fragment restarts the activity countdown and rebuilds the list.
+     * The last-change time is stored for every callback, whatever its source or outcome. Any
+     * fetch from this fragment restarts the activity countdown; only a successful one rebuilds
+     * the list.
      */
     @Override
     public void operationCompleted(String from, boolean isOk) {
@@ -569,9 +570,10 @@ public class RightNowEmployeeFragment extends Fragment implements NetworkCallbac
         String sDate = AnchorDateHelper.getDateFormatInTwelveHr(hours + ":" + minutes);
         PreferenceHelper.getInstance().setLastChange(sDate);
         if (from.equals(RightNowEmployeeFragment.class.getName())) {
+            ((RightNowActivity) getActivity()).cancelCounterTime();
+            ((RightNowActivity) getActivity()).setCountDownTimer();
             if (isOk) {
-                ((RightNowActivity) getActivity()).cancelCounterTime();
-                ((RightNowActivity) getActivity()).setCountDownTimer();
+                calculateTotalOpenOfSalesCheckCovers();
                 calclulateRightNowEmployee();
                 sortListAndSetButtonState();
             }
@@ -606,7 +608,7 @@ public class RightNowEmployeeFragment extends Fragment implements NetworkCallbac
                     // three quarters of that. For example, 1000 minus 40 gives 960, and 960 - 240
                     // gives 720. The container must already be laid out, which is why the list is
                     // only built from the layout listener.
-                    graphWidth = vGraphContainer.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+                    graphWidth = vGraphContainer.getWidth() - (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
                     graphWidth = (graphWidth - (graphWidth / 4));
                     String businessCurrency;
                     // With no currency chosen, each employee's amount is shown in their own
@@ -732,7 +734,7 @@ public class RightNowEmployeeFragment extends Fragment implements NetworkCallbac
         @Override
         public int compareTo(Object another) {
             DataHolder another1 = (DataHolder) another;
-            return (int) (another1.totalOpen - this.totalOpen);
+            return Float.compare(another1.totalOpen, this.totalOpen);
         }
     }
 }
