@@ -501,10 +501,14 @@ public class RightNowEmployeePopUpActivity extends Activity implements View.OnCl
             totalCoversHeader.setText(getString(R.string.right_now_scrollable_list_header_cov) + ": "
                     + totalEmployeeCovers + "%");
         } else {
-            BigDecimal bd1 = new BigDecimal(totalEmployeeQty / (RightNowEmployeeFragment.totalOpenChecks + RightNowEmployeeFragment.totalClosedChecks)
-                    * 100).setScale(2, BigDecimal.ROUND_HALF_UP);
-            totalCheckHeader.setText(getString(R.string.right_now_scrollable_list_header_chk) + ": "
-                    + bd1 + "%");
+            if (RightNowEmployeeFragment.totalOpenChecks + RightNowEmployeeFragment.totalClosedChecks != 0) {
+                BigDecimal bd1 = new BigDecimal(totalEmployeeQty / (RightNowEmployeeFragment.totalOpenChecks + RightNowEmployeeFragment.totalClosedChecks)
+                        * 100).setScale(2, BigDecimal.ROUND_HALF_UP);
+                totalCheckHeader.setText(getString(R.string.right_now_scrollable_list_header_chk) + ": "
+                        + bd1 + "%");
+            } else {
+                totalCheckHeader.setText(getString(R.string.right_now_scrollable_list_header_chk) + ": " + "\u221E%"); // infinity
+            }
 
             // A zero cover count shows an infinity sign instead of dividing.
             if (RightNowEmployeeFragment.totalOpenCovers + RightNowEmployeeFragment.totalClosedCovers != 0) {
