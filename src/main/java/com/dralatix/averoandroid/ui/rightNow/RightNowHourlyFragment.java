@@ -826,7 +826,7 @@ public class RightNowHourlyFragment extends Fragment implements NetworkCallback,
 
         layout1.addView(timeValue);
 
-        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+        int margin = (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
 
 
          graphHeight = vGraphContainer.getHeight() - margin;
@@ -1248,8 +1248,11 @@ public class RightNowHourlyFragment extends Fragment implements NetworkCallback,
             calculateRightNowLaborSales();
             calculateBarHeightandDisplay();
             setHeaderInfo();
+            vGraphContainer.setVisibility(View.VISIBLE);
+            isDataPresent();
 
         } else if (key.equals(RightNowHourlyFragment.class.getName()) && !status) {
+            ((RightNowActivity) getActivity()).setCountDownTimer();
             tvWholeGraphNoData.setVisibility(View.VISIBLE);
             vGraphContainer.setVisibility(View.INVISIBLE);
 
@@ -1357,7 +1360,7 @@ public class RightNowHourlyFragment extends Fragment implements NetworkCallback,
         @Override
         public int compareTo(Object another) {
             // Descending by totalData.
-            return (int) (((DataHolder) another).totalData - totalData);
+            return Float.compare(((DataHolder) another).totalData, totalData);
         }
     }
 
