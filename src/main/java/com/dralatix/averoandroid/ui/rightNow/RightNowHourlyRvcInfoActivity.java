@@ -282,7 +282,10 @@ public class RightNowHourlyRvcInfoActivity extends Activity {
         ArrayList<DataHolder> graphDataList = new ArrayList<DataHolder>(dataSet);
         Collections.sort(graphDataList);
         // No rows leaves maxTotal at 0 so the no-data view is shown
-        maxTotal = graphDataList.isEmpty() ? 0 : graphDataList.get(0).totalData;
+        maxTotal = graphDataList.isEmpty() ? 0
+                : (openFlag && !closedFlag) ? graphDataList.get(0).totalOpenData
+                : (closedFlag && !openFlag) ? graphDataList.get(0).totalClosedData
+                : graphDataList.get(0).totalData;
         // The overall total is open plus closed across all revenue centers.
         totalHourlyDataCount = (totalHourlyOpenCount + totalHourlyClosedCount);
     }
@@ -336,8 +339,7 @@ public class RightNowHourlyRvcInfoActivity extends Activity {
                 // container to have been laid out, which is why the list is built only from the
                 // layout listener.
                 graphWidth =
-                    vGraphContainer.getWidth() - (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container),
-                        getResources().getDisplayMetrics()); //Initialize graph graphWidth according to device resolution
+                    vGraphContainer.getWidth() - (int)getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container); //Initialize graph graphWidth according to device resolution
 
                 // Keeps three quarters of the remaining width, so the greatest total fills 75% of
                 // it. For example, 800 px becomes 800 - 200 = 600 px.
@@ -354,13 +356,13 @@ public class RightNowHourlyRvcInfoActivity extends Activity {
                 tvCategoryName.setText(holder.revenuecenter);
                 if (openFlag && closedFlag) {
                     if (sortType == RightNowActivity.Sort.SALES) {
-                        // Header totals are cast to int before conversion, so 1234.56 is converted
-                        // as 1234. The header is rewritten with the same values for every row that
+                        // Header totals are converted with their cents. The header is rewritten
+                        // with the same values for every row that
                         // getView draws. Both-flags headers pass 0, 0 to the formatter, while
                         // single-flag headers pass 2, 2.
-                        tvHeaderTotalData.setText(getString(R.string.total) + " " +getString(R.string.sales) + ": " + CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, (int)totalHourlyDataCount), 0, 0));
-                        tvHeaderClosedData.setText(getString(R.string.total_closed) + " : " + CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, (int)totalHourlyClosedCount), 0 , 0));
-                        tvHeaderOpenData.setText(getString(R.string.total_open) + " : " + CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, (int)totalHourlyOpenCount),0, 0));
+                        tvHeaderTotalData.setText(getString(R.string.total) + " " +getString(R.string.sales) + ": " + CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, totalHourlyDataCount), 0, 0));
+                        tvHeaderClosedData.setText(getString(R.string.total_closed) + " : " + CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, totalHourlyClosedCount), 0 , 0));
+                        tvHeaderOpenData.setText(getString(R.string.total_open) + " : " + CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, totalHourlyOpenCount),0, 0));
                         tvCurrencyLabel.setText(CurrencyHelper.formatNumberWithCurrencySymbol( businessLocalCurrency, (float) CurrencyHelper.convertCurrencyValue(actualCurrency, businessLocalCurrency, holder.totalData), 2, 2));
                     } else if (sortType == RightNowActivity.Sort.COVERS) {
                         tvHeaderTotalData.setText(getString(R.string.total) + " " + getString(R.string.covers) + ": " + ((int)totalHourlyDataCount));
@@ -389,7 +391,7 @@ public class RightNowHourlyRvcInfoActivity extends Activity {
                     totalHourlyClosedCount =0;
                     totalHourlyDataCount =(totalHourlyOpenCount+ totalHourlyClosedCount);
                     if (sortType == RightNowActivity.Sort.SALES) {
-                        tvHeaderTotalData.setText(getString(R.string.total)+ " " +getString(R.string.total_open)+ " "+ getString(R.string.sales) + ": " + CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, (int)totalHourlyDataCount), 2, 2));
+                        tvHeaderTotalData.setText(getString(R.string.total)+ " " +getString(R.string.total_open)+ " "+ getString(R.string.sales) + ": " + CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, totalHourlyDataCount), 2, 2));
                         tvHeaderTotalData.setGravity(Gravity.LEFT);
                         tvHeaderClosedData.setVisibility(View.GONE);
                         tvHeaderOpenData.setVisibility(View.GONE);
@@ -420,7 +422,7 @@ public class RightNowHourlyRvcInfoActivity extends Activity {
                     totalHourlyOpenCount =0;
                     totalHourlyDataCount =(totalHourlyOpenCount+ totalHourlyClosedCount);
                     if (sortType == RightNowActivity.Sort.SALES) {
-                        tvHeaderTotalData.setText(getString(R.string.total)+ " " +getString(R.string.total_closed)+ " "+ getString(R.string.sales) + ": " +CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, (int)totalHourlyDataCount), 2, 2));
+                        tvHeaderTotalData.setText(getString(R.string.total)+ " " +getString(R.string.total_closed)+ " "+ getString(R.string.sales) + ": " +CurrencyHelper.formatNumberWithCurrencySymbol( actualCurrency, (float)CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, totalHourlyDataCount), 2, 2));
                         tvHeaderTotalData.setGravity(Gravity.LEFT);
                         tvHeaderClosedData.setVisibility(View.GONE);
                         tvHeaderOpenData.setVisibility(View.GONE);
@@ -509,18 +511,18 @@ public class RightNowHourlyRvcInfoActivity extends Activity {
 
         /**
          * Sorts greatest to least on whichever total the flags select: both flags use totalData,
-         * open only uses totalOpenData, and closed only uses totalClosedData. The difference is
-         * cast to int, so a pair such as 10.4 and 10.0 gives 0 and keeps no set order. With
+         * open only uses totalOpenData, and closed only uses totalClosedData. The totals are
+         * compared with Float.compare, so fractional differences keep a set order. With
          * neither flag set, every pair compares equal.
          */
         @Override
         public int compareTo(Object another) {
             if (openFlag && closedFlag){
-                return (int)(((DataHolder)another).totalData - totalData);
+                return Float.compare(((DataHolder)another).totalData, totalData);
             }else if (openFlag){
-                return (int)(((DataHolder)another).totalOpenData +0 - (totalOpenData + 0));
+                return Float.compare(((DataHolder)another).totalOpenData, totalOpenData);
             }else if (closedFlag){
-                return (int)(((DataHolder)another).totalClosedData+0 - (totalClosedData +0));
+                return Float.compare(((DataHolder)another).totalClosedData, totalClosedData);
             }else {
                 return 0;
             }
