@@ -79,6 +79,7 @@ public class RightNowLaborFragment extends Fragment implements NetworkCallback, 
      * Guards the layout listener so the list is built only once.
      */
     private boolean created;
+    private ViewTreeObserver.OnGlobalLayoutListener graphLayoutListener;
     private LinearLayout errorContainer, mainContainer;
     private TextView tv_error;
     private ProgressBar progressBar;
@@ -177,7 +178,7 @@ public class RightNowLaborFragment extends Fragment implements NetworkCallback, 
                     (float) CurrencyHelper.isInfinityCheck((headerOther / headertotalSales) * 100), 0, 0) + "%"));
             tvHeaderTotal.setText(getString(R.string.header_total) + "\n "
                     + (CurrencyHelper.formatNumberWithoutCurrencySymbol(
-                    Math.round(CurrencyHelper.isInfinityCheck(headerFoh + headerOther + headerBoh) / headertotalSales * 100), 0, 0) + "%"));
+                    Math.round(CurrencyHelper.isInfinityCheck(((headerFoh + headerOther + headerBoh) / headertotalSales) * 100)), 0, 0) + "%"));
         }
     }
 
@@ -414,11 +415,20 @@ public class RightNowLaborFragment extends Fragment implements NetworkCallback, 
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (graphLayoutListener != null) {
+            vGraphContainer.getViewTreeObserver().removeGlobalOnLayoutListener(graphLayoutListener);
+            graphLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
     // Create view tree observer on graph so that we can
     // manipulate the view only when width of the view is calculated.
     private void setViewTreeObserver() {
         created = false;
-        vGraphContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+        graphLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -429,7 +439,8 @@ public class RightNowLaborFragment extends Fragment implements NetworkCallback, 
                             }
                         }
                     }
-                });
+                };
+        vGraphContainer.getViewTreeObserver().addOnGlobalLayoutListener(graphLayoutListener);
     }
 
     private void initListView() {
@@ -794,6 +805,7 @@ public class RightNowLaborFragment extends Fragment implements NetworkCallback, 
             swipeLayout.setRefreshing(false);
             sortListAndSetButtonState();
         } else if (caller.equals(RightNowLaborFragment.class.getName()) && !rightNowVolumeRequestSucceeded) {
+            ((RightNowActivity) getActivity()).setCountDownTimer();
             tvWholeGraphNoData.setVisibility(View.VISIBLE);
             lvGraphList.setVisibility(View.INVISIBLE);
         }
@@ -825,11 +837,11 @@ public class RightNowLaborFragment extends Fragment implements NetworkCallback, 
                 laborMap.put(volumeItem.getJob_class_desc(), data);
                 data.setTitle(volumeItem.getJob_class_desc());
                 laborDataSet.add(data);
-                // The sales accumulators restart only when a job class is first seen. Later rows
-                // of the same class keep adding to the running sums.
-                totalSales = 0;
-                avgTotalSales = 0;
             }
+            // The sales accumulators resume from this job class's holder, so later rows of the
+            // same class keep adding to its running sums.
+            totalSales = data.getTotalSales();
+            avgTotalSales = data.getAvgTotalSales();
             // Only the values matching the net or gross preference count toward sales. Any other
             // preference value leaves both sums at zero for the row.
             if (grossOrNet.equals(mActivity.getResources().getString(R.string.net))) {
