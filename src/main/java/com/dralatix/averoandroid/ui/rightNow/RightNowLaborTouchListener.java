@@ -86,7 +86,7 @@ public class RightNowLaborTouchListener implements View.OnLongClickListener {
         // counted.
         if(lvGraphList.getLastVisiblePosition() > 0 && lvGraphList.getLastVisiblePosition() > 2)
         {
-            if (lvGraphList.getChildAt(lvGraphList.getLastVisiblePosition()) == null)
+            if (lvGraphList.getChildAt(lvGraphList.getLastVisiblePosition() - lvGraphList.getFirstVisiblePosition()) == null)
             {
                 visibleCount = (lvGraphList.getLastVisiblePosition() + 1 - position) + 1;
             }else
