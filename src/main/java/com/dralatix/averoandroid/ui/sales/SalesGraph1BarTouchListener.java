@@ -223,7 +223,7 @@ public class SalesGraph1BarTouchListener implements View.OnTouchListener {
         if(Double.isNaN(variance)) {
             this.tv4.setText(" ");
         }
-        else if(variance > 0) {
+        else if(variance >= 0) {
             this.tv4.setTextColor(Color.BLACK);
             this.tv4.setText(" | " + det.format(variance*100) + "%");
         }
@@ -237,5 +237,7 @@ public class SalesGraph1BarTouchListener implements View.OnTouchListener {
 
         this.tv1.setText("Budget:");
         this.tv2.setText(CurrencyHelper.formatNumberWithCurrencySymbol(this.currencyCode, (float)budget, 2, 2));
+        this.tv3.setText(" ");
+        this.tv4.setText(" ");
     }
 }
