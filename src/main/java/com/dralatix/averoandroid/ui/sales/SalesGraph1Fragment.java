@@ -1041,7 +1041,7 @@ public class SalesGraph1Fragment extends Fragment {
         // Bars are kept out of the right margin, so widths scale against the container width minus
         // that margin.
         int width = graphContainer.getWidth() -
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+                (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
         double highest = 0;
 
         // calculate overall totals and find the highest total stored in grandTotal
