@@ -37,6 +37,7 @@ public class SalesGraph2BarTouchListener implements View.OnTouchListener {
     TextView budgetPercentageView;
     BlueYellowGrayHorizontalBarView bar1View;
     BlueYellowGrayHorizontalBarView bar2View;
+    double barTotal;
 
     public SalesGraph2BarTouchListener(View bar1, View bar2, double bar1FoodValue, double bar1BeverageValue, double bar1OtherValue, double bar2FoodValue, double bar2BeverageValue, double bar2OtherValue, View parentContainer, View tooltip, String currencyCode, double bar1Budget, double bar2budget) {
         this.bar1 = bar1;
@@ -97,21 +98,27 @@ public class SalesGraph2BarTouchListener implements View.OnTouchListener {
      */
     private boolean touchIsWithinBar(int x, int y, int rawX, int rawY) {
         if (bar1View.isWithinBlue(x, y, rawX, rawY)) {
+            barTotal = bar1FoodValue + bar1BeverageValue + bar1OtherValue;
             setData(bar1FoodValue, bar1FoodValue / (bar1FoodValue + bar1BeverageValue + bar1OtherValue) * 100, bar1Budget);
             return true;
         } else if (bar1View.isWithinYellow(x, y, rawX, rawY)) {
+            barTotal = bar1FoodValue + bar1BeverageValue + bar1OtherValue;
             setData(bar1BeverageValue, bar1BeverageValue / (bar1FoodValue + bar1BeverageValue + bar1OtherValue) * 100, bar1Budget);
             return true;
         } else if (bar1View.isWithinGray(x, y, rawX, rawY)) {
+            barTotal = bar1FoodValue + bar1BeverageValue + bar1OtherValue;
             setData(bar1OtherValue, bar1OtherValue / (bar1FoodValue + bar1BeverageValue + bar1OtherValue) * 100, bar1Budget);
             return true;
         } else if (bar2View.isWithinBlue(x, y, rawX, rawY)) {
+            barTotal = bar2FoodValue + bar2BeverageValue + bar2OtherValue;
             setData(bar2FoodValue, bar2FoodValue / (bar2FoodValue + bar2BeverageValue + bar2OtherValue) * 100, bar2budget);
             return true;
         } else if (bar2View.isWithinYellow(x, y, rawX, rawY)) {
+            barTotal = bar2FoodValue + bar2BeverageValue + bar2OtherValue;
             setData(bar2BeverageValue, bar2BeverageValue / (bar2FoodValue + bar2BeverageValue + bar2OtherValue) * 100, bar2budget);
             return true;
         } else if (bar2View.isWithinGray(x, y, rawX, rawY)) {
+            barTotal = bar2FoodValue + bar2BeverageValue + bar2OtherValue;
             setData(bar2OtherValue, bar2OtherValue / (bar2FoodValue + bar2BeverageValue + bar2OtherValue) * 100, bar2budget);
             return true;
         }
@@ -150,13 +157,12 @@ public class SalesGraph2BarTouchListener implements View.OnTouchListener {
         // into "60").
         valueView.setText(CurrencyHelper.formatNumberWithCurrencySymbol(currencyCode, (float) value, 2, 2) + " | " + df.format(percentage) + "%");
         percentageView.setText("Budgeted: " + CurrencyHelper.formatNumberWithCurrencySymbol(currencyCode, (float) budget, 2, 2));
-        budgetTextView.setText("Var: " + CurrencyHelper.formatNumberWithCurrencySymbol(currencyCode, (float) (value - budget), 2, 2));
-        double budgetVarPercentage = (value - budget) / value;
+        budgetTextView.setText("Var: " + CurrencyHelper.formatNumberWithCurrencySymbol(currencyCode, (float) (barTotal - budget), 2, 2));
+        double budgetVarPercentage = (barTotal - budget) / budget * 100;
         // A zero budget, or a zero value with a zero budget (NaN), blanks the percentage. When
-        // value equals budget the ratio is 0, neither branch runs, and the view keeps its previous
-        // text and colour.
+        // the bar total equals budget the ratio is 0 and is shown in black.
         if(!Double.isNaN(budgetVarPercentage) && budget != 0) {
-            if(budgetVarPercentage > 0) {
+            if(budgetVarPercentage >= 0) {
                 budgetPercentageView.setTextColor(Color.BLACK);
                 budgetPercentageView.setText(df.format(budgetVarPercentage) + "%");
             } else if(budgetVarPercentage < 0) {
