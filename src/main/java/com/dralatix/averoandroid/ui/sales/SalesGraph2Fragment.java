@@ -1161,7 +1161,7 @@ public class SalesGraph2Fragment extends Fragment {
 
         // The usable width is the measured container width minus the right-margin dimension. It is
         // 0 if layout has not happened yet.
-        int width = graphContainer.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int width = graphContainer.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
         // Starting at 0 means negative totals, possible in net mode when promos exceed sales,
         // never lower the scale.
