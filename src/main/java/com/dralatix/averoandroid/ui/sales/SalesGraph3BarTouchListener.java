@@ -128,11 +128,10 @@ public class SalesGraph3BarTouchListener implements View.OnTouchListener {
         // The budget is appended as a raw double, so it uses Java's default text, e.g. "100.0".
         percentageView.setText("Budgeted: " + budget);
         budgetTextView.setText("Var: " + df.format(value - budget));
-        double budgetVarPercentage = (value - budget) / value;
-        // A zero budget blanks the percentage. A ratio of exactly 0 leaves the previous text and
-        // colour in place.
+        double budgetVarPercentage = (value - budget) / value * 100;
+        // A zero budget blanks the percentage. A ratio of exactly 0 is shown in black.
         if(!Double.isNaN(budgetVarPercentage) && budget != 0) {
-            if(budgetVarPercentage > 0) {
+            if(budgetVarPercentage >= 0) {
                 budgetPercentageView.setTextColor(Color.BLACK);
                 budgetPercentageView.setText(df.format(budgetVarPercentage) + "%");
             } else if(budgetVarPercentage < 0) {
