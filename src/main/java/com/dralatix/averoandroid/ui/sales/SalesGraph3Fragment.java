@@ -459,8 +459,8 @@ public class SalesGraph3Fragment extends Fragment {
     private void calculateScaleAndBarWidth() {
         // The usable width is the container minus the right margin taken from the dimension
         // resource.
-        int containerWidth = graphContainer.getWidth() - (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());//subtract margin
+        int containerWidth = graphContainer.getWidth() - (int)
+                getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);//subtract margin
 
         double max = 0;
         for(int i=0;i<checksOrCoversWidth.length;i++) {
