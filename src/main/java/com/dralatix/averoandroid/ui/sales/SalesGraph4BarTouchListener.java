@@ -96,7 +96,7 @@ public class SalesGraph4BarTouchListener implements View.OnTouchListener {
                     bar1.getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
-                break;
+                return false;
             case MotionEvent.ACTION_UP:
                 bar1.getParent().requestDisallowInterceptTouchEvent(false);
                 tooltip.setVisibility(View.INVISIBLE);
@@ -110,7 +110,7 @@ public class SalesGraph4BarTouchListener implements View.OnTouchListener {
             default:
                 return false;
         }
-        // Reached on MOVE and on a DOWN that hit no bar. Returning true keeps later MOVE events
+        // Reached on MOVE. Returning true keeps later MOVE events
         // coming here. The tooltip moves with the finger, but its text changes only over a bar,
         // and its visibility is not changed here.
         setLocation((int) event.getX(), (int) event.getY());
@@ -208,11 +208,11 @@ public class SalesGraph4BarTouchListener implements View.OnTouchListener {
         double percentage = (perValDifference / salesValue) * 100;
         budgetVar.setText("Var: " + CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, (float) perValDifference, 0, 0));
 
-        // A percentage of exactly 0, or NaN, keeps the colour from the previous touch.
+        // A percentage of exactly 0 is black; NaN keeps the colour from the previous touch.
         if (percentage < 0) {
             budgetVarPer.setTextColor(Color.RED);
         } else {
-            if (percentage > 0) {
+            if (percentage >= 0) {
                 budgetVarPer.setTextColor(Color.BLACK);
             }
         }
