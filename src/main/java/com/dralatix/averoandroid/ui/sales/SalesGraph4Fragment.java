@@ -523,7 +523,7 @@ public class SalesGraph4Fragment extends Fragment {
 
 
         float topMarginFromContainer = getResources().getDimension(R.dimen.horizontal_bar_graph_top_margin_from_container);
-        int topMarginFromContainerConvertedPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topMarginFromContainer, getResources().getDisplayMetrics());
+        int topMarginFromContainerConvertedPixels = (int) topMarginFromContainer;
 
         // The top margin is kept free above a full-scale bar. graphHeight plus this margin is
         // again the container height, which is used for the line points below.
