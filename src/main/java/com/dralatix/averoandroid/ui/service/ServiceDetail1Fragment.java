@@ -23,9 +23,11 @@ import com.dralatix.averoandroid.models.ServiceDetailPage1MinorCategoryItem;
 import com.dralatix.averoandroid.tools.CurrencyHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Two-pane table of one employee's per-item figures against peers: a fixed description column
@@ -190,7 +192,7 @@ public class ServiceDetail1Fragment extends Fragment {
      * passing items each gives 1 + 1 + 2 × (1 + 3 + 1) = 12 rows.
      */
     private void setListItems() {
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -387,6 +389,7 @@ public class ServiceDetail1Fragment extends Fragment {
                 double peerAmount, peerAmountTotal = 0, peerQuantityTotal = 0, peerCheckCoverTotal = 0, peerItemCoverTotal = 0;
 
                 int l;
+                int shown = 0;
                 for (l = 0; l < mMinorCategoryItemList.size(); l++) {
                     ServiceDetailPage1MinorCategoryItem mMinorCategoryItem = mMinorCategoryItemList.get(l);
 
@@ -589,9 +592,9 @@ public class ServiceDetail1Fragment extends Fragment {
                     mViewHolder = new ViewHolder1();
                     mViewHolder.description = (TextView) rowItemView.findViewById(R.id.tv_description);
                     mViewHolder.description.setText(allItems.get(i).getDescription());
-                    // Stripe parity follows l, the position in the unfiltered minor list. Items
-                    // skipped by the filter still count toward the alternation.
-                    if (l % 2 == 1) {
+                    // Stripe parity follows shown, the count of minor rows already drawn. Items
+                    // skipped by the filter do not count toward the alternation.
+                    if (shown % 2 == 1) {
                         mViewHolder.description.setBackgroundColor(getResources().getColor(
                                 R.color.cellDark));
                     } else {
@@ -660,7 +663,7 @@ public class ServiceDetail1Fragment extends Fragment {
                         }
                     }
 
-                    if (l % 2 == 1) {
+                    if (shown % 2 == 1) {
                         mViewHolder2.avgItemPriceSelf.setBackgroundColor(getResources().getColor(
                                 R.color.cellDark));
                         mViewHolder2.avgItemPricePeers.setBackgroundColor(getResources().getColor(
@@ -692,6 +695,7 @@ public class ServiceDetail1Fragment extends Fragment {
                                 R.color.cellLight));
                     }
                     scrollableListAllItems.add(rowItemView);
+                    shown++;
                     // Only items that passed the filter reach these sums. An item with a null
                     // quantity still adds its amount.
                     employeeAmountTotal = employeeAmountTotal + employeeAmount;
@@ -751,10 +755,10 @@ public class ServiceDetail1Fragment extends Fragment {
                 mViewHolder = new ViewHolder1();
                 mViewHolder.description = (TextView) rowItemView.findViewById(R.id.tv_description);
                 mViewHolder.description.setText(allItems.get(i).getDescription());
-                // After the loop, l equals the size of the minor list, filtered items included.
+                // After the loop, shown equals the number of minor rows drawn.
                 // The average row therefore takes the shade the next minor row would have had:
-                // three minor items give l = 3 and a dark row.
-                if (l % 2 == 1) {
+                // three drawn minor items give shown = 3 and a dark row.
+                if (shown % 2 == 1) {
                     mViewHolder.description.setBackgroundColor(getResources().getColor(
                             R.color.cellDark));
                 } else {
@@ -824,7 +828,7 @@ public class ServiceDetail1Fragment extends Fragment {
                 mViewHolder2.avgCheckCoverPeers.setTypeface(null, Typeface.BOLD);
                 mViewHolder2.peerComparison.setTypeface(null, Typeface.BOLD);
 
-                if (l % 2 == 1) {
+                if (shown % 2 == 1) {
                     mViewHolder2.avgItemPriceSelf.setBackgroundColor(getResources().getColor(
                             R.color.cellDark));
                     mViewHolder2.avgItemPricePeers.setBackgroundColor(getResources().getColor(
