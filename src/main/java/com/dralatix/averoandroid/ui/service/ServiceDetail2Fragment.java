@@ -2,6 +2,7 @@ package com.dralatix.averoandroid.ui.service;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -121,6 +122,7 @@ public class ServiceDetail2Fragment extends Fragment implements Observer<File>
 
     private ProgressDialog progressDialog;
     private Subscription subscription;
+    private ColorStateList defaultVarianceColor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -212,9 +214,8 @@ public class ServiceDetail2Fragment extends Fragment implements Observer<File>
         setChecksCoversLabels();
 
         // The peer totals below are built with +=, so they must be zeroed before the loop.
-        // Otherwise each resume would add onto the previous totals. Of the employee values, only
-        // food, beverage and other are zeroed. The rest keep their last values unless a matching
-        // item overwrites them.
+        // Otherwise each resume would add onto the previous totals. The employee values are zeroed
+        // too, so they show nothing unless a matching item overwrites them.
         resetFields();
 
         String excludedEmployeeIdList = getActivity().getIntent().getStringExtra("excludedEmployeeIdList");
@@ -290,6 +291,18 @@ public class ServiceDetail2Fragment extends Fragment implements Observer<File>
 
     private void resetFields()
     {
+        daysWorkedEmp = 0f;
+        checksEmp = 0;
+        coversEmp = 0;
+        grossSalesEmp = 0f;
+        grossNetEmp = 0f;
+        avgChecksEmp = 0f;
+        avgCoversEmp = 0f;
+        avgDailyGrossSalesEmp = 0f;
+        avgDailyGrossNetEmp = 0f;
+        totalAvgEmp = 0f;
+        avgTipPerServiceChargeEmp = 0f;
+        avgTblTurnTimeEmp = 0f;
         totalOtherForPeers = 0f;
         otherEmp = 0f;
         totalBeverageForPeers = 0f;
@@ -318,6 +331,7 @@ public class ServiceDetail2Fragment extends Fragment implements Observer<File>
         empDaysWorked = (TextView) rootView.findViewById(R.id.tv_section_one_row_one_value_name);
         peersDaysWorked = (TextView) rootView.findViewById(R.id.tv_section_one_row_one_value_peers);
         varianceDaysWorked = (TextView) rootView.findViewById(R.id.tv_section_one_row_one_value_variance);
+        defaultVarianceColor = varianceDaysWorked.getTextColors();
 
         empCovers = (TextView) rootView.findViewById(R.id.tv_section_one_row_two_value_name);
         peersCovers = (TextView) rootView.findViewById(R.id.tv_section_one_row_two_value_peers);
@@ -533,16 +547,19 @@ public class ServiceDetail2Fragment extends Fragment implements Observer<File>
     private String setFieldForZeroValue(String value)
     {
         // Compares numerically, so "0", "0.0" and any negative value all show as a double hyphen.
-        // Text that BigDecimal cannot parse throws NumberFormatException. Inside the setFields
-        // methods, the empty catch then leaves every later field in that block unchanged.
-        if (value != null && new BigDecimal(value).compareTo(BigDecimal.ZERO) <= 0)
+        // Text that BigDecimal cannot parse is shown as it is.
+        try
         {
-            return getString(R.string.double_hyphen);
+            if (value != null && new BigDecimal(value).compareTo(BigDecimal.ZERO) <= 0)
+            {
+                return getString(R.string.double_hyphen);
+            }
         }
-        else
+        catch (NumberFormatException e)
         {
             return value;
         }
+        return value;
     }
 
     private String setFieldForZeroCurrency(String value, String selectedCurrencyCode)
@@ -664,12 +681,13 @@ public class ServiceDetail2Fragment extends Fragment implements Observer<File>
     private float calculateVariancePercentage(float employeeValue, float peersValue, TextView varianceView)
     {
         float variancePercentageValue = 0f;
+        varianceView.setTextColor(defaultVarianceColor);
 
         if (peersValue != 0)
         {
             variancePercentageValue = ((employeeValue - peersValue) / peersValue) * 100;
-            // Only a computed negative variance turns the cell red. Nothing in this method sets
-            // any other colour, and the ±100 branch leaves the colour untouched.
+            // Only a computed negative variance turns the cell red. Otherwise the cell keeps its
+            // default colour, and the ±100 branch never turns it red.
             if (variancePercentageValue < 0f)
             {
                 varianceView.setTextColor(Color.RED);
