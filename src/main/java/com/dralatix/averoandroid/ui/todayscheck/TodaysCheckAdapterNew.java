@@ -40,7 +40,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
      */
     private int listSize;
     /**
-     * Static, so it is shared by every adapter instance and holds the row view inflated last.
+     * Static, so it is shared by every adapter instance. Rows inflated here are not stored in it.
      */
     public static View v;
     private TransferCallbackListener transferCallbackListener;
@@ -84,7 +84,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
     @Override
     public TodaysCheckAdapterNew.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                                int viewType) {
-        v = LayoutInflater.from(context)
+        View v = LayoutInflater.from(context)
                 .inflate(R.layout.check_search_adapter_item, parent, false);
         return new TodaysCheckAdapterNew.ViewHolder(v);
     }
@@ -164,10 +164,8 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
         holder.quantity.setText(checkNullValue(checkSearchPopupItemList.get(i).getQuantity()));
 
         if (checkSearchPopupItemList.get(i).getAmount() != null) {
-            // This parse throws NumberFormatException for a non-numeric amount, while
-            // tryParseFloat below returns 0 for the same string. So a bad amount fails here before
-            // conversion.
-            if (Float.parseFloat(checkSearchPopupItemList.get(i).getAmount()) < 0) {
+            // A non-numeric amount parses as 0 here, as it does for the conversion below.
+            if (tryParseFloat(checkSearchPopupItemList.get(i).getAmount()) < 0) {
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupItemList.get(i).getAmount())));
                 // The sign is moved out of the number. The converted value is printed as a float
@@ -203,7 +201,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
         holder.sub_item.setText("Authorized by " + checkNullValue(checkSearchPopupVoidList.get(i).getAuthorized_by()));
 
         if (checkSearchPopupVoidList.get(i).getAmount() != null) {
-            if (Float.parseFloat(checkSearchPopupVoidList.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchPopupVoidList.get(i).getAmount()) < 0) {
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupVoidList.get(i).getAmount())));
@@ -229,7 +227,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
         holder.item.setText(checkNullValue(checkSearchPopupPaymentList.get(i).getDescription()).toUpperCase());
         holder.time.setText(checkNullValue(checkSearchPopupPaymentList.get(i).getTime()));
         if (checkSearchPopupPaymentList.get(i).getAmount() != null) {
-            if (Float.parseFloat(checkSearchPopupPaymentList.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchPopupPaymentList.get(i).getAmount()) < 0) {
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupPaymentList.get(i).getAmount())));
@@ -265,7 +263,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
 
             if (checkSearchPopupPromoList.get(i).getAmount() != null) {
 
-                if (Float.parseFloat(checkSearchPopupPromoList.get(i).getAmount()) < 0) {
+                if (tryParseFloat(checkSearchPopupPromoList.get(i).getAmount()) < 0) {
                     holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                     double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupPromoList.get(i).getAmount())));
                     float neg = Float.parseFloat(formatAmount(String.valueOf((float) amtWithActualSymbol)));
@@ -297,7 +295,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
         holder.time.setText(checkNullValue(checkSearchPopupTransferList.get(i).getTime()));
 
         if (checkSearchPopupTransferList.get(i).getAmount() != null) {
-            if (Float.parseFloat(checkSearchPopupTransferList.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchPopupTransferList.get(i).getAmount()) < 0) {
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupTransferList.get(i).getAmount())));
@@ -348,7 +346,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
 
         if (tipAndService.get(i).getAmount() != null) {
 
-            if (Float.parseFloat(tipAndService.get(i).getAmount()) < 0) {
+            if (tryParseFloat(tipAndService.get(i).getAmount()) < 0) {
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(tipAndService.get(i).getAmount())));
@@ -377,7 +375,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
 
         if (checkSearchPopupTaxList.get(i).getAmount() != null) {
 
-            if (Float.parseFloat(checkSearchPopupTaxList.get(i).getAmount()) < 0) {
+            if (tryParseFloat(checkSearchPopupTaxList.get(i).getAmount()) < 0) {
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupTaxList.get(i).getAmount())));
