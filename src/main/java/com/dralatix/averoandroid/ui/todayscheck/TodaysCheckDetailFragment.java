@@ -356,6 +356,7 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
         for (CheckSearchPopupItem eachItem : checkSearchPopupItemList) {
             convertedTotalItem += tryParseFloat(eachItem.getAmount());
         }
+        convertedTotalItem = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, convertedTotalItem);
         // A zero item total hides both the label and the value of the item-sales row.
         if (convertedTotalItem == 0.0f) {
             item_sales_pay.setVisibility(View.GONE);
@@ -573,19 +574,19 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
         } else {
             RTCheckData rtCheckData = AveroApplication.todaysCheckResultData.getRt_check_popup_data().get(positionClicked);
             // checking variables for amount
-            if (!rtCheckData.getVoids().equals(getResources().getString(R.string.NA))) {
+            if (rtCheckData.getVoids() != null && !rtCheckData.getVoids().equals(getResources().getString(R.string.NA))) {
                 count++;
             }
-            if (!rtCheckData.getXfer_amt().equals(getResources().getString(R.string.NA))) {
+            if (rtCheckData.getXfer_amt() != null && !rtCheckData.getXfer_amt().equals(getResources().getString(R.string.NA))) {
                 count++;
             }
-            if (!rtCheckData.getDiscount().equals(getResources().getString(R.string.NA))) {
+            if (rtCheckData.getDiscount() != null && !rtCheckData.getDiscount().equals(getResources().getString(R.string.NA))) {
                 count++;
             }
-            if (!rtCheckData.getPayment_amt().equals(getResources().getString(R.string.NA))) {
+            if (rtCheckData.getPayment_amt() != null && !rtCheckData.getPayment_amt().equals(getResources().getString(R.string.NA))) {
                 count++;
             }
-            if (!rtCheckData.getTax_amt().equals(getResources().getString(R.string.NA))) {
+            if (rtCheckData.getTax_amt() != null && !rtCheckData.getTax_amt().equals(getResources().getString(R.string.NA))) {
                 count++;
             }
             if (!rtCheckData.getTip_amt().equals(getResources().getString(R.string.NA)) || !(rtCheckData.getService_amt().equals(getResources().getString(R.string.NA)))) {
