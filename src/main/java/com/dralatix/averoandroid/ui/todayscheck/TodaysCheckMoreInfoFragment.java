@@ -177,9 +177,9 @@ public class TodaysCheckMoreInfoFragment extends Fragment {
                 // "14:05:00" becomes "02:05 pm".
                 SimpleDateFormat format = new SimpleDateFormat("hh:mm aa");
 
-                info_check_opened.setText(checkNullValue(format.format(mindate).toLowerCase()));
+                info_check_opened.setText(checkNullValue(mindate != null ? format.format(mindate).toLowerCase() : null));
 
-                info_check_closed.setText(checkNullValue(format.format(maxdate).toLowerCase()));
+                info_check_closed.setText(checkNullValue(maxdate != null ? format.format(maxdate).toLowerCase() : null));
 
 
                 info_check_count.setText(checkNullValue(coverCount));
@@ -224,7 +224,7 @@ public class TodaysCheckMoreInfoFragment extends Fragment {
             if(strTkn.hasMoreTokens())
                 arrayOfStrings[i]= strTkn.nextToken();
         }
-        if(arrayOfStrings[0].equals("Table")){
+        if(arrayOfStrings.length > 0 && "Table".equals(arrayOfStrings[0])){
             return arrayOfStrings[1];
         }else{
             return subject;
