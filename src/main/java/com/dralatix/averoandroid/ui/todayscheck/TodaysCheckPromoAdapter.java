@@ -1,6 +1,7 @@
 package com.dralatix.averoandroid.ui.todayscheck;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,12 +31,14 @@ public class TodaysCheckPromoAdapter extends RecyclerView.Adapter<TodaysCheckPro
         public TextView amount;
         public TextView sub_item;
         public LinearLayout item_container;
+        private ColorStateList amountColors;
         public ViewHolder(View view) {
             super(view);
             time = (TextView) view.findViewById(R.id.time);
             quantity = (TextView) view.findViewById(R.id.quantity);
             item = (TextView) view.findViewById(R.id.item);
             amount = (TextView) view.findViewById(R.id.amount);
+            amountColors = amount.getTextColors();
             item_container = (LinearLayout) view.findViewById(R.id.check_search_item_container);
             sub_item = (TextView)view.findViewById(R.id.sub_item);
         }
@@ -80,6 +83,8 @@ public class TodaysCheckPromoAdapter extends RecyclerView.Adapter<TodaysCheckPro
         // The amount is parsed as a float, and negative values are drawn in value_red.
         if(Float.parseFloat(item.get(position).getAmount())< 0)//value red color code
             holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
+        else
+            holder.amount.setTextColor(holder.amountColors);
         holder.amount.setText(checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, Float.parseFloat(item.get(position).getAmount()), 2, 2)));
 
         }
