@@ -706,7 +706,7 @@ public class TodaysCheckResultActivity extends Activity implements View.OnClickL
                 }
                 // Only whole clock hours are compared. The check's hour must equal the range's
                 // start hour, and the minutes of the range play no part.
-                if (item.equals("All") || ((hours == openHrs1) && (hours < closeHrs1))) {
+                if (item.equals("All") || ((hours == openHrs1) && (hours < closeHrs1 || closeHrs1 == 0))) {
                     isContain = true;
                     break;
                 } else {
@@ -725,13 +725,13 @@ public class TodaysCheckResultActivity extends Activity implements View.OnClickL
                     continue;
             }
 
-            // voidStatus "1" drops checks whose truncated void total is 0. "0" drops only totals
-            // above 1, so a total of exactly 1 is kept. As with promos, an NA value skips the
+            // voidStatus "1" drops checks whose truncated void total is 0. "0" drops totals
+            // above 0. As with promos, an NA value skips the
             // test.
             if (!checkData.getVoids().equals(getString(R.string.NA))) {
                 int voidsAmount = (int) Double.parseDouble(checkData.getVoids());
                 if ((voidsAmount == 0 && voidStatus.equals("1")) ||
-                        (voidsAmount > 1 && voidStatus.equals("0")))
+                        (voidsAmount > 0 && voidStatus.equals("0")))
                     continue;
             }
             checkDataList.add(checkData);
@@ -801,6 +801,8 @@ public class TodaysCheckResultActivity extends Activity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override
