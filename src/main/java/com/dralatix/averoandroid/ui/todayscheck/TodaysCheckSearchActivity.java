@@ -322,7 +322,7 @@ public class TodaysCheckSearchActivity extends Activity implements NetworkCallba
 
             rt_category_data = AveroApplication.todaysCheckResultData.getRt_category_data();
             rt_check_data = AveroApplication.todaysCheckResultData.getRt_check_data();
-            adapterNotSelling.notifyDataSetChanged();
+            updateSpinner();
         } else if (status.equals(TodayCheckClient.class.getName()) && !isSuccess) {
             // A failed filter request empties both lists and stores them as the application's
             // result data, so later readers see no checks and no categories.
@@ -383,7 +383,7 @@ public class TodaysCheckSearchActivity extends Activity implements NetworkCallba
     private void setSelectedSearchParams() {
 
         if (spinnerNotSelling.getSelectedItem() != null) {
-            if (spinnerNotSelling.getSelectedItemPosition() == 0) {
+            if (spinnerNotSelling.getSelectedItem().toString().equals("none")) {
                 notSellingStatus = "none";
             } else {
                 notSellingStatus = spinnerNotSelling.getSelectedItem().toString();
