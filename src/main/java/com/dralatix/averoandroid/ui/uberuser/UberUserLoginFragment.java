@@ -275,12 +275,12 @@ public class UberUserLoginFragment extends Fragment implements NetworkCallback,
                 // Taps are ignored while a request is still showing the progress bar.
                 if (!mProgressBar.isShown()) {
 
-                    if (selectBussinessTv.getText() != ""
-                            && selectUnitBussinessTv.getText() != ""
-                            && selectUserNameTv.getText() != ""
-                            && selectBussinessTv.getText() != "Select Bussiness"
-                            && selectUnitBussinessTv.getText() != "Select unit bussiness"
-                            && selectUserNameTv.getText() != "Select user name") {
+                    if (!selectBussinessTv.getText().toString().equals("")
+                            && !selectUnitBussinessTv.getText().toString().equals("")
+                            && !selectUserNameTv.getText().toString().equals("")
+                            && !selectBussinessTv.getText().toString().equals("Select Bussiness")
+                            && !selectUnitBussinessTv.getText().toString().equals("Select unit bussiness")
+                            && !selectUserNameTv.getText().toString().equals("Select user name")) {
                         if (AveroApplication.uberUser.getUberUserGetUserList() != null
                                 && AveroApplication.uberUser.getUberUserGetUserList().size() > 0) {
                             // selectedItemId holds the id from the last pick in the list screen.
@@ -305,18 +305,13 @@ public class UberUserLoginFragment extends Fragment implements NetworkCallback,
                 break;
 
             case R.id.uber_user_all_bussiness_tv:
-                // With exactly one entry, the name is filled in directly and control falls through
-                // to the next case instead of opening the list screen.
-                if (AveroApplication.uberUser.getUberUserGetUserList().size() == 1) {
-                    selectUserNameTv.setText(AveroApplication.uberUser.getUberUserGetUserList().get(0).getUserName());
-                } else {
-                    userFragment = UberUserFragment.newInstance(1);
-                    mActivity.addSecondFragment(userFragment);
-                    userFragment.setUberUserOnItemSelectedListener(this);
-                    selectUserNameTv.clearComposingText();
-                    break;
-                }
-                // falls through
+                // The business list always opens, since only a pick there loads the business's
+                // units.
+                userFragment = UberUserFragment.newInstance(1);
+                mActivity.addSecondFragment(userFragment);
+                userFragment.setUberUserOnItemSelectedListener(this);
+                selectUserNameTv.clearComposingText();
+                break;
             case R.id.uber_user_unit_bussiness_tv:
                 if (AveroApplication.uberUser.getUberUserGroupUserList().size() == 1) {
                     selectUnitBussinessTv.setText(AveroApplication.uberUser.getUberUserGroupUserList().get(0).getUnitName());
@@ -330,8 +325,9 @@ public class UberUserLoginFragment extends Fragment implements NetworkCallback,
             case R.id.uber_user_user_name_tv:
                 userFragment = UberUserFragment.newInstance(3);
 
-                if (AveroApplication.uberUser.getUberUserAllBussinessList().size() == 1) {
-                    selectUnitBussinessTv.setText(AveroApplication.uberUser.getUberUserAllBussinessList().get(0).getGrpName());
+                if (AveroApplication.uberUser.getUberUserGetUserList() != null
+                        && AveroApplication.uberUser.getUberUserGetUserList().size() == 1) {
+                    selectUserNameTv.setText(AveroApplication.uberUser.getUberUserGetUserList().get(0).getUserName());
                 } else {
                     mActivity.addSecondFragment(userFragment);
                     userFragment.setUberUserOnItemSelectedListener(this);
@@ -371,8 +367,8 @@ public class UberUserLoginFragment extends Fragment implements NetworkCallback,
         }
 
         // Kept for the login button, which prefers selectedItemId over itemPosition.
-        itemPosition = position;
-        selectedItemId = itemId;
+        itemPosition = mParam1 == 3 ? position : 0;
+        selectedItemId = mParam1 == 3 ? itemId : null;
     }
 
 }
