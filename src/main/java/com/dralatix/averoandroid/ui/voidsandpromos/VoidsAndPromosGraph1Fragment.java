@@ -235,10 +235,8 @@ public class VoidsAndPromosGraph1Fragment extends Fragment {
 
     private void calculateScaleAndBarWidth() {
         int totalWidthOfGraph = graphContainer.getWidth();
-        int preferredPadding = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(
-                        R.dimen.horizontal_bar_graph_right_margin_from_container),
-                getResources().getDisplayMetrics());
+        int preferredPadding = (int) getResources().getDimension(
+                R.dimen.horizontal_bar_graph_right_margin_from_container);
         // Reserves a right margin so the longest bar and its label do not reach the container
         // edge.
         totalWidthOfGraph -= preferredPadding;
