@@ -327,9 +327,9 @@ public class VoidsAndPromosGraph2Fragment extends Fragment {
     }
 
     private boolean threshold(double x, double y) {
-        // Compares the sum of the coordinates, not a distance. From (100,100) to (115,110) the
-        // difference is 25, which passes. From (100,100) to (110,90) it is 0.
-        return Math.abs(prevX + prevY - (x + y)) > 20;
+        // Compares the summed per-axis movement. From (100,100) to (115,110) the distance is 25,
+        // which passes. From (100,100) to (115,90) it is also 25.
+        return Math.abs(prevX - x) + Math.abs(prevY - y) > 20;
     }
 
     private void setTooltipLocation(int x, int y) {
@@ -349,15 +349,14 @@ public class VoidsAndPromosGraph2Fragment extends Fragment {
             }
         }
 
-        // Places the tooltip 150 px above the touch. At the bottom it may overhang the container
-        // by half its height.
+        // Places the tooltip 150 px above the touch, kept inside the container at the bottom.
         int globalY = y - 150;
 
-        if (globalY > 5 && globalY < (graphContainer.getHeight() - (tooltip.getHeight() / 2))) {
+        if (globalY > 5 && globalY < (graphContainer.getHeight() - tooltip.getHeight())) {
             tooltip.setY(globalY);
         } else {
             if ((graphContainer.getHeight() - globalY) < (graphContainer.getHeight() / 2)) {
-                tooltip.setY(graphContainer.getHeight() - (tooltip.getHeight() / 2));
+                tooltip.setY(graphContainer.getHeight() - tooltip.getHeight());
             } else {
                 tooltip.setY(5);
             }
