@@ -156,11 +156,11 @@ public class VoidsAndPromosGraph3BarTouchListener implements View.OnTouchListene
 
         int globalY = y - 100;
 
-        if (globalY > 5 && globalY < (parentContainer.getHeight() - (tooltip.getHeight() / 2))) {
+        if (globalY > 5 && globalY < (parentContainer.getHeight() - tooltip.getHeight())) {
             tooltip.setY(globalY);
         } else {
             if ((parentContainer.getHeight() - globalY) < (parentContainer.getHeight() / 2)) {
-                tooltip.setY(parentContainer.getHeight() - (tooltip.getHeight() / 2));
+                tooltip.setY(parentContainer.getHeight() - tooltip.getHeight());
             } else {
                 tooltip.setY(5);
             }
