@@ -106,9 +106,11 @@ public class VoidsAndPromosGraph3Fragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Runs again on each resume so that the bars reflect the current data and preferences.
-        // This call can happen before the container has been measured, which is why onCreateView
-        // also waits for the first layout.
-        update();
+        // Before the container has been measured, the update is left to the first layout that
+        // onCreateView waits for.
+        if (graphContainer.getWidth() > 0) {
+            update();
+        }
     }
 
     @Override
@@ -287,9 +289,9 @@ public class VoidsAndPromosGraph3Fragment extends Fragment {
         // The value is promos as a percentage of the void or sales sum: promos 25 against 200
         // gives 12.5. Both sides are converted to the same currency first, so the ratio does not
         // depend on the conversion.
-        dailyPercentage = dailyPromosTotal * 100 / dailyVoidSum;
-        weeklyPercentage = weeklyPromosTotal * 100 / weeklyVoidSum;
-        monthlyPercentage = monthlyPromosTotal * 100 / monthlyVoidSum;
+        dailyPercentage = dailyVoidSum != 0 ? dailyPromosTotal * 100 / dailyVoidSum : 0d;
+        weeklyPercentage = weeklyVoidSum != 0 ? weeklyPromosTotal * 100 / weeklyVoidSum : 0d;
+        monthlyPercentage = monthlyVoidSum != 0 ? monthlyPromosTotal * 100 / monthlyVoidSum : 0d;
 
         // One optional decimal place: 12.5 shows "12.5", 12.0 shows "12" and 0.04 shows "0".
         DecimalFormat df = new DecimalFormat("#0.#");
@@ -306,10 +308,7 @@ public class VoidsAndPromosGraph3Fragment extends Fragment {
     private void calculateScaleAndBarWidth() {
         int displayWidth = graphContainer.getWidth();
 
-        int marginInPixels = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container),
-                getResources().getDisplayMetrics());
+        int marginInPixels = (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
 
         // The usable bar length is the container width less the right margin. Every bar width is a
         // fraction of this value.
