@@ -149,6 +149,7 @@ public class BlueRedBudgetPatchHorizontalBarView extends View {
             canvas.drawRect(patchEndX - RED_PATCH_WIDTH, 0, patchEndX, getHeight(), paint);
 
             //***** TEXT ***** //
+            int bodyTextWidth = 0;
             if(bodyText != null) {
                 paint.reset();
                 paint.setShader(null);
@@ -161,7 +162,7 @@ public class BlueRedBudgetPatchHorizontalBarView extends View {
                 // This baseline centres the text vertically. With a height of 40 the text size is
                 // 10, and the baseline sits half of (ascent + descent) below the middle.
                 int y = (int) ((canvas.getHeight()/2) - ((paint.descent() + paint.ascent()) / 2)) ;
-                paint.measureText(bodyText);
+                bodyTextWidth = (int) paint.measureText(bodyText);
                 canvas.drawText(bodyText, RED_PATCH_WIDTH + 5, y, paint);
             }
 
@@ -176,7 +177,7 @@ public class BlueRedBudgetPatchHorizontalBarView extends View {
             // Check to see if we should calculate the layoutWidth off of the text (expanded cell)
             if(bodyText != null) {
                 // Use the textWidth and the expanded body view to determine the layoutWidth
-                getLayoutParams().width = getGreatestWidth(animationDrawWidth, textWidth, (RED_PATCH_WIDTH + ((int)paint.measureText(bodyText)) + 20)); // Add padding and margin
+                getLayoutParams().width = getGreatestWidth(animationDrawWidth, textWidth, (RED_PATCH_WIDTH + bodyTextWidth + 20)); // Add padding and margin
             } else {
                 getLayoutParams().width = animationDrawWidth > textWidth ? animationDrawWidth : textWidth; //Take the width that is the greatest
             }
@@ -200,9 +201,9 @@ public class BlueRedBudgetPatchHorizontalBarView extends View {
     }
 
     private int getGreatestWidth(int drawWidth, int textWidth, int layoutWidth) {
-        if(drawWidth > textWidth && drawWidth > layoutWidth) {
+        if(drawWidth >= textWidth && drawWidth >= layoutWidth) {
             return drawWidth;
-        } else if(textWidth > drawWidth && textWidth > layoutWidth) {
+        } else if(textWidth >= layoutWidth) {
             return textWidth;
         } else {
             return layoutWidth;
