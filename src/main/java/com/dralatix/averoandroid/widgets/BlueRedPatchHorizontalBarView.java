@@ -178,9 +178,9 @@ public class BlueRedPatchHorizontalBarView extends View {
             }
 
             // draw the budget patch
-            paint.reset();
-            paint.setShader(null);
-            paint.setColor(budgetPatchColor);
+            budgetPaint.reset();
+            budgetPaint.setShader(null);
+            budgetPaint.setColor(budgetPatchColor);
             canvas.drawRect(patchBudgetEndX - RED_PATCH_WIDTH, 0, patchBudgetEndX, getHeight(), budgetPaint);
 
             // Right edge of whichever patch reaches further.
@@ -218,14 +218,13 @@ public class BlueRedPatchHorizontalBarView extends View {
     }
 
     /**
-     * Returns one or two only when it is strictly larger than both other arguments; otherwise
-     * returns three.
+     * Returns the largest of the three arguments.
      */
     private int getGreatestWidth(int one, int two, int three) {
-        if (one > two && one > three) {
+        if (one >= two && one >= three) {
             return one;
         }
-        if (two > one && two > three) {
+        if (two >= three) {
             return two;
         }
         return three;
