@@ -29,6 +29,8 @@ public class YellowHorizontalBarView extends View
     public YellowHorizontalBarView(Context context)
     {
         super(context);
+        paint = new Paint();
+        patchColor = context.getResources().getColor( R.color.newGraphGradientDarkGrayEnd);
     }
 
     public YellowHorizontalBarView(Context context, AttributeSet attrs)
@@ -92,7 +94,7 @@ public class YellowHorizontalBarView extends View
         outRect.offset(location[0]-this.getLeft(), location[1]-this.getTop());
         if (outRect.contains(parentX, parentY))
         {
-            if (x>=patchEndX-DARK_YELLOW_PATCH && x<=patchEndX)
+            if (x>=patchEndX && x<patchEndX+DARK_YELLOW_PATCH)
             {
                 return true;
             }
