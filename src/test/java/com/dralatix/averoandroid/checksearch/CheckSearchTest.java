@@ -178,6 +178,17 @@ public class CheckSearchTest {
         assertEquals("102", texts(fixed.getChildAt(0)).get(0));
     }
 
+    /** A check of zero gross sales shows the double hyphen, not "$0.00". */
+    @Test
+    public void aZeroGrossCheckShowsTheDoubleHyphen() throws Exception {
+        json(RESULT, "{'response':'Success','data':["
+                + check("901", "101", "Ann Lee", "12", "0.00", "20.00", "-5.00", "-4.00") + ","
+                + check("902", "102", "Bob Ray", "B3", "120.00", "-20.00", "N/A", "N/A") + "]}");
+        RecyclerView scrollable = results(signIn()).findViewById(R.id.scrollable_recycler_view);
+        assertEquals("$120.00", texts(scrollable.getChildAt(0)).get(7));
+        assertEquals("--", texts(scrollable.getChildAt(1)).get(7));
+    }
+
     @Test
     public void eachCriterionGoesIntoTheSearchAndResetClearsThem() {
         CheckSearchActivity search = signIn();

@@ -121,6 +121,19 @@ public class GroupRightNowTest {
         assertTrue(text(page, R.id.tv_header_info_total_data).endsWith("\n15%"));
     }
 
+    /** In labor mode a business with no labor hours yet shows 0.00 covers a labor hour, not infinity. */
+    @Test
+    public void noLaborHoursShowZeroCoversPerLaborHour() throws Exception {
+        AppRunner.writeJson(data, GroupsRun.RIGHT_NOW_PATH,
+                rightNow().replaceAll("(\"102\",\"rvc_desc\":\"\\w+\",\"regpay\":\"\\d+\",\"reghours\":\")4", "$10"));
+        View page = shownPage(openGroups(), 0);
+        touch(page.findViewById(R.id.btn_labor));
+        AppRunner.waitUntil("labor bars", () -> rows(page, R.id.tv_body).size() == 2);
+        page.findViewById(R.id.tv_header_info_closed_data).performClick();
+        AppRunner.waitUntil("covers a labor hour", () -> rows(page, R.id.tv_body).size() == 2);
+        assertEquals(Arrays.asList("1.75", "0.00"), rows(page, R.id.tv_body));
+    }
+
     /** A long press on a bar shows its open and closed sales and labor shares. */
     @Test
     public void barTooltip() {

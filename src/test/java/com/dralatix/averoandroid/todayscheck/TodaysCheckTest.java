@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -197,6 +198,25 @@ public class TodaysCheckTest {
         result.findViewById(R.id.tv_turn).performClick();
         idle();
         assertEquals(List.of("23", "22", "21"), checkNumbers(result));
+    }
+
+    /** With gross sales, a check whose orders are "NA" shows its gross amount and sorts by it. */
+    @Test
+    public void aCheckWithoutOrdersShowsItsGrossAmount() throws Exception {
+        json(RESULT, "{'response':'Success','data':{'rt_category_data':[],'rt_check_data':["
+                + check("501", "21", "Ann Lee", "Dining Room", "12", "11:30:00", "40", "0", "40.00", "5.00", "0.00") + ","
+                + check("502", "22", "Bob Ray", "Bar", "B1", "12:15:00", "25", "1", "NA", "0.00", "3.00")
+                        .replace("'orders':'NA'", "'orders':'NA','gross_amt':'20.00'") + ","
+                + check("503", "23", "Ann Lee", "Bar", "B2", "12:45:00", "20", "1", "90.00", "10.00", "0.00") + "]}}");
+        TodaysCheckResultActivity result = signIn();
+        PreferenceManager.getDefaultSharedPreferences(result).edit().putString("chooseGrossOrNet", "Gross").commit();
+        controller.pause().resume();
+        idle();
+        result.findViewById(R.id.tv_sales).performClick();
+        idle();
+        assertEquals(List.of("22", "21", "23"), checkNumbers(result));
+        RecyclerView scrollable = result.findViewById(R.id.scrollable_recycler_view);
+        assertEquals("$20.00", texts(scrollable.getChildAt(0)).get(1));
     }
 
     @Test
