@@ -153,6 +153,24 @@ public class PasswordSignInTest {
     }
 
     @Test
+    public void replyWithOnlyTheLaborFlagOrAnEmptyBusinessListIsRefused() throws Exception {
+        AppRunner.writeJson(data, "users", "{\"users\":["
+                + "{\"username\":\"laboronly\",\"password\":\"p\",\"reply\":\"login/laboronly.json\"},"
+                + "{\"username\":\"emptybiz\",\"password\":\"p\",\"reply\":\"login/emptybiz.json\"}]}");
+        AppRunner.writeJson(data, "login/laboronly", "{\"response\":\"Success\",\"token\":\"t1\",\"roles\":2048,\"currency_exchange\":[]}");
+        AppRunner.writeJson(data, "login/emptybiz", "{\"response\":\"Success\",\"token\":\"t2\",\"roles\":4,\"currency_exchange\":[],\"businesses\":[]}");
+
+        AppRunner.typeAndLogin(login, "laboronly", "p");
+        AppRunner.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.no_roles_message), ShadowToast.getTextOfLatestToast());
+
+        AppRunner.typeAndLogin(login, "emptybiz", "p");
+        AppRunner.waitUntil("the refusal", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(login.getString(R.string.no_businesses_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void networkErrorIsShown() {
         backend.stop();
         ((EditText) login.findViewById(R.id.et_username)).setText("sales");

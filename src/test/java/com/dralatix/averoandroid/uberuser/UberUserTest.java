@@ -1,5 +1,6 @@
 package com.dralatix.averoandroid.uberuser;
 
+import android.app.ProgressDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.dralatix.averoandroid.AppRunner;
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.login.SignInData;
+import com.dralatix.averoandroid.network.UberUserLoginClient;
 import com.dralatix.averoandroid.standin.StandInBackend;
 import com.dralatix.averoandroid.tools.Features;
 import com.dralatix.averoandroid.ui.intro.IntroActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +94,15 @@ public class UberUserTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(uber.getSupportFragmentManager().findFragmentByTag("UberUserFragment"));
         assertEquals(View.VISIBLE, uber.findViewById(R.id.btn_login).getVisibility());
+    }
+
+    @Test
+    public void impersonatedUserWithAnEmptyBusinessListIsRefused() throws Exception {
+        AppRunner.writeJson(folder.getRoot().toPath(), "mobilebackend/v2/uberGetUserLogin2/userId=301",
+                "{\"response\":\"Success\",\"token\":\"t3\",\"roles\":4,\"currency_exchange\":[],\"businesses\":[]}");
+        UberUserLoginClient.startUberUserLogin(uber, "301", new ProgressDialog(uber));
+        AppRunner.waitUntil("the refusal", () -> uber.getString(R.string.no_businesses_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
