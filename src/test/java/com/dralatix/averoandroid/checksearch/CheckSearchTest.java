@@ -276,6 +276,55 @@ public class CheckSearchTest {
         assertEquals("$140.00", text(check, R.id.item_sales_pay));
     }
 
+    /** In another display currency the item sales are converted like the other rows and the total. */
+    @Test
+    public void itemSalesAreConvertedToTheChosenCurrency() throws Exception {
+        Path login = data.resolve("login/checksearch.json");
+        Files.write(login, new String(Files.readAllBytes(login), "UTF-8").replace("\"currency_exchange\": [",
+                "\"currency_exchange\": [{\"CURR_NAME\": \"EUR\", \"CURR_PER_USD\": \"0.5\", \"USD_PER_CURR\": \"2.0\"},").getBytes("UTF-8"));
+        CheckSearchResultActivity result = results(signIn());
+        android.preference.PreferenceManager.getDefaultSharedPreferences(result).edit().putString("chooseCurrency", "EUR").commit();
+        ((RecyclerView) result.findViewById(R.id.fixed_recycler_view)).getChildAt(1).performClick();
+        FragmentActivity check = (FragmentActivity) AppRunner.open(AppRunner.nextIntent());
+        idle();
+        assertEquals("€32.00", text(check, R.id.item_sales_pay));
+        assertEquals("€10.00", text(check, R.id.tranfers_pay));
+        assertEquals("€40.00", text(check, R.id.total_sales_pay));
+    }
+
+    /** A takeout check has no table and no reference; its details still open. */
+    @Test
+    public void aCheckWithoutTableOrReferenceShowsItsDetails() throws Exception {
+        json(RESULT, "{'response':'Success','data':["
+                + check("901", "101", "Ann Lee", "", "80.00", "20.00", "-5.00", "-4.00").replace("VISA 4417,CASH", "") + ","
+                + check("902", "102", "Bob Ray", "B3", "120.00", "-20.00", "N/A", "N/A") + "]}");
+        CheckSearchResultActivity result = results(signIn());
+        ((RecyclerView) result.findViewById(R.id.fixed_recycler_view)).getChildAt(1).performClick();
+        FragmentActivity check = (FragmentActivity) AppRunner.open(AppRunner.nextIntent());
+        idle();
+        check.findViewById(R.id.more_info).performClick();
+        idle();
+        assertEquals("", text(check, R.id.info_tab_name));
+        assertEquals("--", text(check, R.id.info_ref_num));
+        assertEquals("Cy Moss", text(check, R.id.info_cash_name));
+    }
+
+    /** A promotion line whose amount is not a number still lists, with the others. */
+    @Test
+    public void aPromotionWithoutANumericAmountStillLists() throws Exception {
+        json(POPUP, "{'response':'Success','data':["
+                + line("ITEM", "Soup", "40.00") + "," + line("PROMO", "Happy Hour", "N/A") + ","
+                + line("PROMO", "Staff Meal", "-3.00") + "," + line("CHECK_PROMO", "Coupon", "N/A") + "]}");
+        CheckSearchResultActivity result = results(signIn());
+        ((RecyclerView) result.findViewById(R.id.fixed_recycler_view)).getChildAt(1).performClick();
+        FragmentActivity check = (FragmentActivity) AppRunner.open(AppRunner.nextIntent());
+        idle();
+        check.findViewById(R.id.promotions).performClick();
+        idle();
+        List<String> promotions = texts(check.findViewById(R.id.frame_container));
+        assertTrue(promotions.toString(), promotions.containsAll(List.of("HAPPY HOUR", "STAFF MEAL", "-$3.00", "COUPON")));
+    }
+
     @Test
     public void theFilterScreenChangesTheBusinessSearched() {
         CheckSearchActivity search = signIn();
