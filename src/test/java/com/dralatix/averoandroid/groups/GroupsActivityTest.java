@@ -112,6 +112,16 @@ public class GroupsActivityTest {
         assertEquals("Var: $200 | 16.7%", text(tooltip, R.id.budgeted_var_per_tv));
     }
 
+    /** A business without a budget still shows its change against SDLY on the average check page. */
+    @Test
+    public void averageCheckChangeWithoutBudget() throws Exception {
+        AppRunner.writeJson(data, GroupsRun.GROUPS_PATH, GroupsRun.groupSrv().replace(
+                "\"budget\":[" + GroupsRun.row("Lunch", "Dining Room", 1900, 0, 55, 28) + "]", "\"budget\":[]"));
+        View page = shownPage(signIn(), 1);
+        assertEquals(Arrays.asList("Demo Bistro", "Demo Grill"), rows(page, R.id.tv_title));
+        assertEquals(Arrays.asList("+12%", "-6.7%"), rows(page, R.id.tv_bar_info_2));
+    }
+
     /** Tapping a business's bar opens Sales for that business. */
     @Test
     public void barOpensSalesOfTheBusiness() {
