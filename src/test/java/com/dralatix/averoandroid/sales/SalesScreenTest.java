@@ -195,6 +195,38 @@ public class SalesScreenTest {
     }
 
     @Test
+    public void theTooltipsShowEachBarsVarianceAgainstItsBudget() throws Exception {
+        signIn();
+
+        // graph 1: food 290 against 270 budgeted, then the budget patch, which shows no variance
+        View graph1 = page(SalesGraph1Fragment.class);
+        View blue = graph1.findViewById(R.id.rl_bar1).findViewById(R.id.cv_blue_yellow_gray_black_patch_horizontal_bar_view);
+        touch(blue, 5, blue.getHeight() / 2);
+        assertEquals("Var: $20.00", ((TextView) graph1.findViewById(R.id.tv_budget)).getText().toString());
+        java.lang.reflect.Field patchEndX = blue.getClass().getDeclaredField("patchEndX");
+        patchEndX.setAccessible(true);
+        touch(blue, patchEndX.getInt(blue) - 5, blue.getHeight() / 2);
+        assertEquals("Budget:", ((TextView) graph1.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals(" ", ((TextView) graph1.findViewById(R.id.tv_budget)).getText().toString());
+        assertEquals(" ", ((TextView) graph1.findViewById(R.id.tv_budget_per)).getText().toString());
+
+        // graph 2: the bar's 16.33 per cover against 16.67 budgeted (450 over 27 covers)
+        ((ViewPager) sales.findViewById(R.id.vp)).setCurrentItem(1, false);
+        View graph2 = page(SalesGraph2Fragment.class);
+        View food = graph2.findViewById(R.id.rl_bar1).findViewById(R.id.cv_blue_yellow_gray_horizontal_bar_view);
+        touch(food, 5, food.getHeight() / 2);
+        assertEquals("Var: $-0.33", ((TextView) graph2.findViewById(R.id.tv_budget)).getText().toString());
+        assertEquals("-2%", ((TextView) graph2.findViewById(R.id.tv_budget_per)).getText().toString());
+
+        // graph 3: 30 covers against 27 budgeted
+        ((ViewPager) sales.findViewById(R.id.vp)).setCurrentItem(2, false);
+        View graph3 = page(SalesGraph3Fragment.class);
+        View covers = graph3.findViewById(R.id.rl_bar1).findViewById(R.id.cv_blue_horizontal_bar_view);
+        touch(covers, 5, covers.getHeight() / 2);
+        assertEquals("10%", ((TextView) graph3.findViewById(R.id.tv_budget_per)).getText().toString());
+    }
+
+    @Test
     public void eachFilterChoiceChangesTheRequestOrTheGraphs() {
         signIn();
         filter(f -> choose(f, "chooseGrossOrNet", "Gross"));

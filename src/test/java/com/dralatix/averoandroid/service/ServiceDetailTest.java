@@ -31,6 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Locale;
 
 import static com.dralatix.averoandroid.service.ServiceData.column;
 import static com.dralatix.averoandroid.service.ServiceData.text;
@@ -134,6 +135,23 @@ public class ServiceDetailTest {
         assertEquals(Arrays.asList("Food", "75%", "$30.00"), Arrays.asList(text(detail, R.id.tv_label),
                 text(detail, R.id.tv_percentage), text(detail, R.id.tv_value)));
         assertEquals(R.drawable.arrowup, shadowOf(((ImageView) detail.findViewById(R.id.iv_arrow)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void itemsPageIsBuiltUnderADecimalCommaLocale() {
+        ActivityController<ServiceActivity> service = ServiceData.signIn();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ((LinearLayout) service.get().findViewById(R.id.ll_fixed_list)).getChildAt(0).performClick();
+            detail = AppRunner.next(ServiceDetailActivity.class);
+            waitForPages();
+            assertEquals("Steak", column(detail, R.id.ll_fixed_list, R.id.tv_description).get(3));
+            View steak = ((ViewGroup) detail.findViewById(R.id.ll_scrollable_list)).getChildAt(3);
+            assertEquals(Arrays.asList("$30", "$5"), Arrays.asList(text(steak, R.id.tv_avg_item_price), text(steak, R.id.tv_peer_comparison)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
