@@ -31,6 +31,8 @@ import com.dralatix.averoandroid.ui.todayscheck.TodaysCheckInfoActivity;
 import com.dralatix.averoandroid.ui.todayscheck.TodaysCheckResultActivity;
 import com.dralatix.averoandroid.ui.todayscheck.TodaysCheckSearchActivity;
 import com.dralatix.averoandroid.ui.todayscheck.TodaysCheckSearchFilterActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -283,6 +285,61 @@ public class TodaysCheckTest {
         AppRunner.waitUntil("the other check", () -> "Check #22".equals(String.valueOf(detail.getActionBar().getTitle())));
         assertTrue(backend.requests().get(backend.requests().size() - 1).endsWith("?businessNum=101&userId=todayscheck&checkId=502"));
         assertEquals("$20.00", text(detail, R.id.item_sales_pay));
+    }
+
+    /** Opens the detail screen of the first check listed. */
+    private static FragmentActivity openFirstCheck(TodaysCheckResultActivity result) {
+        ((RecyclerView) result.findViewById(R.id.fixed_recycler_view)).getChildAt(0).performClick();
+        FragmentActivity detail = (FragmentActivity) AppRunner.open(AppRunner.nextIntent());
+        idle();
+        return detail;
+    }
+
+    @Test
+    public void itemSalesAreShownInTheChosenCurrency() throws Exception {
+        Path login = data.resolve("login/todayscheck.json");
+        JsonObject reply = JsonParser.parseString(new String(Files.readAllBytes(login), "UTF-8")).getAsJsonObject();
+        reply.getAsJsonArray("currency_exchange").add(JsonParser.parseString("{'CURR_NAME':'EUR','CURR_PER_USD':'2','USD_PER_CURR':'0.5'}".replace('\'', '"')));
+        Files.write(login, reply.toString().getBytes("UTF-8"));
+        TodaysCheckResultActivity result = signIn();
+        PreferenceManager.getDefaultSharedPreferences(result).edit().putString("chooseCurrency", "EUR").commit();
+        FragmentActivity detail = openFirstCheck(result);
+        assertEquals("\u20ac80.00", text(detail, R.id.item_sales_pay));
+        assertEquals("-\u20ac12.00", text(detail, R.id.tranfers_pay));
+        assertEquals("\u20ac68.00", text(detail, R.id.total_sales_pay));
+    }
+
+    @Test
+    public void anItemWithoutAnAmountShowsZero() throws Exception {
+        json(POPUP, "{'response':'Success','data':[" + line("ITEM", "Soup", "25.00") + "," + line("ITEM", "Pie", "N/A") + "]}");
+        FragmentActivity detail = openFirstCheck(signIn());
+        RecyclerView items = detail.findViewById(R.id.my_recycler_view);
+        assertEquals("$0.00", ((TextView) items.getChildAt(1).findViewById(R.id.amount)).getText().toString());
+    }
+
+    @Test
+    public void aCheckWithoutATableShowsItsMoreInfo() throws Exception {
+        json(RESULT, "{'response':'Success','data':{'rt_category_data':[],'rt_check_data':["
+                + check("501", "21", "Ann Lee", "Dining Room", "", "11:30:00", "40", "0", "40.00", "5.00", "0.00") + "]}}");
+        FragmentActivity detail = openFirstCheck(signIn());
+        detail.findViewById(R.id.more_info).performClick();
+        idle();
+        assertEquals("", text(detail, R.id.info_tab_name));
+        assertEquals("11:30 am", text(detail, R.id.info_check_opened));
+    }
+
+    @Test
+    public void aCheckWithAVoidAboveOneDollarIsNotAmongChecksWithoutVoids() throws Exception {
+        json(RESULT, "{'response':'Success','data':{'rt_category_data':[],'rt_check_data':["
+                + check("501", "21", "Ann Lee", "Dining Room", "12", "11:30:00", "40", "0", "40.00", "5.00", "0.00") + ","
+                + check("503", "23", "Ann Lee", "Bar", "B2", "12:45:00", "20", "1", "90.00", "10.00", "1.50") + "]}}");
+        TodaysCheckResultActivity result = signIn();
+        TodaysCheckSearchActivity search = search(result);
+        Spinner voids = search.findViewById(R.id.spinner_todayschecksearch_void);
+        assertEquals("No", voids.getItemAtPosition(2));
+        voids.setSelection(2);
+        searchAndReturn(search);
+        assertEquals(List.of("21"), checkNumbers(result));
     }
 
     @Test
