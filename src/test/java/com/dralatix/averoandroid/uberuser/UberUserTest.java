@@ -112,6 +112,23 @@ public class UberUserTest {
         assertEquals(1, backend.requests().stream().filter(r -> r.contains("uberGet")).count());
     }
 
+    @Test
+    public void aUnitWithOneUserFillsItInAndSignsInAsThatUser() throws Exception {
+        AppRunner.writeJson(folder.getRoot().toPath(), "/mobilebackend/uberGetUser/unitId=U1",
+                "{\"response\":\"Success\",\"data\":[{\"userId\":\"301\",\"userName\":\"Bea Manager\"}]}");
+        pick(R.id.uber_user_all_bussiness_tv, 0);
+        AppRunner.waitUntil("the units", () -> AveroApplication.uberUser.getUberUserGroupUserList().size() == 2);
+        pick(R.id.uber_user_unit_bussiness_tv, 0);
+        AppRunner.waitUntil("the user", () -> AveroApplication.uberUser.getUberUserGetUserList().size() == 1
+                && !uber.findViewById(R.id.progresbar).isShown());
+        uber.findViewById(R.id.uber_user_user_name_tv).performClick();
+        assertEquals("Bea Manager", ((TextView) uber.findViewById(R.id.uber_user_user_name_tv)).getText().toString());
+
+        uber.findViewById(R.id.btn_login).performClick();
+        AppRunner.waitUntil("the sign-in", () -> backend.requests().stream().anyMatch(r -> r.contains("uberGetUserLogin2")));
+        assertTrue(backend.requests().contains("GET /mobilebackend/v2/uberGetUserLogin2?userId=301"));
+    }
+
     /** Taps a line of the form, then the row at position in the list it opens; returns its name. */
     private String pick(int line, int position) {
         uber.findViewById(line).performClick();
