@@ -392,6 +392,22 @@ public class VoidsAndPromosTest {
 
     // ---- the app, as a person uses it ------------------------------------------------------------
 
+    /** Promotions in a range without sales have no share of sales to draw. */
+    @Test
+    public void promotionsWithoutSalesDrawNoShare() throws Exception {
+        write(API + "voidpromoSrv/businessId=102", j("{'response':'Success','data':{'dailyDays':'1','weeklyDays':'2','monthlyDays':'15',"
+                + "'sales':[],'promos':[{'Happy Hour':[" + promo("Dinner", "Bar", 60, 120) + "]}],"
+                + "'voids':[{'Wrong Temperature':[" + voids("Dinner", "Bar", 40, 60, 90) + "]}]}}"));
+        VoidsAndPromosActivity main = signIn();
+        PreferenceActivity filters = openFilters(main);
+        choose(filters, "chooseBusiness", "102");
+        backTo(main, filters);
+        AppRunner.waitUntil("its graphs", () -> text(page(main, VoidsAndPromosGraph1Fragment.class), R.id.rl_bar1, R.id.tv_date_value).endsWith(":  40"));
+        View graph3 = page(main, VoidsAndPromosGraph3Fragment.class);
+        assertTrue(text(graph3, R.id.rl_bar1, R.id.tv_date_value).endsWith(":  0%"));
+        assertEquals(View.VISIBLE, graph3.findViewById(R.id.tv_whole_graph_no_data).getVisibility());
+    }
+
     private VoidsAndPromosActivity signIn() {
         VoidsAndPromosActivity main = (VoidsAndPromosActivity) AppRunner.signIn("voids", "voids123");
         waitForGraphs(main);
