@@ -111,6 +111,14 @@ public class LogbookDatashotTest {
     }
 
     @Test
+    public void aDayWithoutEndDayShowsItsStartDay() throws Exception {
+        AppRunner.writeJson(data, LogbookTestData.DATASHOT, LogbookTestData.datashot().replaceAll(",\"endDay\":\"[^\"]*\"", ""));
+        openInfo();
+        AppRunner.waitUntil("the datashot", () -> text(datashot, R.id.tv_datashot_value_cover_count).equals("120"));
+        assertEquals(heading(LogbookTestData.dashed(0)), text(datashot, R.id.tv_datashot_right_header));
+    }
+
+    @Test
     public void checksChoiceShowsCheckCountsAndTheAverageCheck() {
         LogbookActivity logbook = LogbookTestData.signIn(backend, "logbook").get();
         PreferenceManager.getDefaultSharedPreferences(logbook).edit().putString("chooseChecksOrCovers", "Checks").commit();

@@ -1,6 +1,7 @@
 package com.dralatix.averoandroid.rightnow;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,10 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Right Now for a user with the labor role (demo): the labor page and what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,33 @@ public class RightNowLaborTest {
         labor.findViewById(R.id.tv_header_boh).performClick();
         AppRunner.waitUntil("the BOH bars", () -> !RightNowRun.texts(labor.findViewById(R.id.lv_right_now_labor_graph_list)).isEmpty());
         assertEquals(List.of("Cook", "11%"), RightNowRun.texts(labor.findViewById(R.id.lv_right_now_labor_graph_list)));
+    }
+
+    /** Before any sale the labor percentages read 0%, the total too. */
+    @Test
+    public void laborPercentWithoutSalesReadsZero() throws Exception {
+        View labor = laborPage();
+        RightNowPagesTest.touch(labor.findViewById(R.id.btn_labor_percentage));
+        assertEquals("Total\n 27%", RightNowRun.text(labor, R.id.tv_header_total));
+        AppRunner.writeJson(data, RightNowRun.LABOR, RightNowRun.LABOR_101.replace("\"600\"", "\"0\"").replace("\"560\"", "\"0\""));
+        labor.findViewById(R.id.btn_retry).performClick();
+        AppRunner.waitUntil("the labor without sales", () -> !RightNowRun.text(labor, R.id.tv_header_total).equals("Total\n 27%"));
+        assertEquals("Total\n 0%", RightNowRun.text(labor, R.id.tv_header_total));
+    }
+
+    /** A refresh answered with no data keeps the countdown going to the next one. */
+    @Test
+    public void countdownGoesOnAfterAReplyWithoutData() throws Exception {
+        AppRunner.writeJson(data, RightNowRun.SUMMARY, "{\"response\":\"Error\",\"result\":\"NO DATA\"}");
+        AppRunner.writeJson(data, RightNowRun.LABOR, "{\"response\":\"Error\",\"result\":\"NO DATA\"}");
+        long loads = RightNowRun.count(backend, RightNowRun.SUMMARY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(155));
+        AppRunner.waitUntil("the refresh", () -> RightNowRun.count(backend, RightNowRun.SUMMARY) > loads);
+        long refreshed = RightNowRun.count(backend, RightNowRun.SUMMARY);
+        AppRunner.waitUntil("the next refresh", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return RightNowRun.count(backend, RightNowRun.SUMMARY) > refreshed;
+        });
     }
 
     /** A job class's bar lists its employees nearing overtime. */

@@ -75,6 +75,15 @@ public class RightNowPagesTest {
         assertEquals(List.of("Ann", "$140.00", "Bob", "$45.00"), RightNowRun.texts(employees.findViewById(R.id.lv_right_now_graph_list)));
     }
 
+    /** The open sales total keeps its cents. */
+    @Test
+    public void employeeHeaderKeepsTheCentsOfOpenSales() throws Exception {
+        AppRunner.writeJson(folder.getRoot().toPath(), RightNowRun.SUMMARY, RightNowRun.SUMMARY_101.replace("\"net\":\"45\"", "\"net\":\"45.50\""));
+        controller = RightNowRun.signIn("rightnow");
+        View employees = RightNowRun.page(controller.get(), 1).getView();
+        assertEquals("Total open $\n $185.50", RightNowRun.text(employees, R.id.tv_header_right_now_info_total_data));
+    }
+
     /** Sales per category; a category's bar shows that category's items on the last page. */
     @Test
     public void categoryBarShowsItsItemsOnTheItemsPage() {
