@@ -1,6 +1,11 @@
 package com.dralatix.averoandroid.login;
 
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
 import com.dralatix.averoandroid.AppRunner;
+import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.standin.StandInBackend;
 import com.dralatix.averoandroid.tools.Features;
 import com.dralatix.averoandroid.ui.login.LoginActivity;
@@ -53,6 +58,11 @@ public class FeatureFlagsTest {
 
     @Test
     public void tokenSignInAsksTheSelfQueryForFeatures() {
+        // the tokens come from the sign-in page the app opened
+        ((EditText) login.findViewById(R.id.et_username)).setText("samluser");
+        login.findViewById(R.id.btn_login).performClick();
+        WebView webView = login.findViewById(R.id.webview);
+        AppRunner.waitUntil("the sign-in page", () -> webView.getVisibility() == View.VISIBLE);
         login.postMessage("{\"type\":\"AUTH_TOKENS\",\"payload\":{\"accessToken\":\"saml-access-samluser\"}}");
         AppRunner.waitUntil("the features", () -> Features.getFeatures().contains("logbook"));
 
