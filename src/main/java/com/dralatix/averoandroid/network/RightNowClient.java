@@ -137,9 +137,10 @@ public class RightNowClient {
                     public void onCompleted(Exception e, JsonObject result) {
 
                         if(e!=null){
+                            // The filter screen has no error layout, so a failure is logged
+                            // and the callback reports no data.
                             e.printStackTrace();
-                            TextView tvMessage = (TextView) rightNowActivity.findViewById(R.id.tv_error);
-                            tvMessage.setText(rightNowActivity.getString(R.string.network_error));
+                            networkCallback.operationCompleted(RightNowClient.class.getName(), false);
                         }else if (result.get("response").getAsString().equalsIgnoreCase("Error")) {
                             if (result.get("result").getAsString().equalsIgnoreCase("Session Terminated")){
                                 Toast.makeText(rightNowActivity,rightNowActivity.getString(R.string.session_terminated_message),Toast.LENGTH_LONG).show();
