@@ -42,9 +42,10 @@ public class UberUserAllBussinessClient {
                         if (e == null) {
                             parseData(result);
 
-                            // This runs before the Error check, so the fragment is told for every
-                            // response that arrives, including error responses.
-                            uberUserLoginFragment.operationCompleted(uberUserActivity.getClass().getSimpleName(), true);
+                            // This runs before the Error check; the fragment is told false for
+                            // error responses and true for every other response.
+                            uberUserLoginFragment.operationCompleted(uberUserActivity.getClass().getSimpleName(),
+                                    !result.get("response").getAsString().equalsIgnoreCase("Error"));
 
                             if (result.get("response").getAsString().equalsIgnoreCase("Error"))
                                 if (result.get("result").getAsString().equalsIgnoreCase("Session Terminated")) {
@@ -56,6 +57,7 @@ public class UberUserAllBussinessClient {
                         } else {
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
+                            uberUserLoginFragment.operationCompleted(uberUserActivity.getClass().getSimpleName(), false);
                         }
                     }
                 });
