@@ -2,6 +2,8 @@ package com.dralatix.averoandroid.models;
 
 import com.dralatix.averoandroid.AveroApplication;
 
+import java.util.regex.Pattern;
+
 /**
  * One business's anchor-date and year-ago figures. Both start as empty objects, not null.
  */
@@ -82,7 +84,7 @@ public class GroupsItem
 
 	/**
 	 * True when this business has an attribute whose id equals groupSelectionId and whose typeId
-	 * is a substring of groupSelectionTypeId. Attributes with a null id or typeId are skipped.
+	 * is a whole entry of groupSelectionTypeId. Attributes with a null id or typeId are skipped.
 	 */
 	public boolean belongsToGroup(String groupSelectionId, String groupSelectionTypeId)
 	{
@@ -96,7 +98,7 @@ public class GroupsItem
 					{
 						if (attr.getId().equals(groupSelectionId))
 						{
-							if (groupSelectionTypeId.contains(attr.getTypeId()))
+							if (containsId(groupSelectionTypeId, attr.getTypeId()))
 							{
 								return true;
 							}
@@ -107,5 +109,11 @@ public class GroupsItem
 		}
 
 		return false;
+	}
+
+	private static boolean containsId(String ids, String id)
+	{
+		return Pattern.compile("(^|[^A-Za-z0-9])" + Pattern.quote(id) + "($|[^A-Za-z0-9])")
+				.matcher(ids).find();
 	}
 }
