@@ -89,7 +89,7 @@ public class PunchDetailClient {
                   progressBar.setVisibility(View.GONE);
                   errorContainer.setVisibility(View.GONE);
                   mainContainer.setVisibility(View.VISIBLE);
-                  networkCallback.operationCompleted(ItemSalesPopupClient.class.getName(), false);
+                  networkCallback.operationCompleted(PunchDetailClient.class.getName(), false);
                 }
               } else {
 
