@@ -514,11 +514,11 @@ public class GroupRightNowFragment extends Fragment implements NetworkCallback, 
         }
 
         if (sortType == GroupsActivity.Sort.PERCENTAGE) {
-            // Totals are cut to whole units before conversion, so 1234.56 becomes 1234. After the
-            // step above, actualCurrency and selectedCurrency are equal here.
-            tvHeaderInfoTotalData.setText(getString(R.string.total) + "\n" + (CurrencyHelper.formatNumberWithCurrencySymbol(actualCurrency, (float) CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, (int) totalDataCount), 0, 2)));
-            tvHeaderInfoClosedData.setText(getString(R.string.total_closed) + "\n" + (CurrencyHelper.formatNumberWithCurrencySymbol(actualCurrency, (float) CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, (int) totalClosedCount), 0, 2)));
-            tvHeaderInfoOpenData.setText(getString(R.string.total_open) + "\n" + (CurrencyHelper.formatNumberWithCurrencySymbol(actualCurrency, (float) CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, (int) totalOpenCount), 0, 2)));
+            // Totals are converted with their cents. After the step above, actualCurrency and
+            // selectedCurrency are equal here.
+            tvHeaderInfoTotalData.setText(getString(R.string.total) + "\n" + (CurrencyHelper.formatNumberWithCurrencySymbol(actualCurrency, (float) CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, totalDataCount), 0, 2)));
+            tvHeaderInfoClosedData.setText(getString(R.string.total_closed) + "\n" + (CurrencyHelper.formatNumberWithCurrencySymbol(actualCurrency, (float) CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, totalClosedCount), 0, 2)));
+            tvHeaderInfoOpenData.setText(getString(R.string.total_open) + "\n" + (CurrencyHelper.formatNumberWithCurrencySymbol(actualCurrency, (float) CurrencyHelper.convertCurrencyValue(actualCurrency, selectedCurrency, totalOpenCount), 0, 2)));
 
         } else if (sortType == GroupsActivity.Sort.LABOR) {
             // Labor percentage is cost over sales, rounded: 250 cost on 1000 sales shows 25%. In
