@@ -2066,9 +2066,9 @@ public class GroupRightNowFragment extends Fragment implements NetworkCallback, 
         @Override
         public int compareTo(Object another) {
 
-            // Descending by total. The difference is cut to an int, so totals less than 1 apart
-            // compare equal; for example, 10.7 and 10.2 give 0.
-            return (int) (((DataHolder) another).totalSelectedBussinessDataCount - totalSelectedBussinessDataCount);
+            // Descending by total. The floats are compared directly, so totals less than 1 apart
+            // are still ordered.
+            return Float.compare(((DataHolder) another).totalSelectedBussinessDataCount, totalSelectedBussinessDataCount);
         }
     }
 
