@@ -8,6 +8,7 @@ import android.view.View;
 import com.dralatix.averoandroid.AppRunner;
 import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.standin.StandInBackend;
+import com.dralatix.averoandroid.tools.PreferenceHelper;
 import com.dralatix.averoandroid.ui.rightNow.RightNowActivity;
 import com.dralatix.averoandroid.ui.rightNow.RightNowFilterActivity;
 
@@ -72,6 +73,18 @@ public class RightNowFilterTest {
         choose(filter.findPreference("chooseRevenueCenter"), Collections.singleton("Bar"));
         backToRightNow(RightNowRun.count(backend, RightNowRun.SUMMARY));
         assertEquals("Total\n$100", hourlyTotal());
+    }
+
+    /** With the backend down, a business choice is answered on the filter screen without a crash. */
+    @Test
+    public void businessChoiceWithoutNetworkCallsBack() {
+        RightNowFilterActivity filter = openFilter();
+        PreferenceHelper.getInstance().setLastChange("before");
+        backend.stop();
+        choose(filter.findPreference("chooseBusiness"), "102");
+        AppRunner.waitUntil("the callback", () -> !"before".equals(PreferenceHelper.getInstance().getLastChange()));
+        assertEquals("Demo Grill", filter.findPreference("chooseBusiness").getSummary());
+        controller.resume();
     }
 
     private RightNowFilterActivity openFilter() {
