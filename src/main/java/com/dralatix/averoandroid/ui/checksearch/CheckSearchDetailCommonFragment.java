@@ -258,8 +258,8 @@ public class CheckSearchDetailCommonFragment extends Fragment implements Transfe
       // is then put in front of the currency symbol. Example: -12.5 becomes "12.5", then "-" plus
       // the formatted amount. Unlike the positive branch, this overwrites totalItem with the
       // unsigned converted value.
-      totalItem = Float.parseFloat(formatAmount(String.valueOf((float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency,
-          tryParseFloat(String.valueOf(totalItem))))));
+      totalItem = Math.abs((float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency,
+          tryParseFloat(String.valueOf(totalItem))));
       value.setText("-"+checkNullValue( CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, totalItem, 2, 2)) );
       check_value.setText("-"+checkNullValue( CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, totalItem, 2, 2)) );
     }else{

@@ -168,11 +168,11 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
             if (tryParseFloat(checkSearchPopupItemList.get(i).getAmount()) < 0) {
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupItemList.get(i).getAmount())));
-                // The sign is moved out of the number. The converted value is printed as a float
-                // string, formatAmount drops the leading hyphen, and the magnitude is formatted
+                // The sign is moved out of the number. The converted value's sign is dropped,
+                // and the magnitude is formatted
                 // with the symbol. The "-" goes in front, so -12.5 reads as "-$12.50" rather than
                 // "$-12.50".
-                float neg = Float.parseFloat(formatAmount(String.valueOf((float) amtWithActualSymbol)));
+                float neg = Math.abs((float) amtWithActualSymbol);
                 holder.amount.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, neg, 2, 2)));
 
             } else {
@@ -205,7 +205,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupVoidList.get(i).getAmount())));
-                float neg = Float.parseFloat(formatAmount(String.valueOf((float) amtWithActualSymbol)));
+                float neg = Math.abs((float) amtWithActualSymbol);
                 holder.amount.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, neg, 2, 2)));
 
             } else {
@@ -231,7 +231,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupPaymentList.get(i).getAmount())));
-                float neg = Float.parseFloat(formatAmount(String.valueOf((float) amtWithActualSymbol)));
+                float neg = Math.abs((float) amtWithActualSymbol);
                 holder.amount.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, neg, 2, 2)));
 
             } else {
@@ -266,7 +266,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
                 if (tryParseFloat(checkSearchPopupPromoList.get(i).getAmount()) < 0) {
                     holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                     double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupPromoList.get(i).getAmount())));
-                    float neg = Float.parseFloat(formatAmount(String.valueOf((float) amtWithActualSymbol)));
+                    float neg = Math.abs((float) amtWithActualSymbol);
                     holder.amount.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, neg, 2, 2)));
 
                 } else {
@@ -299,7 +299,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupTransferList.get(i).getAmount())));
-                float neg = Float.parseFloat(formatAmount(String.valueOf((float) amtWithActualSymbol)));
+                float neg = Math.abs((float) amtWithActualSymbol);
                 holder.amount.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, neg, 2, 2)));
 
             } else {
@@ -350,7 +350,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(tipAndService.get(i).getAmount())));
-                float neg = Float.parseFloat(formatAmount(String.valueOf((float) amtWithActualSymbol)));
+                float neg = Math.abs((float) amtWithActualSymbol);
                 holder.amount.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, neg, 2, 2)));
 
             } else {
@@ -379,7 +379,7 @@ public class TodaysCheckAdapterNew extends RecyclerView.Adapter<TodaysCheckAdapt
 
                 holder.amount.setTextColor(context.getResources().getColor(R.color.value_red));
                 double amtWithActualSymbol = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(checkSearchPopupTaxList.get(i).getAmount())));
-                float neg = Float.parseFloat(formatAmount(String.valueOf((float) amtWithActualSymbol)));
+                float neg = Math.abs((float) amtWithActualSymbol);
                 holder.amount.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, neg, 2, 2)));
 
             } else {

@@ -320,10 +320,10 @@ public class TodaysCheckDetailCommonFragment extends Fragment implements Transfe
         if(totalItem<0){
             value.setTextColor(mActivity.getResources().getColor(R.color.value_red));
             check_value.setTextColor(mActivity.getResources().getColor(R.color.value_red));
-            // formatAmount splits on '-', so the first token is the converted total without its
+            // The sign is dropped, so this is the converted total without its
             // sign. For example, -12.5 becomes 12.5, and the minus is then written by hand in
             // front of the currency symbol instead of after it.
-            totalItem = Float.parseFloat(formatAmount(String.valueOf((float)CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(totalItem))))));
+            totalItem = Math.abs((float)CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(String.valueOf(totalItem))));
             value.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, totalItem, 2, 2)));
             check_value.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, totalItem, 2, 2)));
         }else {

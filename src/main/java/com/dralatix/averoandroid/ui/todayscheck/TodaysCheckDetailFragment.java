@@ -238,7 +238,7 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
                 if (convertedTipAmount < 0) {
                     // The tip field is replaced by its absolute value here. That is harmless only
                     // because tips are not part of the total-sales sum.
-                    convertedTipAmount = Float.parseFloat(formatAmount(String.valueOf(convertedTipAmount)));
+                    convertedTipAmount = Math.abs(convertedTipAmount);
                     tipAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, convertedTipAmount, 2, 2);
                     tipAmount = setFieldForZeroCurrency(tipAmount, selectedCurrency);
                     tip_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -260,7 +260,7 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
             } else {
                 convertedTaxAmount = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(rtCheckData.getTax_amt()));
                 if (convertedTaxAmount < 0) {
-                    convertedTaxAmount = Float.parseFloat(formatAmount(String.valueOf(convertedTaxAmount)));
+                    convertedTaxAmount = Math.abs(convertedTaxAmount);
                     taxAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, convertedTaxAmount, 2, 2);
                     taxAmount = setFieldForZeroCurrency(taxAmount, selectedCurrency);
                     tax_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -281,7 +281,7 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
                     // The absolute value stays in a local so convertedTransferAmount keeps its
                     // sign for the total at the end of this method. Overwriting the field here
                     // would turn a negative transfer into a positive one in total sales.
-                    float absTransferAmount = Float.parseFloat(formatAmount(String.valueOf(convertedTransferAmount)));
+                    float absTransferAmount = Math.abs(convertedTransferAmount);
                     transferAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, absTransferAmount, 2, 2);
                     transferAmount = setFieldForZeroCurrency(transferAmount, selectedCurrency);
                     transfers_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -301,7 +301,7 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
                 if (convertedVoidAmount < 0) {
                     // As with transfers, the field keeps its sign because convertedVoidAmount
                     // feeds the total-sales sum below.
-                    float absVoidAmount = Float.parseFloat(formatAmount(String.valueOf(convertedVoidAmount)));
+                    float absVoidAmount = Math.abs(convertedVoidAmount);
                     voidAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, absVoidAmount, 2, 2);
                     voidAmount = setFieldForZeroCurrency(voidAmount, selectedCurrency);
                     voids_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -319,7 +319,7 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
             } else {
                 convertedPromoAmount = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(rtCheckData.getDiscount()));
                 if (convertedPromoAmount < 0) {
-                    float absPromoAmount = Float.parseFloat(formatAmount(String.valueOf(convertedPromoAmount)));
+                    float absPromoAmount = Math.abs(convertedPromoAmount);
                     promoAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, absPromoAmount, 2, 2);
                     promoAmount = setFieldForZeroCurrency(promoAmount, selectedCurrency);
                     promotions_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -336,7 +336,7 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
             } else {
                 convertedPaymentAmount = (float) CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(rtCheckData.getPayment_amt()));
                 if (convertedPaymentAmount < 0) {
-                    convertedPaymentAmount = Float.parseFloat(formatAmount(String.valueOf(convertedPaymentAmount)));
+                    convertedPaymentAmount = Math.abs(convertedPaymentAmount);
                     paymentAmount = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, convertedPaymentAmount, 2, 2);
                     paymentAmount = setFieldForZeroCurrency(paymentAmount, selectedCurrency);
                     payment_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -363,7 +363,7 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
             item_sales.setVisibility(View.GONE);
         }
         if (convertedTotalItem < 0) {
-            float absTotalItem = Float.parseFloat(formatAmount(String.valueOf(convertedTotalItem)));
+            float absTotalItem = Math.abs(convertedTotalItem);
             totalItem = CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, absTotalItem, 2, 2);
             totalItem = setFieldForZeroCurrency(totalItem, selectedCurrency);
             item_sales_pay.setTextColor(getResources().getColor(R.color.value_red));
@@ -383,7 +383,7 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
             total_sales.setVisibility(View.GONE);
         }
         if (totalSales < 0) {
-            totalSales = Float.parseFloat(formatAmount(String.valueOf(totalSales)));
+            totalSales = Math.abs(totalSales);
             total_sales_pay.setText("-" + checkNullValue(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, totalSales, 2, 2)));
             total_sales_pay.setTextColor(getResources().getColor(R.color.value_red));
         } else {
