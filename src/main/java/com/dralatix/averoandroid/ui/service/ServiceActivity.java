@@ -55,6 +55,7 @@ import com.dralatix.averoandroid.ui.login.LoginActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -62,6 +63,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observer;
 import rx.Subscription;
@@ -1673,7 +1675,7 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
      * and assigns stars.
      */
     private void setListItems() {
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(this);
 
@@ -2136,14 +2138,14 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
                 }
 
                 if (!isTipsEmpty) {
-                    DecimalFormat df2 = new DecimalFormat("#0.0");
+                    DecimalFormat df2 = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
                     modifiedTips = df2.format(tips);
                 } else {
                     modifiedTips = "-Infinity";
                 }
 
                 if (!isTurnTimeEmpty) {
-                    DecimalFormat df2 = new DecimalFormat("#0.#");
+                    DecimalFormat df2 = new DecimalFormat("#0.#", new DecimalFormatSymbols(Locale.US));
                     modifiedMinutes = df2.format(turnTime);
                 } else {
                     modifiedMinutes = "-Infinity";
@@ -2375,7 +2377,7 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
             tips = tips / totalSize;
             turnTime = turnTime / totalSize;
         }
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         DecimalFormat df1 = new DecimalFormat("#0.#");
         DecimalFormat df2 = new DecimalFormat("#0.0");
         // This replaces slot 0 in place, so setScrollableListItemsBottom must have created the
