@@ -46,6 +46,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -130,6 +131,20 @@ public class ServiceActivityTest {
         assertEquals(R.drawable.service_star_icon, symbol(rows.getChildAt(0)));
         assertEquals(0, symbol(rows.getChildAt(1)));
         assertEquals(R.drawable.service_circle_red, symbol(rows.getChildAt(2)));
+    }
+
+    @Test
+    public void serversFiguresAreShownUnderADecimalCommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signIn();
+            assertEquals(Arrays.asList("Ann", "Cy", "Ben"), names());
+            assertEquals(Arrays.asList("$40,00", "$20,00", "$15,00"), cells(R.id.tv_scrollable_list_avg_check_total));
+            assertEquals("$21,82", footer(R.id.tv_scrollable_list_avg_check_total));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static int symbol(View row) {
