@@ -493,13 +493,12 @@ public class ItemsPieGraphFragment extends Fragment {
         else
             toolTip.setX(5);
 
-        // Lifts the tooltip 150 px above the point. Vertically, up to half of the tooltip may
-        // extend past the bottom edge.
+        // Lifts the tooltip 150 px above the point, kept inside the container at the bottom.
         y = y - 150;
-        if ((y > 5) && (y < graphContainer.getHeight() - toolTip.getHeight() / 2))
+        if ((y > 5) && (y < graphContainer.getHeight() - toolTip.getHeight()))
             toolTip.setY(y);
         else if (((graphContainer.getHeight() - y) < graphContainer.getHeight() / 2))
-            toolTip.setY(graphContainer.getHeight() - toolTip.getHeight() / 2);
+            toolTip.setY(graphContainer.getHeight() - toolTip.getHeight());
         else
             toolTip.setY(5);
     }

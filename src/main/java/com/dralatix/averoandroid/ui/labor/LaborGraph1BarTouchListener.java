@@ -114,13 +114,12 @@ public class LaborGraph1BarTouchListener implements View.OnTouchListener {
             }
         }
 
-        // The tooltip sits 100px above the finger. At the bottom it may hang half its height past
-        // the container edge.
-        if (((finalY = y - 100) > 5) && (finalY < parentContainer.getHeight() - tooltip.getHeight() / 2)) {
+        // The tooltip sits 100px above the finger, kept inside the container at the bottom.
+        if (((finalY = y - 100) > 5) && (finalY < parentContainer.getHeight() - tooltip.getHeight())) {
             tooltip.setY(finalY);
         } else {
             if ((parentContainer.getHeight() - finalY) < parentContainer.getHeight() / 2) {
-                tooltip.setY(parentContainer.getHeight() - tooltip.getHeight() / 2);
+                tooltip.setY(parentContainer.getHeight() - tooltip.getHeight());
             } else {
                 tooltip.setY(5);
             }

@@ -110,14 +110,13 @@ public class LaborGraph3BarTouchListener implements View.OnTouchListener {
 
         //set New Y position
         int topY = y - 100;
-        // Sits 100 px above the touch. At the bottom, up to half the tooltip may hang past the
-        // parent's height.
-        if (topY > 5 && topY < parentContainer.getHeight() - (tooltip.getHeight() / 2)) {
+        // Sits 100 px above the touch, kept inside the parent at the bottom.
+        if (topY > 5 && topY < parentContainer.getHeight() - tooltip.getHeight()) {
             tooltip.setY(topY);
         } else {
             //View would go off the top or bottom edge of the parent.
             if (parentContainer.getHeight() - topY < parentContainer.getHeight() / 2) {
-                tooltip.setY(parentContainer.getHeight() - (tooltip.getHeight() / 2));
+                tooltip.setY(parentContainer.getHeight() - tooltip.getHeight());
             } else {
                 tooltip.setY(5);
             }

@@ -269,11 +269,11 @@ public class LaborGraph4Fragment extends Fragment {
         }
 
         int topProperty = y - 150;
-        // The bottom clamp lets up to half the tooltip extend below the container.
-        if ((topProperty > 5) && (topProperty < graphContainer.getHeight() - (tooltip.getHeight() / 2))) {
+        // The bottom clamp keeps the tooltip inside the container.
+        if ((topProperty > 5) && (topProperty < graphContainer.getHeight() - tooltip.getHeight())) {
             tooltip.setY(topProperty);
         } else if ((graphContainer.getHeight() - topProperty) < (graphContainer.getHeight() / 2)) {
-            tooltip.setY(graphContainer.getHeight() - (tooltip.getHeight() / 2));
+            tooltip.setY(graphContainer.getHeight() - tooltip.getHeight());
         } else {
             tooltip.setY(5);
         }

@@ -190,13 +190,12 @@ public class SalesGraph1BarTouchListener implements View.OnTouchListener {
         //y
         int newYPos = absY + yAdjust;
 
-        // Same rule vertically, but the lower limit is the parent height minus half the tooltip
-        // height.
-        if(newYPos > 5 && newYPos < this.parentContainer.getHeight()-this.tooltip.getHeight()/2) {
+        // Same rule vertically.
+        if(newYPos > 5 && newYPos < this.parentContainer.getHeight()-this.tooltip.getHeight()) {
             this.tooltip.setY(newYPos);
         }
         else if(this.parentContainer.getHeight() - newYPos < this.parentContainer.getHeight()/2) {
-            this.tooltip.setY(this.parentContainer.getHeight()-this.tooltip.getHeight()/2);
+            this.tooltip.setY(this.parentContainer.getHeight()-this.tooltip.getHeight());
         }
         else {
             this.tooltip.setY(5);

@@ -142,10 +142,10 @@ public class SalesGraph2BarTouchListener implements View.OnTouchListener {
         }
 
         int newY = y - 180;
-        if (newY > 5 && newY < parentContainer.getHeight() - tooltip.getHeight()/2) {
+        if (newY > 5 && newY < parentContainer.getHeight() - tooltip.getHeight()) {
             tooltip.setY(newY);
         } else if (parentContainer.getHeight() - newY < parentContainer.getHeight() / 2) {
-            tooltip.setY(parentContainer.getHeight() - tooltip.getHeight()/2);
+            tooltip.setY(parentContainer.getHeight() - tooltip.getHeight());
         } else {
             tooltip.setY(5);
         }

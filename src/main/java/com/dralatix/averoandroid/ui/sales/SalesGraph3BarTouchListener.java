@@ -109,10 +109,10 @@ public class SalesGraph3BarTouchListener implements View.OnTouchListener {
         }
 
         int newY = y - 180;
-        if (newY > 5 && newY < parentContainer.getHeight() - tooltip.getHeight()/2) {
+        if (newY > 5 && newY < parentContainer.getHeight() - tooltip.getHeight()) {
             tooltip.setY(newY);
         } else if (parentContainer.getHeight() - newY < parentContainer.getHeight() / 2) {
-            tooltip.setY(parentContainer.getHeight() - tooltip.getHeight() / 2);
+            tooltip.setY(parentContainer.getHeight() - tooltip.getHeight());
         } else {
             tooltip.setY(5);
         }

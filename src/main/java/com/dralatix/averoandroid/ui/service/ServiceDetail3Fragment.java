@@ -410,14 +410,14 @@ public class ServiceDetail3Fragment extends Fragment {
         }
 
         // Place the tooltip 200 px above the touch point. Out of range, it snaps either to 5 px
-        // from the top or to half its own height above the container bottom.
+        // from the top or to its own height above the container bottom.
         int yPos = pointY - 200;
 
-        if((yPos > 5) && (yPos < (graphContainer.getHeight() - toolTip.getHeight() / 2))) {
+        if((yPos > 5) && (yPos < (graphContainer.getHeight() - toolTip.getHeight()))) {
             toolTip.setY(yPos);
         }
         else if((graphContainer.getHeight() - yPos) < (graphContainer.getHeight() / 2)){
-            toolTip.setY(graphContainer.getHeight() - (toolTip.getHeight() / 2));
+            toolTip.setY(graphContainer.getHeight() - toolTip.getHeight());
         }
         else{
             toolTip.setY(5);

@@ -123,15 +123,14 @@ public class VoidsAndPromosGraph1BarTouchListener implements View.OnTouchListene
 
         }
 
-        // The tooltip sits 100 px above the touch point. The lower bound allows it to hang half
-        // its height past the container bottom.
+        // The tooltip sits 100 px above the touch point, kept inside the container at the bottom.
         int heightTooltip = y-100;
 
-        if(heightTooltip > 5 && heightTooltip < parentContainer.getHeight() - tooltip.getHeight()/2){
+        if(heightTooltip > 5 && heightTooltip < parentContainer.getHeight() - tooltip.getHeight()){
             tooltip.setY(heightTooltip);
         }else{
             if(parentContainer.getHeight()-heightTooltip < parentContainer.getHeight()/2){
-                tooltip.setY(parentContainer.getHeight() - tooltip.getHeight()/2);
+                tooltip.setY(parentContainer.getHeight() - tooltip.getHeight());
             }else{
                 tooltip.setY(5);
             }

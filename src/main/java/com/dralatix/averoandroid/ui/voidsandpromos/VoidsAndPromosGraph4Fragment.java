@@ -330,11 +330,11 @@ public class VoidsAndPromosGraph4Fragment extends Fragment {
 		// Raises the tooltip 150 px above the touched point.
 		int currY = y - 150;
 
-		if (currY > 5 && currY < graphContainer.getHeight() - tooltip.getHeight() / 2) {
+		if (currY > 5 && currY < graphContainer.getHeight() - tooltip.getHeight()) {
 			tooltip.setY(currY);
 		} else {
 			if (graphContainer.getHeight() - currY < graphContainer.getHeight() / 2) {
-				tooltip.setY(graphContainer.getHeight() - tooltip.getHeight() / 2);
+				tooltip.setY(graphContainer.getHeight() - tooltip.getHeight());
 			} else {
 				tooltip.setY(5);
 			}
