@@ -470,11 +470,11 @@ public class ItemsPieGraphFragment extends Fragment {
     }
 
     /**
-     * Compares the change in x + y, not the distance. A move from (100,100) to (110,115) differs
-     * by 25 and passes. A move of +15 in x and −15 in y sums to 0 and does not.
+     * Compares the summed per-axis movement. A move from (100,100) to (110,115) differs by 25
+     * and passes. A move of +15 in x and −15 in y is 30 and passes too.
      */
     private boolean threshold(double x, double y) {
-        if (Math.abs((prevX + prevY) - (x + y)) > 20)
+        if (Math.abs(prevX - x) + Math.abs(prevY - y) > 20)
             return true;
         else
             return false;

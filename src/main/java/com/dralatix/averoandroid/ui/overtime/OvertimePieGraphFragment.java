@@ -274,11 +274,11 @@ public class OvertimePieGraphFragment extends Fragment {
 
 
     /**
-     * Compares the sums of the coordinates, not the distance. For example, (100,100) to (110,115)
-     * gives |200-225| = 25, which is over 20 and counts as a move.
+     * Compares the summed per-axis movement. For example, (100,100) to (110,115) gives 10 + 15 =
+     * 25, which is over 20 and counts as a move, and so does (100,100) to (110,85).
      */
     private boolean threshold(float x, float y) {
-        return Math.abs((prevX + prevY) - (x + y)) > 20;
+        return Math.abs(prevX - x) + Math.abs(prevY - y) > 20;
     }
 
     private void getColorForSelectedCategory(String id) {

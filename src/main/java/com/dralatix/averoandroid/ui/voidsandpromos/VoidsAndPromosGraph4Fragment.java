@@ -298,14 +298,11 @@ public class VoidsAndPromosGraph4Fragment extends Fragment {
 		PieChartHelper.createAndAddChart(getActivity(), graphContainer, categorySeries, renderer, showAnimation, pieTouchCallBack);
 	}
 
-	// True when the touch moved more than 20 px (summed x + y) from the last recorded point
+	// True when the touch moved more than 20 px (summed per axis) from the last recorded point
 	private boolean threshold(double x, double y) {
-		// Compares x + y sums. From (100,100), a move to (115,110) gives 225 vs 200 and counts as
-		// moved, but a move to (110,90) sums to 200 again and does not.
-		double prevCoordinate = prevX + prevY;
-		double currCoordinate = x + y;
-
-		if (Math.abs(prevCoordinate - currCoordinate) > 20) {
+		// Compares the summed per-axis movement. From (100,100), a move to (115,110) gives 25 and
+		// counts as moved, and so does a move to (115,90).
+		if (Math.abs(prevX - x) + Math.abs(prevY - y) > 20) {
 			return true;
 		}
 		return false;
