@@ -644,11 +644,13 @@ public class CheckSearchActivity extends Activity implements NetworkCallback  {
 			tvSearchMessage.setText(getString(R.string.check_search_result_not_found));
 		}
 		else if(className.equals(NotificationClient.class.getName()) && isOperationSuccessful) {
-			 // The badge is only ever shown here, never hidden. parseInt throws if the stored
-			 // count is not numeric.
+			 // The badge is shown with a positive count and hidden at zero. parseInt throws if the
+			 // stored count is not numeric.
 			 if(Integer.parseInt(PreferenceHelper.getInstance().getNotifCount())>0) {
 		   		 counter.setVisibility(View.VISIBLE);
 		   		 counter.setText(PreferenceHelper.getInstance().getNotifCount());
+		   	 } else {
+		   		 counter.setVisibility(View.GONE);
 		   	 }
 			
 		}

@@ -721,6 +721,8 @@ public class GroupsActivity extends FragmentActivity implements Observer<File>, 
 			if(Integer.parseInt(PreferenceHelper.getInstance().getNotifCount())>0){
 				counter.setVisibility(View.VISIBLE);
 				counter.setText(PreferenceHelper.getInstance().getNotifCount());
+			}else{
+				counter.setVisibility(View.GONE);
 			}
 		}
 		

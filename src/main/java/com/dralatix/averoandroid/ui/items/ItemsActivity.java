@@ -442,6 +442,8 @@ public class ItemsActivity extends FragmentActivity implements NetworkCallback,
             if (Integer.parseInt(PreferenceHelper.getInstance().getNotifCount()) > 0) {
                 counter.setVisibility(View.VISIBLE);
                 counter.setText(PreferenceHelper.getInstance().getNotifCount());
+            } else {
+                counter.setVisibility(View.GONE);
             }
         }
     }

@@ -412,11 +412,13 @@ public class LaborActivity extends FragmentActivity implements Observer<File>, N
 	public void operationCompleted(String operation, boolean success) {
 		//when NotificationClient finishes
 		if (operation.equals(NotificationClient.class.getName())) {
-			// Only NotificationClient results update the badge, and only on success with a count
-			// above zero.
+			// Only NotificationClient results update the badge, and only on success: shown with a
+			// count above zero, hidden at zero.
 			if (success && Integer.parseInt(PreferenceHelper.getInstance().getNotifCount()) > 0) {
 				counter.setVisibility(View.VISIBLE);
 				counter.setText(PreferenceHelper.getInstance().getNotifCount());
+			} else if (success) {
+				counter.setVisibility(View.GONE);
 			}
 		}
 

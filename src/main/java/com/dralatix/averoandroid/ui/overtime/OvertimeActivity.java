@@ -222,8 +222,8 @@ public class OvertimeActivity extends FragmentActivity implements NetworkCallbac
     @Override
     public void operationCompleted(String className, boolean praram) {
         // The branch order matters. A false result from any client, including the notification
-        // client, shows the no-data text. The badge is updated only for a successful notification
-        // result with a positive count.
+        // client, shows the no-data text. A successful notification result shows the badge with a
+        // positive count and hides it at zero.
         if (className.equals(OverTimeClient.class.getName()) && praram) {
             if (tvNoData.getVisibility() == View.VISIBLE) {
                 tvNoData.setVisibility(View.GONE);
@@ -234,6 +234,8 @@ public class OvertimeActivity extends FragmentActivity implements NetworkCallbac
         } else if (className.equals(NotificationClient.class.getName()) && praram && Integer.parseInt(PreferenceHelper.getInstance().getNotifCount()) > 0) {
             counter.setVisibility(View.VISIBLE);
             counter.setText(PreferenceHelper.getInstance().getNotifCount());
+        } else if (className.equals(NotificationClient.class.getName())) {
+            counter.setVisibility(View.GONE);
         }
     }
 

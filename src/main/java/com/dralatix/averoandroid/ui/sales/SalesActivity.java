@@ -403,6 +403,8 @@ public class SalesActivity extends FragmentActivity implements Observer<File>, N
             if (Integer.parseInt(PreferenceHelper.getInstance().getNotifCount()) > 0) {
                 counter.setVisibility(View.VISIBLE);
                 counter.setText(PreferenceHelper.getInstance().getNotifCount());
+            } else {
+                counter.setVisibility(View.GONE);
             }
         }
     }

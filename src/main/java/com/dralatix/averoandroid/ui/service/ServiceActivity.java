@@ -2628,6 +2628,8 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
             if(Integer.parseInt(PreferenceHelper.getInstance().getNotifCount()) > 0) {
                 counter.setVisibility(View.VISIBLE);
                 counter.setText(PreferenceHelper.getInstance().getNotifCount());
+            } else {
+                counter.setVisibility(View.GONE);
             }
         }
     }

@@ -465,6 +465,8 @@ public class VoidsAndPromosActivity extends FragmentActivity implements Observer
 				if(Integer.parseInt(PreferenceHelper.getInstance().getNotifCount())>0){
 					counter.setVisibility(View.VISIBLE);
 					counter.setText(PreferenceHelper.getInstance().getNotifCount());
+				}else{
+					counter.setVisibility(View.GONE);
 				}
 
 
