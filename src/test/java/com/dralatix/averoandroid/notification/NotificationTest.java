@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatix.averoandroid.AppRunner;
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.network.NotificationClient;
 import com.dralatix.averoandroid.sales.SalesData;
 import com.dralatix.averoandroid.standin.StandInBackend;
 import com.dralatix.averoandroid.tools.PreferenceHelper;
@@ -177,6 +178,17 @@ public class NotificationTest {
         AppRunner.waitUntil("the refetched list", () -> requests("sendNotifList?businessNum=&userId=sales") == 3);
         AppRunner.waitUntil("the read row", () -> background(row(again, 0)) == again.getResources().getColor(R.color.white));
         assertEquals("2", PreferenceHelper.getInstance().getNotifCount());
+    }
+
+    /** A later fetch (the one the screen makes on resume) with nothing unread hides the badge. */
+    @Test
+    public void theBadgeHidesWhenNothingIsLeftUnread() throws Exception {
+        signInAndWaitForTheBadge();
+        AppRunner.writeJson(data, LIST, list("0", PROMO));
+        NotificationClient.getNotificationList(sales, "", "sales", sales);
+        AppRunner.waitUntil("the count of 0", () -> "0".equals(PreferenceHelper.getInstance().getNotifCount()));
+        // The graph pages ask for the options menu, which rebuilds it, so the badge is looked up again.
+        assertEquals(View.GONE, sales.getWindow().getDecorView().findViewById(R.id.counter).getVisibility());
     }
 
     @Test
