@@ -125,13 +125,10 @@ public class TodaysCheckSearchFixedAdapter extends RecyclerView.Adapter<TodaysCh
         }
     }
 
-    /**
-     * modelList is stored as selectedCurrency and currency as currencyCode.
-     */
-    public void setInitialField(String modelList, String currency, String sortColumnName) {
-        this.currencyCode = currency;
+    public void setInitialField(String selectedCurrency, String currencyCode, String sortColumnName) {
+        this.currencyCode = currencyCode;
         this.sortColumnName = sortColumnName;
-        this.selectedCurrency = modelList;
+        this.selectedCurrency = selectedCurrency;
     }
 
     public void setListener(TodaysCheckSearchListener listener) {
