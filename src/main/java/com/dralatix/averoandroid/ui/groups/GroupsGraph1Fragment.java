@@ -1000,13 +1000,13 @@ public class GroupsGraph1Fragment extends Fragment {
             } else break;
         }
 
-        double fff;
+        double highestValueInDisplayCurrency;
         // The axis must fit the larger of sales and budget so the budget patch is not drawn past
         // the end.
         if(highestSales>highestBudget){
-            fff=convertedValue;
+            highestValueInDisplayCurrency=convertedValue;
         }else{
-            fff=CurrencyHelper.convertCurrencyValue("USD",actualCurrency,(double)highestBudget);
+            highestValueInDisplayCurrency=CurrencyHelper.convertCurrencyValue("USD",actualCurrency,(double)highestBudget);
         }
 
 
@@ -1014,7 +1014,7 @@ public class GroupsGraph1Fragment extends Fragment {
         // above the peak, because the remainder is always smaller than the step. For example, 4500
         // + 1000 = 5500 truncates to 5000. The three labels sit at one third, two thirds and the
         // full value, and the fourth label is left blank.
-        maxValueOnX = fff + maxScale;        // Leave some margin so bars don't end at end of graph
+        maxValueOnX = highestValueInDisplayCurrency + maxScale;        // Leave some margin so bars don't end at end of graph
         maxValueOnX = maxValueOnX - maxValueOnX % maxScale;
         tvXAxisValue4.setText("");
 
