@@ -213,7 +213,7 @@ public class OvertimePieGraphFragment extends Fragment {
                 if(prevAction == 0){
                     /*** opening the bar graph fragment for the selected category */
                     AveroApplication.overTimeCategories.setUpdateItemCategoriesViaApi(false);
-                    OvertimeBarGraphFragment FragmentSalesBar = new OvertimeBarGraphFragment();
+                    OvertimeBarGraphFragment barGraphFragment = new OvertimeBarGraphFragment();
                     Bundle bundle = new Bundle();
                     // With no slice touched, the colours stay at whatever they were before.
                     if (sIndex != -1) {
@@ -224,8 +224,8 @@ public class OvertimePieGraphFragment extends Fragment {
                     bundle.putInt("start_color", startColor);
                     bundle.putInt("end_color", endColor);
                     bundle.putBoolean("last_week", isLastWeekSelected);
-                    FragmentSalesBar.setArguments(bundle);
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ll_overtime_main_container, FragmentSalesBar, OvertimeBarGraphFragment.class.getName()).addToBackStack(null).commit();
+                    barGraphFragment.setArguments(bundle);
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ll_overtime_main_container, barGraphFragment, OvertimeBarGraphFragment.class.getName()).addToBackStack(null).commit();
                     // Clearing colours and selection makes the next navigation take them from a
                     // fresh touch.
                     startColor = -1;
