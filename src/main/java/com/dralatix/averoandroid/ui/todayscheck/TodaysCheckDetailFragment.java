@@ -426,9 +426,9 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
                 stringBuffer.append(mActivity.getString(R.string.covers));
                 covers.setText(stringBuffer);
             }
-            // The date shown is always the previous calendar day from setDate, not a value taken
-            // from the check.
-            date.setText(checkNullValue(AnchorDateHelper.formatDateToMMDDYY(setDate())));
+            // The date shown is always the previous calendar day from getStartOfYesterdayMillis, not a
+            // value taken from the check.
+            date.setText(checkNullValue(AnchorDateHelper.formatDateToMMDDYY(getStartOfYesterdayMillis())));
         }
     }
 
@@ -674,9 +674,9 @@ public class TodaysCheckDetailFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Set date time for business date
+     * The business date: midnight at the start of yesterday, in epoch milliseconds.
      */
-    public long setDate() {
+    public long getStartOfYesterdayMillis() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);

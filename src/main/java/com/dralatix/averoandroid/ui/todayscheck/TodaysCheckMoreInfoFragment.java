@@ -191,7 +191,7 @@ public class TodaysCheckMoreInfoFragment extends Fragment {
                 info_emp_name.setText(checkNullValue(employeeName));
 
 
-                info_date.setText(checkNullValue(AnchorDateHelper.formatDateToMMDDYY(setDate())));
+                info_date.setText(checkNullValue(AnchorDateHelper.formatDateToMMDDYY(getStartOfYesterdayMillis())));
             // an open check gets a "+" after its turn time
             if(checkStatus.equals("0"))
                 info_check_duration.setText(checkNullValue(turnTime));
@@ -286,7 +286,7 @@ public class TodaysCheckMoreInfoFragment extends Fragment {
      * Midnight at the start of yesterday in the device's time zone, in epoch milliseconds. Called
      * at any hour on the 10th, it returns the 9th at 00:00:00.000.
      */
-    public long setDate()
+    public long getStartOfYesterdayMillis()
     {
         Calendar current = Calendar.getInstance();
         current.add(Calendar.DAY_OF_MONTH,-1);
