@@ -116,7 +116,7 @@ public class GroupsActivity extends FragmentActivity implements Observer<File>, 
 	 * Holds the selected page position, updated only when LoginClient.ISRIGHTNOWCONTAINS. 0 means
 	 * the first page, which the filters menu sends to GroupsGraph0SubFilterActivity.
 	 */
-	public int isGroupRightNowSelected;
+	public int selectedPagePosition;
 	private boolean isActivityCreatedNow=true;
 	
 	private ViewPager viewPager;
@@ -143,7 +143,7 @@ public class GroupsActivity extends FragmentActivity implements Observer<File>, 
 		tvClosed = (TextView)findViewById(R.id.v_redLine_text);
 		tvOpen = (TextView)findViewById(R.id.v_blueLine_text);
 		tvLabor = (TextView)findViewById(R.id.tv_labor_line_text);
-		isGroupRightNowSelected=0;
+		selectedPagePosition=0;
 		initDrawer();
 		// Set before onResume registers on the bus, so produceSortTypeChangedEvent never hands out
 		// a null sort type.
@@ -352,12 +352,12 @@ public class GroupsActivity extends FragmentActivity implements Observer<File>, 
 			public void onPageSelected(int position)
 			{
 				// Without the first page the legend keeps what initViewPager set and
-				// isGroupRightNowSelected stays 0.
+				// selectedPagePosition stays 0.
 				if(LoginClient.ISRIGHTNOWCONTAINS) {
 					if (position == 0) {
 						vLaborLine.setVisibility(View.VISIBLE);
 						tvLabor.setVisibility(View.VISIBLE);
-						isGroupRightNowSelected = 0;
+						selectedPagePosition = 0;
 
 						vGrayLine.setBackgroundColor(getResources().getColor(R.color.newGraphGradientLightBlueEnd));
 						vBlueLine.setBackgroundColor(getResources().getColor(R.color.newGraphGradientDarkBlueEnd));
@@ -389,7 +389,7 @@ public class GroupsActivity extends FragmentActivity implements Observer<File>, 
 					}else {
 						vLaborLine.setVisibility(View.GONE);
 						tvLabor.setVisibility(View.GONE);
-						isGroupRightNowSelected = position;
+						selectedPagePosition = position;
 						vGrayLine.setBackgroundColor(getResources().getColor(R.color.graphPatchRed));
 						vBlueLine.setBackgroundColor(getResources().getColor(R.color.graphPatchBlack));
 						tvClosed.setText(getString(R.string.red_line_represents_text));
@@ -540,7 +540,7 @@ public class GroupsActivity extends FragmentActivity implements Observer<File>, 
 		switch(item.getItemId())
 		{
 			case R.id.filters:
-				if(isGroupRightNowSelected==0 && LoginClient.ISRIGHTNOWCONTAINS){
+				if(selectedPagePosition==0 && LoginClient.ISRIGHTNOWCONTAINS){
 					startActivity(new Intent(this, GroupsGraph0SubFilterActivity.class));
 				}else{
 					startActivity(new Intent(this, GroupsFilterActivity.class));
