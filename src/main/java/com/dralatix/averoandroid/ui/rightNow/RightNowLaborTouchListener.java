@@ -109,17 +109,17 @@ public class RightNowLaborTouchListener implements View.OnLongClickListener {
      * SALES shows headcounts and COVERS shows fractions as percent, so 0.3 becomes 30%. Any other
      * sort leaves the previous text unchanged.
      */
-    private void setData(double openCount, double closedCount) {
+    private void setData(double clockedIn, double historicalAverage) {
         if (sortType == RightNowActivity.Sort.SALES) {
             totalClockedInHeaderTxt.setText("# of Emp. Clocked In:");
             totalHistoricalAverageHeaderTxt.setText("Historical Average:");
-            totalClockedInValuesTxt.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float) openCount, 0, 0));
-            totalHistoricalAverageValuesTxt.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float) closedCount, 0, 0));
+            totalClockedInValuesTxt.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float) clockedIn, 0, 0));
+            totalHistoricalAverageValuesTxt.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float) historicalAverage, 0, 0));
         } else if(sortType == RightNowActivity.Sort.COVERS){
             totalClockedInHeaderTxt.setText("Current Labor %:");
             totalHistoricalAverageHeaderTxt.setText("Historical Average %:");
-            totalClockedInValuesTxt.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float)(openCount*100), 0, 0)+"%");
-            totalHistoricalAverageValuesTxt.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float)(closedCount*100), 0, 0)+"%");
+            totalClockedInValuesTxt.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float)(clockedIn*100), 0, 0)+"%");
+            totalHistoricalAverageValuesTxt.setText(CurrencyHelper.formatNumberWithoutCurrencySymbol((float)(historicalAverage*100), 0, 0)+"%");
         }
     }
 
