@@ -107,15 +107,15 @@ public class VoidsAndPromosGraph1BarTouchListener implements View.OnTouchListene
 
         // The tooltip is centred on the finger. For example, x=200 with a 100 px tooltip gives a
         // left edge of 150.
-        int widthTooltip = x - (tooltip.getWidth()/2);
+        int tooltipX = x - (tooltip.getWidth()/2);
 
         // If the tooltip would fall within 5 px of the left edge or past the right edge, it is
         // pinned. It goes to the right edge when the finger is in the right half, and otherwise to
         // 5 px.
-        if(widthTooltip > 5 && widthTooltip < parentContainer.getWidth() - tooltip.getWidth()){
-            tooltip.setX(widthTooltip);
+        if(tooltipX > 5 && tooltipX < parentContainer.getWidth() - tooltip.getWidth()){
+            tooltip.setX(tooltipX);
         }else{
-            if(parentContainer.getWidth()-widthTooltip < parentContainer.getWidth()/2){
+            if(parentContainer.getWidth()-tooltipX < parentContainer.getWidth()/2){
                 tooltip.setX(parentContainer.getWidth() - tooltip.getWidth());
             }else{
                 tooltip.setX(5);
@@ -124,12 +124,12 @@ public class VoidsAndPromosGraph1BarTouchListener implements View.OnTouchListene
         }
 
         // The tooltip sits 100 px above the touch point, kept inside the container at the bottom.
-        int heightTooltip = y-100;
+        int tooltipY = y-100;
 
-        if(heightTooltip > 5 && heightTooltip < parentContainer.getHeight() - tooltip.getHeight()){
-            tooltip.setY(heightTooltip);
+        if(tooltipY > 5 && tooltipY < parentContainer.getHeight() - tooltip.getHeight()){
+            tooltip.setY(tooltipY);
         }else{
-            if(parentContainer.getHeight()-heightTooltip < parentContainer.getHeight()/2){
+            if(parentContainer.getHeight()-tooltipY < parentContainer.getHeight()/2){
                 tooltip.setY(parentContainer.getHeight() - tooltip.getHeight());
             }else{
                 tooltip.setY(5);
