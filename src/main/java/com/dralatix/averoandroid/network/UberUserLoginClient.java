@@ -440,7 +440,7 @@ public class UberUserLoginClient {
         return checkLaunchIntro(activity, intent);
     }
 
-    private static Class<?> checkLaunchIntro(Activity activity, Class<?> intent) {
+    private static Class<?> checkLaunchIntro(Activity activity, Class<?> className) {
         SharedPreferences globalSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         int loginCount = globalSharedPreferences.getInt("login_Count", 0);
         int updatedLoginCount = loginCount + 1;
@@ -448,7 +448,7 @@ public class UberUserLoginClient {
         if (loginCount < 5) {
             return IntroActivity.class;
         }
-        return intent;
+        return className;
     }
 
     /**
