@@ -139,8 +139,8 @@ public class TodaysCheckSearchScrollableAdapter extends RecyclerView.Adapter<Tod
      * because empty tokens are skipped. The input needs at least one non-hyphen character. An
      * empty or all-hyphen string leaves the list empty and get(0) throws.
      */
-    private String formatAmount(String voids) {
-        StringTokenizer st = new StringTokenizer(voids, "-");
+    private String formatAmount(String amount) {
+        StringTokenizer st = new StringTokenizer(amount, "-");
         List<String> words = new ArrayList<>();
         while (st.hasMoreTokens()) {
             words.add(st.nextToken());

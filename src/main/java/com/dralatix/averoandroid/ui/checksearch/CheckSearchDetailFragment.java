@@ -826,12 +826,12 @@ public class CheckSearchDetailFragment extends Fragment implements View.OnClickL
      * Returns the text before the first "-", which removes a leading minus sign. For example,
      * "-12.5" becomes "12.5".
      */
-    private String formatAmount(String openingTime) {
-        StringTokenizer st1 = new StringTokenizer(openingTime, "-");
-        List<String> stringTokenOp = new ArrayList<>();
-        while (st1.hasMoreTokens()) {
-            stringTokenOp.add(st1.nextToken());
+    private String formatAmount(String amount) {
+        StringTokenizer tokens = new StringTokenizer(amount, "-");
+        List<String> list = new ArrayList<>();
+        while (tokens.hasMoreTokens()) {
+            list.add(tokens.nextToken());
         }
-        return stringTokenOp.get(0);
+        return list.get(0);
     }
 }
