@@ -118,8 +118,8 @@ public class ServiceListViewItem {
         return covers;
     }
 
-    public void setCovers(String orders) {
-        this.covers = orders;
+    public void setCovers(String covers) {
+        this.covers = covers;
     }
 
     public String getTips() {
