@@ -173,16 +173,16 @@ public class GroupRightNowLaborItem {
      * Currency from the same lookup, with null in the same cases.
      */
     public String getBusinessCurrency() {
-        String bName = null;
+        String currency = null;
         if (business_id != null) {
             for (Business bObj : AveroApplication.user.getBusinesses()) {
                 if (bObj.getId().equals(business_id)) {
-                    bName = bObj.getCurrency();
+                    currency = bObj.getCurrency();
                     break;
                 }
             }
         }
-        return bName;
+        return currency;
     }
 
     /**
