@@ -76,8 +76,8 @@ public class RightNowInfoActivity extends Activity {
 		((TextView)findViewById(R.id.tv_username)).setText(AveroApplication.user.getFullUserName());
 		// With no business chosen, the lookup uses this placeholder id. If no business matches,
 		// the business label keeps its layout text.
-		String bName = settings.getString("chooseBusiness", "VALUE NOT EXISTS");
-		Business business = AveroApplication.user.getBusinessById(bName);
+		String businessId = settings.getString("chooseBusiness", "VALUE NOT EXISTS");
+		Business business = AveroApplication.user.getBusinessById(businessId);
 
 		if(business != null){
 			((TextView)findViewById(R.id.tv_business)).setText(business.getName());
