@@ -149,28 +149,28 @@ public class VoidsAndPromosVoidsDetail1Activity extends Activity implements Obse
             currencyCode = AveroApplication.user.getBusinessById(businessChosen).getCurrency();
 
         // -- FILTER DATA LIST -- //
-        for (VoidsAndPromosVoidsDetail1Datum javaObj: data) {
-            if ((mealPeriodChosen.contains(getString(R.string.all)) || mealPeriodChosen.contains(javaObj.getMealPeriod())) &&
-                    (revenueCenterChosen.contains(getString(R.string.all)) || revenueCenterChosen.contains(javaObj.getRevenueCenter())))
-                dataList.add(javaObj);
+        for (VoidsAndPromosVoidsDetail1Datum datum: data) {
+            if ((mealPeriodChosen.contains(getString(R.string.all)) || mealPeriodChosen.contains(datum.getMealPeriod())) &&
+                    (revenueCenterChosen.contains(getString(R.string.all)) || revenueCenterChosen.contains(datum.getRevenueCenter())))
+                dataList.add(datum);
         }
 
         // -- MERGE ITEMS BY AUTHORIZING EMPLOYEE -- //
-        ArrayList<VoidsAndPromosVoidsDetail1Item> easierDataList = new ArrayList<>();
-        // Ids in easierDataList stay unique: the first item seen for an employee is kept, and
+        ArrayList<VoidsAndPromosVoidsDetail1Item> itemsPerAuthEmployee = new ArrayList<>();
+        // Ids in itemsPerAuthEmployee stay unique: the first item seen for an employee is kept, and
         // later items with that id are folded into it.
         boolean found;
-        for (VoidsAndPromosVoidsDetail1Datum javaObj: dataList) {
-            for (VoidsAndPromosVoidsDetail1Item javaObj2: javaObj.getItems()) {
+        for (VoidsAndPromosVoidsDetail1Datum datum: dataList) {
+            for (VoidsAndPromosVoidsDetail1Item item: datum.getItems()) {
 
                 found = false;
-                for (VoidsAndPromosVoidsDetail1Item testJavaObj2: easierDataList) {
-                    if (testJavaObj2.getAuthEmpId().equals(javaObj2.getAuthEmpId())) {
+                for (VoidsAndPromosVoidsDetail1Item mergedItem: itemsPerAuthEmployee) {
+                    if (mergedItem.getAuthEmpId().equals(item.getAuthEmpId())) {
                         // Addition runs left to right, so numeric values are summed before the
                         // empty string turns the total into text, e.g. 3 + 2 + "" gives "5".
-                        testJavaObj2.setCheckCount(testJavaObj2.getCheckCount() + javaObj2.getCheckCount() + "");
-                        testJavaObj2.setVoidQuantity(testJavaObj2.getVoidQuantity() + javaObj2.getVoidQuantity() + "");
-                        testJavaObj2.setVoidAmount(testJavaObj2.getVoidAmount() + javaObj2.getVoidAmount() + "");
+                        mergedItem.setCheckCount(mergedItem.getCheckCount() + item.getCheckCount() + "");
+                        mergedItem.setVoidQuantity(mergedItem.getVoidQuantity() + item.getVoidQuantity() + "");
+                        mergedItem.setVoidAmount(mergedItem.getVoidAmount() + item.getVoidAmount() + "");
                         found = true;
                     }
                 }
@@ -178,13 +178,13 @@ public class VoidsAndPromosVoidsDetail1Activity extends Activity implements Obse
                 // Rows keep the order in which each employee first appears, and take the name from
                 // that first item.
                 if (!found)
-                    easierDataList.add(javaObj2);
+                    itemsPerAuthEmployee.add(item);
             }
         }
 
         // With nothing left after filtering, the title and header are hidden and no rows are
         // built.
-        if (easierDataList.size() <= 0) {
+        if (itemsPerAuthEmployee.size() <= 0) {
             mainContainer.findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
             mainContainer.findViewById(R.id.tv_title).setVisibility(View.GONE);
             mainContainer.findViewById(R.id.ll_header_container).setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class VoidsAndPromosVoidsDetail1Activity extends Activity implements Obse
         TextView checkCount;
         LayoutInflater layoutInflater;
         int cellNo = 0;
-        for (VoidsAndPromosVoidsDetail1Item javaObj: easierDataList) {
+        for (VoidsAndPromosVoidsDetail1Item item: itemsPerAuthEmployee) {
             // -- CREATE ROW CELLS -- //
             layoutInflater = LayoutInflater.from(this);
             // Passing the parent with attach false applies its layout params; the row is added
@@ -235,15 +235,15 @@ public class VoidsAndPromosVoidsDetail1Activity extends Activity implements Obse
             voidAmount = (TextView) view.findViewById(R.id.tv_amountOfVoids);
             checkCount = (TextView) view.findViewById(R.id.tv_checkQuantity);
 
-            authEmployee.setText(javaObj.getAuthEmp());
+            authEmployee.setText(item.getAuthEmp());
             // "#0.##" drops trailing zeros and keeps at most two decimals, e.g. 5.0 becomes "5"
             // and 2.456 becomes "2.46".
-            voidCount.setText(decimalFormat.format(javaObj.getVoidQuantity()));
-            voidAmount.setText(CurrencyHelper.formatNumberWithCurrencySymbol(currencyCode, (float) CurrencyHelper.convertCurrencyValue(originalCurrencyCode, currencyCode, javaObj.getVoidAmount()), 2, 2));
-            checkCount.setText(decimalFormat.format(javaObj.getCheckCount()));
+            voidCount.setText(decimalFormat.format(item.getVoidQuantity()));
+            voidAmount.setText(CurrencyHelper.formatNumberWithCurrencySymbol(currencyCode, (float) CurrencyHelper.convertCurrencyValue(originalCurrencyCode, currencyCode, item.getVoidAmount()), 2, 2));
+            checkCount.setText(decimalFormat.format(item.getCheckCount()));
 
             // onClick splits this on ':' and reads the id from part 0 and the name from part 1.
-            view.setTag(javaObj.getAuthEmpId() + ":" + javaObj.getAuthEmp());
+            view.setTag(item.getAuthEmpId() + ":" + item.getAuthEmp());
             view.setOnClickListener(this);
 
             topLayout.addView(view);
