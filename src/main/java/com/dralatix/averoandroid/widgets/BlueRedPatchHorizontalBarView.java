@@ -78,8 +78,8 @@ public class BlueRedPatchHorizontalBarView extends View {
         this.patchEndX = patchEndX < 10 ? 10 : patchEndX;
     }
 
-    public void setBudgetPatchEndX(int patchEndX) {
-        this.patchBudgetEndX = patchEndX < 10 ? 10 : patchEndX;
+    public void setBudgetPatchEndX(int patchBudgetEndX) {
+        this.patchBudgetEndX = patchBudgetEndX < 10 ? 10 : patchBudgetEndX;
     }
 
     /**
