@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.dralatix.averoandroid.constants.Misc;
+
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
 import org.achartengine.PieTouchCallBack;
@@ -77,7 +79,7 @@ public class PieChartHelper {
 
                     }
                 });
-                angleAnim.setDuration(700);
+                angleAnim.setDuration(Misc.GRAPH_ANIMATION_DURATION);
                 angleAnim.start();
             }
         }

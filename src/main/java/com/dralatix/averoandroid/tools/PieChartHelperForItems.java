@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.ui.items.ItemsPieGraphFragment;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class PieChartHelperForItems {
                     }
                 });
 
-                angleAnim.setDuration(700);
+                angleAnim.setDuration(Misc.GRAPH_ANIMATION_DURATION);
                 angleAnim.start();
             }
         }

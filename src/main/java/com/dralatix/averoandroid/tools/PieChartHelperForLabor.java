@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.dralatix.averoandroid.constants.Misc;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -78,7 +80,7 @@ public class PieChartHelperForLabor {
                     }
                 });
 
-                angleAnim.setDuration(700);
+                angleAnim.setDuration(Misc.GRAPH_ANIMATION_DURATION);
                 angleAnim.start();
             }
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.ui.overtime.OvertimePieGraphFragment;
 
 import java.util.List;
@@ -79,7 +80,7 @@ public class PieChartHelperForOvertime {
                     }
                 });
 
-                angleAnim.setDuration(700);
+                angleAnim.setDuration(Misc.GRAPH_ANIMATION_DURATION);
                 angleAnim.start();
             }
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -80,7 +81,7 @@ public class PieChartHelperForService {
                 }
             });
             // The sweep from 0 to 360 degrees lasts 700 ms.
-            va.setDuration(700);
+            va.setDuration(Misc.GRAPH_ANIMATION_DURATION);
             va.start();
         }
 

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 public class BlueHorizontalBarView extends View {
 	private int patchEnd;
@@ -76,7 +77,7 @@ public class BlueHorizontalBarView extends View {
                 invalidate();
             }
         });
-        widthAnimation.setDuration(700);
+        widthAnimation.setDuration(Misc.GRAPH_ANIMATION_DURATION);
         widthAnimation.start();
     }
 

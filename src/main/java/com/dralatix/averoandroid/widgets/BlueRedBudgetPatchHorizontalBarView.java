@@ -16,6 +16,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 /**
  * Horizontal bar that animates its width and, once the animation ends, draws a red patch, a budget patch
@@ -89,7 +90,7 @@ public class BlueRedBudgetPatchHorizontalBarView extends View {
                 invalidate();
             }
         });
-        widthAnimation.setDuration(700);
+        widthAnimation.setDuration(Misc.GRAPH_ANIMATION_DURATION);
         widthAnimation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator arg0) {

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 /**
  * Two animated bars side by side: blue from 0 to width1, a 5 px gap, then red of width width2.
@@ -90,7 +91,7 @@ public class BlueRedHorizontalBarView extends View {
         AnimatorSet animationSet = new AnimatorSet();  
         // The set's duration applies to both animators, which run together. Each overwrites its
         // width, so the bars end at their final widths.
-        animationSet.setDuration(700);
+        animationSet.setDuration(Misc.GRAPH_ANIMATION_DURATION);
         animationSet.playTogether(widthAnimation, widthAnimation2);
         animationSet.start();
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 /**
  * A simple blue horizontal progress bar. Animates.
@@ -96,7 +97,7 @@ public class BlueRedPatchHorizontalBarView extends View {
                 invalidate();
             }
         });
-        barHeightAnimation.setDuration(700);
+        barHeightAnimation.setDuration(Misc.GRAPH_ANIMATION_DURATION);
 
         barHeightAnimation.addListener(new Animator.AnimatorListener() {
             @Override

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 /**
  * A simple blue vertical progress bar. Animates.
@@ -62,7 +63,7 @@ public class BlueVerticalBarView extends View {
                 invalidate();
             }
         });
-        barHeightAnimation.setDuration(700);
+        barHeightAnimation.setDuration(Misc.GRAPH_ANIMATION_DURATION);
 
         barHeightAnimation.start();
     }

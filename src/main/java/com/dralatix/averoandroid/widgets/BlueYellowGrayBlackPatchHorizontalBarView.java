@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 /**
  * A horizontal bar of blue, yellow and gray segments. Animates.
@@ -159,7 +160,7 @@ public class BlueYellowGrayBlackPatchHorizontalBarView extends View {
 
         // The set's duration replaces each child's duration, so all three segments grow together
         // over 700 ms.
-        set.setDuration(700);
+        set.setDuration(Misc.GRAPH_ANIMATION_DURATION);
 
         set.playTogether(barHeightAnimationBlue, barHeightAnimationYellow, barHeightAnimationGray);
 

@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 public class BlueYellowGrayHorizontalBarView extends View{
     private int width1, width2, width3;
@@ -126,7 +127,7 @@ public class BlueYellowGrayHorizontalBarView extends View{
 
             }
         });
-        set.setDuration(700);
+        set.setDuration(Misc.GRAPH_ANIMATION_DURATION);
         set.playTogether(animator1,animator2,animator3);
         set.start();
     }

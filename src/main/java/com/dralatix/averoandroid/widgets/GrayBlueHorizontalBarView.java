@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 public class GrayBlueHorizontalBarView extends View{
     private int width1, width2;
@@ -102,7 +103,7 @@ public class GrayBlueHorizontalBarView extends View{
 
             }
         });
-        set.setDuration(700);
+        set.setDuration(Misc.GRAPH_ANIMATION_DURATION);
         set.playTogether(animator1,animator2);
         set.start();
     }

@@ -12,6 +12,8 @@ import android.graphics.Shader;
 import android.util.Log;
 import android.view.View;
 
+import com.dralatix.averoandroid.constants.Misc;
+
 /**
  * Stacks up to three segments up from the bottom edge: height1 lowest, height2 above it, height3
  * on top; each color pair forms a left-to-right gradient.
@@ -87,7 +89,7 @@ public class GreyBlueVerticalBarView extends View{
 
             }
         });
-        set.setDuration(700);
+        set.setDuration(Misc.GRAPH_ANIMATION_DURATION);
         set.playTogether(animator1,animator2,animator3);
         set.start();
     }

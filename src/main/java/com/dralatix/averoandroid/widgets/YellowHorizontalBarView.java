@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 
 public class YellowHorizontalBarView extends View
 {
@@ -211,7 +212,7 @@ public class YellowHorizontalBarView extends View
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        set.setDuration(700);
+        set.setDuration(Misc.GRAPH_ANIMATION_DURATION);
         set.playTogether(animator, animator2, animator3);
         set.start();
     }
