@@ -32,6 +32,7 @@ import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.BusProvider;
 import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.adapter.GroupRightNowLaborAdapter;
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.constants.Weather;
 import com.dralatix.averoandroid.models.GroupRightNowItem;
 import com.dralatix.averoandroid.models.GroupRightNowLaborDataHolder;
@@ -332,7 +333,7 @@ public class GroupRightNowFragment extends Fragment implements NetworkCallback, 
         tvCountdown.setText(getString(R.string.next_update_in) + " " + getString(R.string.three_minute));
         // Counts down 150000 ms (2 min 30 s) with a tick each second, then refreshes. Callers
         // cancel the previous timer before starting a new one, so only one countdown runs.
-        timer = new CountDownTimer(150000L, 1000L) {
+        timer = new CountDownTimer(Misc.REFRESH_TIME, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Minutes and seconds within the hour. For example, 149000 ms gives 2 minutes and

@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.BusProvider;
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.network.NetworkCallback;
 import com.dralatix.averoandroid.network.NotificationClient;
 import com.dralatix.averoandroid.network.RightNowClient;
@@ -666,8 +667,8 @@ public class RightNowActivity extends FragmentActivity implements Observer<File>
         // replaces it.
         cancelCounterTime();
 
-        // 5 * 30 * 1000 = 150,000 ms with a 1,000 ms tick, so about 150 ticks and then onFinish.
-        timer = new CountDownTimer(5 * 30 * 1000, 1000) {
+        // REFRESH_TIME is 150,000 ms with a 1,000 ms tick, so about 150 ticks and then onFinish.
+        timer = new CountDownTimer(Misc.REFRESH_TIME, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(fragments != null) {

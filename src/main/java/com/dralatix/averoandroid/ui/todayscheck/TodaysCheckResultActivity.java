@@ -36,6 +36,7 @@ import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.adapter.TodaysCheckSearchFixedAdapter;
 import com.dralatix.averoandroid.adapter.TodaysCheckSearchScrollableAdapter;
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.models.RTCategoryData;
 import com.dralatix.averoandroid.models.RTCheckData;
 import com.dralatix.averoandroid.network.NetworkCallBackForRefresh;
@@ -1139,7 +1140,7 @@ public class TodaysCheckResultActivity extends Activity implements View.OnClickL
         // triggers the same request as pull-to-refresh, and operationRefreshCompleted starts a new
         // countdown, so data reloads every two and a half minutes. Any earlier timer is cancelled
         // above so that only one runs.
-        timer = new CountDownTimer(150000L, 1000) {
+        timer = new CountDownTimer(Misc.REFRESH_TIME, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
