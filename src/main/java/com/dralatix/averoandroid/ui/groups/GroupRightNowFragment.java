@@ -962,7 +962,7 @@ public class GroupRightNowFragment extends Fragment implements NetworkCallback, 
         switch (msg.what) {
             // Message code 1001 starts a refresh. Returning false leaves the message unconsumed,
             // so the Handler's own handleMessage also runs.
-            case 1001:
+            case Misc.START_REFESH_BAR:
                 callApiForSwipeRefresh();
                 break;
 

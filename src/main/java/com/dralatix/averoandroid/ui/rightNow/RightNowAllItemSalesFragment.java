@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.BusProvider;
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.models.RightNowItemData;
 import com.dralatix.averoandroid.models.RightNowMinCategoryData;
 import com.dralatix.averoandroid.models.RightNowRvcData;
@@ -326,7 +327,7 @@ public class RightNowAllItemSalesFragment extends Fragment implements NetworkCal
                 sortListAndSetButtonState();
                 created = totalData > 0;
             }
-        } else if (msg.what == 1001) {
+        } else if (msg.what == Misc.START_REFESH_BAR) {
             callApiForSwipeRefresh();
         }
         return false;

@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.BusProvider;
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.models.RightNowItemData;
 import com.dralatix.averoandroid.models.RightNowMinCategoryData;
 import com.dralatix.averoandroid.models.RightNowRvcData;
@@ -350,7 +351,7 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
     public boolean handleMessage(Message msg) {
         // Only a message with what set to 1001 triggers a refresh. Returning false lets the
         // Handler's own handleMessage run as well.
-        if (msg.what == 1001) {
+        if (msg.what == Misc.START_REFESH_BAR) {
             callApiForSwipeRefresh();
         }
         return false;

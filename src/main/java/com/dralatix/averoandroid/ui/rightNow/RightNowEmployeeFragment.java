@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.BusProvider;
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.models.RightNowEmpData;
 import com.dralatix.averoandroid.network.NetworkCallback;
 import com.dralatix.averoandroid.network.RightNowClient;
@@ -255,7 +256,7 @@ public class RightNowEmployeeFragment extends Fragment implements NetworkCallbac
     @Override
     public boolean handleMessage(Message message) {
         switch (message.what) {
-            case 1001:
+            case Misc.START_REFESH_BAR:
                 callApiForSwipeRefresh();
                 break;
         }

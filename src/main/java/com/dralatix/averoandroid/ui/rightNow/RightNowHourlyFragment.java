@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.BusProvider;
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.models.GroupRightNowLaborDataHolder;
 import com.dralatix.averoandroid.models.RightNowHourData;
 import com.dralatix.averoandroid.models.RightNowHourLaborData;
@@ -1263,7 +1264,7 @@ public class RightNowHourlyFragment extends Fragment implements NetworkCallback,
     public boolean handleMessage(Message msg) {
 
         // Message 1001 triggers a refresh. Returning false leaves the message marked as unhandled.
-        if(msg.what == 1001){
+        if(msg.what == Misc.START_REFESH_BAR){
           startRefreshBar();
         }
         return false;
