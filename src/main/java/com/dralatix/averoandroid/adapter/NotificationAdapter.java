@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.R;
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.models.Business;
 import com.dralatix.averoandroid.models.NotificationData;
 
@@ -116,9 +117,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 	    // View numbers "2" and "14" pick the tag and people icons. The title-based checks below
 	    // run afterwards and override them on a match.
 	    if(view_Num != null) {
-		    if(view_Num.equals("2")){
+		    if(view_Num.equals(Misc.VIEW_NUM_TODAYSCHECK)){
 			    holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.tag_red));
-		    } else if(view_Num.equals("14")){
+		    } else if(view_Num.equals(Misc.VIEW_NUM_RIGHTNOW)){
 			    holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.people_red));
 		    }
 		    holder.title.setTextColor(context.getResources().getColor(R.color.graphPatchBlack));
@@ -271,9 +272,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 	// Swaps the view 2 and 14 icons for inactive ones, grays the image and title, and disables the
 	// container.
 	private void setColor(NotificationAdapter.ViewHolder holder) {
-		if("2".equals(view_Num)){
+		if(Misc.VIEW_NUM_TODAYSCHECK.equals(view_Num)){
 			holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.tag_inactive));
-		}else if("14".equals(view_Num)){
+		}else if(Misc.VIEW_NUM_RIGHTNOW.equals(view_Num)){
 			holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.people_inactive));
 		}
 		holder.image.setColorFilter(Color.argb(200, 200, 200, 200));

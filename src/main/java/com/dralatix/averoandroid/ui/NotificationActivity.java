@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.adapter.NotificationAdapter;
+import com.dralatix.averoandroid.constants.Misc;
 import com.dralatix.averoandroid.models.Business;
 import com.dralatix.averoandroid.models.NotificationData;
 import com.dralatix.averoandroid.network.NetworkCallback;
@@ -781,7 +782,7 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
         if (notificationDataList.get(recyclerViewItemPosition).getView_Num() != null) {
             Log.e("KYS" ,"NotificationActivity onItemClick not today's notification if 2");
             String viewNum = notificationDataList.get(recyclerViewItemPosition).getView_Num();
-            if (viewNum.equals("2")) {
+            if (viewNum.equals(Misc.VIEW_NUM_TODAYSCHECK)) {
                 Log.e("KYS" ,"NotificationActivity onItemClick not today's notification if 3");
                 if (notificationDataList.get(recyclerViewItemPosition).getCheck_num() != null) {
                     Log.e("KYS" ,"NotificationActivity onItemClick not today's notification if 4");
@@ -799,7 +800,7 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
                 } else {
                     Log.e("KYS" ,"NotificationActivity onItemClick not today's notification else 4");
                 }
-            } else if (viewNum.equals("14")) {
+            } else if (viewNum.equals(Misc.VIEW_NUM_RIGHTNOW)) {
                 Log.e("KYS" ,"NotificationActivity onItemClick not today's notification else 3");
                 if (notificationDataList.get(recyclerViewItemPosition).getJob_description() != null) {
                     Log.e("KYS" ,"NotificationActivity onItemClick not today's notification if 6");
@@ -818,7 +819,7 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
                     Log.e("KYS" ,"NotificationActivity onItemClick not today's notification else 6");
                 }
 
-            } else if (viewNum.equals("9")) {
+            } else if (viewNum.equals(Misc.VIEW_NUM_EMPLOYEE_SALES)) {
                 Log.e("KYS" ,"NotificationActivity onItemClick not today's notification else 3");
                 Intent i = new Intent(this, RightNowActivity.class);
                 i.putExtra("jobclass", notificationDataList.get(recyclerViewItemPosition).getJob_description());
