@@ -76,11 +76,11 @@ public class BlueRedPatchHorizontalBarView extends View {
 
     public void setPatchEndX(int patchEndX) {
         // Clamped to 10 so the patch's left edge, patchEndX - RED_PATCH_WIDTH, is never negative.
-        this.patchEndX = patchEndX < 10 ? 10 : patchEndX;
+        this.patchEndX = patchEndX < RED_PATCH_WIDTH ? RED_PATCH_WIDTH : patchEndX;
     }
 
     public void setBudgetPatchEndX(int patchBudgetEndX) {
-        this.patchBudgetEndX = patchBudgetEndX < 10 ? 10 : patchBudgetEndX;
+        this.patchBudgetEndX = patchBudgetEndX < RED_PATCH_WIDTH ? RED_PATCH_WIDTH : patchBudgetEndX;
     }
 
     /**
@@ -194,11 +194,11 @@ public class BlueRedPatchHorizontalBarView extends View {
                 // furthest patch, and the text width + 30. If that is 200 or less, a fixed 250 is
                 // used. For example, text 120, bar 100 and patch 80 give 150, so the width becomes
                 // 250.
-                int minimumWidthNeeded = this.getGreatestWidth(this.animationDrawWidth, totalWidth, (int) paint.measureText(bodyText) + 10 + 20);
+                int minimumWidthNeeded = this.getGreatestWidth(this.animationDrawWidth, totalWidth, (int) paint.measureText(bodyText) + RED_PATCH_WIDTH + 20);
                 if (minimumWidthNeeded > 200) {
                     // Changing layout params alone does not resize the view; the requestLayout
                     // below applies it.
-                    getLayoutParams().width = this.getGreatestWidth(this.animationDrawWidth, totalWidth, (int) paint.measureText(bodyText) + 10 + 20);
+                    getLayoutParams().width = this.getGreatestWidth(this.animationDrawWidth, totalWidth, (int) paint.measureText(bodyText) + RED_PATCH_WIDTH + 20);
                 } else {
                     getLayoutParams().width = 250;
                 }
@@ -212,7 +212,7 @@ public class BlueRedPatchHorizontalBarView extends View {
                 this.isRequestLayoutCalled = true;
             }
 
-            if (invisibleView != null && this.patchEndX > 10) {
+            if (invisibleView != null && this.patchEndX > RED_PATCH_WIDTH) {
                 invisibleView.setVisibility(View.VISIBLE);
             }
         }
