@@ -225,7 +225,7 @@ public class RightNowLaborAdapter extends ArrayAdapter<RightNowLaborDataHolder> 
         float containerMargin = context.getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
         // graphView must already be laid out; before layout getWidth() returns 0 and the width
         // turns negative.
-        graphWidth = (int) graphView.getWidth() - (int) containerMargin;
+        graphWidth = graphView.getWidth() - (int) containerMargin;
         // 1/4 of the width is left as a gap, 3/4 is used for the bars
         graphWidth = graphWidth - graphWidth / 4;
     }

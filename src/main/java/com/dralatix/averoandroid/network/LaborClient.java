@@ -48,7 +48,7 @@ public class LaborClient {
 
         // The cast exposes setHeader and setTimeout on the request builder. The three values are
         // appended to the query string exactly as given.
-        Builders.Any.B data = (Builders.Any.B) Ion.with(activity)
+        Builders.Any.B data = Ion.with(activity)
                 .load(AveroApplication.averoUrls.LABOR_URL + "?businessId=" + businessId + "&startDate=" + startDate + "&endDate=" + endDate);
 
         data.setHeader("token", AveroApplication.user.getToken());

@@ -286,12 +286,12 @@ public class AppUtilities {
     }
 
     public static int dpToPx(int dp, Context context) {
-        float px = (float) dp * ((float) context.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+        float px = (float) dp * (context.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 
     public static int pxToDp(int px, Context context) {
-        float dp = (float) px / ((float) context.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+        float dp = (float) px / (context.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(dp);
     }
 }

@@ -590,7 +590,7 @@ public class NotificationActivity extends Activity implements NetworkCallback, N
         error_container = (LinearLayout) findViewById(R.id.error_container);
         drop_down = (ImageView) findViewById(R.id.down_arrow);
         no_data_container = (RelativeLayout) findViewById(R.id.message_container);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
     }
 
 

@@ -150,7 +150,7 @@ public class CheckSearchInfoActivity extends Activity {
         if (ind != -1) {
             final int weatherIndex = AveroApplication.weatherCache.get(ind).getWeather().getWeatherInfoList().indexOf(new WeatherInfo(currentDate));
             if (weatherIndex != -1) {
-                AveroApplication.weatherInfo = (WeatherInfo) AveroApplication.weatherCache.get(ind).getWeather().getWeatherInfoList().get(weatherIndex);
+                AveroApplication.weatherInfo = AveroApplication.weatherCache.get(ind).getWeather().getWeatherInfoList().get(weatherIndex);
             } else {
                 AveroApplication.weatherInfo = new WeatherInfo();
             }

@@ -59,7 +59,7 @@ public class GroupGraph1BarTouchListener implements View.OnLongClickListener {
      * at 800. It sits 100 px below y.
      */
     private void setLocation(int x, int y) {
-        int x_cord = (int) x - toolTip.getWidth() / 2;
+        int x_cord = x - toolTip.getWidth() / 2;
 
         if (x_cord > 5 && x_cord < parentContainer.getWidth() - toolTip.getWidth())
             toolTip.setX(x_cord);

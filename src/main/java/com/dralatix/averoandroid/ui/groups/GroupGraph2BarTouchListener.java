@@ -53,7 +53,7 @@ public class GroupGraph2BarTouchListener implements View.OnLongClickListener {
      * parent 1000, tooltip 200, x 50 gives -50, so it is pinned at 5. It sits 100 px below y.
      */
     private void setLocation(int x, int y) {
-        int x_cord = (int) x - toolTip.getWidth() / 2;
+        int x_cord = x - toolTip.getWidth() / 2;
 
         if (x_cord > 5 && x_cord < parentContainer.getWidth() - toolTip.getWidth())
             toolTip.setX(x_cord);

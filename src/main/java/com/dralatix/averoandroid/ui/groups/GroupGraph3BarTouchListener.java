@@ -48,7 +48,7 @@ public class GroupGraph3BarTouchListener implements View.OnLongClickListener {
      * parent 1000, tooltip 200, x 500 gives 400, which is used as is. It sits 100 px below y.
      */
     private void setLocation(int x, int y) {
-        int x_cord = (int) x - toolTip.getWidth() / 2;
+        int x_cord = x - toolTip.getWidth() / 2;
 
         if (x_cord > 5 && x_cord < parentContainer.getWidth() - toolTip.getWidth())
             toolTip.setX(x_cord);

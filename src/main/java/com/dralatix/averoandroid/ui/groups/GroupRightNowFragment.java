@@ -848,7 +848,7 @@ public class GroupRightNowFragment extends Fragment implements NetworkCallback, 
         tvCountdown = (TextView) vRoot.findViewById(R.id.tv_countdown);
         lvGraphList = (ListView) vRoot.findViewById(R.id.lv_graph_list);
         vGraphContainer = vRoot.findViewById(R.id.rl_graph_container);
-        tooltip = (View) vRoot.findViewById(R.id.ll_tooltip);
+        tooltip = vRoot.findViewById(R.id.ll_tooltip);
         tooltip.setVisibility(View.INVISIBLE);
 
         // The labor button appears only for users with the labor role.

@@ -137,9 +137,9 @@ public class GroupsActivity extends FragmentActivity implements Observer<File>, 
 		progressBar = (ProgressBar) findViewById(R.id.pb);
 		errorContainer = (LinearLayout) findViewById(R.id.ll_error_container);
 		mainContainer = (LinearLayout) findViewById(R.id.ll_main_container);
-		vGrayLine = (View) findViewById(R.id.v_redLine);
-		vBlueLine = (View) findViewById(R.id.v_blackLine);
-		vLaborLine = (View) findViewById(R.id.v_laborLine);
+		vGrayLine = findViewById(R.id.v_redLine);
+		vBlueLine = findViewById(R.id.v_blackLine);
+		vLaborLine = findViewById(R.id.v_laborLine);
 		tvClosed = (TextView)findViewById(R.id.v_redLine_text);
 		tvOpen = (TextView)findViewById(R.id.v_blueLine_text);
 		tvLabor = (TextView)findViewById(R.id.tv_labor_line_text);

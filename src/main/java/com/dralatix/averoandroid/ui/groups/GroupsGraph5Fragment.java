@@ -640,7 +640,7 @@ public class GroupsGraph5Fragment extends Fragment {
             nearestSmaller = nearestSmaller*10;
             x = x / 10;
         }
-        maxValueOnX = (double)(highestLaborCostInSelectedCurrency + nearestSmaller);
+        maxValueOnX = highestLaborCostInSelectedCurrency + nearestSmaller;
         maxValueOnX = maxValueOnX - (maxValueOnX % nearestSmaller); //to round down
         // The labels sit at one third, two thirds and the full maximum. For example, a maximum of
         // 5000 gives 1667, 3333 and 5000, and the fourth label is left blank.
@@ -912,13 +912,13 @@ public class GroupsGraph5Fragment extends Fragment {
                     // The bar length is the cost's share of maxValueOnX across graphWidth. For
                     // example, 2500 against a maximum of 5000 over 720 px gives 360 px. The patch
                     // end marks the year-ago cost on the same scale.
-                    patchBar.setWidth((int) ((holder.anchorDateLaborCost * graphWidth)/(double)maxValueOnX));
-                    patchBar.setPatchEndX((int) ((holder.yearAgoLaborCost * graphWidth)/(double)maxValueOnX));
+                    patchBar.setWidth((int) ((holder.anchorDateLaborCost * graphWidth)/maxValueOnX));
+                    patchBar.setPatchEndX((int) ((holder.yearAgoLaborCost * graphWidth)/maxValueOnX));
                 } else {
                     // Costs are converted from USD first, because maxValueOnX was computed in the
                     // display currency.
-                    patchBar.setWidth ((int) ((graphWidth * CurrencyHelper.convertCurrencyValue("USD", mainCurrency, holder.anchorDateLaborCost))/(double)maxValueOnX));
-                    patchBar.setPatchEndX ((int) ((graphWidth * CurrencyHelper.convertCurrencyValue("USD", mainCurrency, holder.yearAgoLaborCost))/(double)maxValueOnX));
+                    patchBar.setWidth ((int) ((graphWidth * CurrencyHelper.convertCurrencyValue("USD", mainCurrency, holder.anchorDateLaborCost))/maxValueOnX));
+                    patchBar.setPatchEndX ((int) ((graphWidth * CurrencyHelper.convertCurrencyValue("USD", mainCurrency, holder.yearAgoLaborCost))/maxValueOnX));
                 }
 
                 patchBar.setBodyText(CurrencyHelper.formatNumberWithCurrencySymbol(mainCurrency, (float)CurrencyHelper.convertCurrencyValue("USD", mainCurrency, holder.anchorDateLaborCost), 0, 2));

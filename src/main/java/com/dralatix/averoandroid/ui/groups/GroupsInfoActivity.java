@@ -170,7 +170,7 @@ public class GroupsInfoActivity extends Activity {
                     new WeatherInfo(AnchorDateHelper.formatDateForApiCall(prefs.getLong("chooseEndDate",
                             AnchorDateHelper.calculateDefaultValue()))));
             if (indexWI != -1) {
-                AveroApplication.weatherInfo = (WeatherInfo) AveroApplication.weatherCache.get(indexWC).getWeather().getWeatherInfoList().get(indexWI);
+                AveroApplication.weatherInfo = AveroApplication.weatherCache.get(indexWC).getWeather().getWeatherInfoList().get(indexWI);
             } else {
                 AveroApplication.weatherInfo = new WeatherInfo();
             }

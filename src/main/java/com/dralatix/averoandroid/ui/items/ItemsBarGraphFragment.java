@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.R;
-import com.dralatix.averoandroid.models.ItemCategory;
 import com.dralatix.averoandroid.models.ItemCategoryMinor;
 import com.dralatix.averoandroid.models.ItemCategoryMinorItem;
 import com.dralatix.averoandroid.tools.CurrencyHelper;
@@ -135,7 +134,7 @@ public class ItemsBarGraphFragment extends Fragment {
         tvTitle = (TextView) rootView
                 .findViewById(R.id.tv_title);
         if (selectedPos != -1)
-            tvTitle.setText("All " + ((ItemCategory) AveroApplication.itemCategories.getItemCategoryList().get(selectedPos)).getName() + " Sales");
+            tvTitle.setText("All " + AveroApplication.itemCategories.getItemCategoryList().get(selectedPos).getName() + " Sales");
         toolTip = rootView.findViewById(R.id.ll_tooltip);
         graphContainer = (RelativeLayout) rootView.findViewById(R.id.rl_graph_container);
         graphContainer.getViewTreeObserver()
@@ -226,10 +225,10 @@ public class ItemsBarGraphFragment extends Fragment {
                         // selectedPos arrives as a category id and is replaced here by that
                         // category's list index. initialize() reads it as an index for the title,
                         // so initFilters() must run first.
-                        if (selectedPos == (Integer.parseInt(((ItemCategory) AveroApplication.itemCategories.getItemCategoryList().get(i)).getId()))) {
+                        if (selectedPos == (Integer.parseInt(AveroApplication.itemCategories.getItemCategoryList().get(i).getId()))) {
                             selectedPos = i;
-                            itemCategoryMinorList = ((ItemCategory) AveroApplication.itemCategories.getItemCategoryList().get(i)).getItemCategoryMinorList();
-                            majorCategoryId = ((ItemCategory) AveroApplication.itemCategories.getItemCategoryList().get(i)).getId();
+                            itemCategoryMinorList = AveroApplication.itemCategories.getItemCategoryList().get(i).getItemCategoryMinorList();
+                            majorCategoryId = AveroApplication.itemCategories.getItemCategoryList().get(i).getId();
                             break;
                         }
                     }

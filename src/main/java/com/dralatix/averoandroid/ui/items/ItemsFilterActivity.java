@@ -271,8 +271,8 @@ public class ItemsFilterActivity extends PreferenceActivity{
     private void setCurrencyFilters () {
         final ListPreference currencies = (ListPreference) findPreference("chooseCurrency");
 
-        currencies.setEntries((CharSequence[])AveroApplication.currencies.toArray(new CharSequence[AveroApplication.currencies.size()]));
-        currencies.setEntryValues((CharSequence[])AveroApplication.currencies.toArray(new CharSequence[AveroApplication.currencies.size()]));
+        currencies.setEntries(AveroApplication.currencies.toArray(new CharSequence[AveroApplication.currencies.size()]));
+        currencies.setEntryValues(AveroApplication.currencies.toArray(new CharSequence[AveroApplication.currencies.size()]));
 
         // With no stored value, the first currency in AveroApplication.currencies is chosen.
         if(currencies.getValue()==null) currencies.setValueIndex(0);

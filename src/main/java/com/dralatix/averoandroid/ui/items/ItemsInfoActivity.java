@@ -126,7 +126,7 @@ public class ItemsInfoActivity extends Activity{
             int dateIndex = (AveroApplication.weatherCache.get(businessIndex).getWeather().getWeatherInfoList()).indexOf(new WeatherInfo(AnchorDateHelper.formatDateForApiCall(preferences.getLong("chooseEndDate", AnchorDateHelper.calculateDefaultValue()))));
 
             if (dateIndex != -1) {
-                AveroApplication.weatherInfo = (WeatherInfo) AveroApplication.weatherCache.get(businessIndex).getWeather().getWeatherInfoList().get(dateIndex);
+                AveroApplication.weatherInfo = AveroApplication.weatherCache.get(businessIndex).getWeather().getWeatherInfoList().get(dateIndex);
             } else AveroApplication.weatherInfo = new WeatherInfo();
         }
     }

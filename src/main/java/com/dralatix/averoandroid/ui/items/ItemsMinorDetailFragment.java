@@ -705,7 +705,7 @@ public class ItemsMinorDetailFragment extends Fragment implements OnClickListene
 			}
 		}else if (checksOrCovers.equals(getString(R.string.covers))) {
 			if(covers != 0){
-				return (df.format((float)(((tryParseFloat(rowObject.getQuantity())*100)/tryParseFloat(rowObject.getCovers())))))+ "%" ;
+				return (df.format(((tryParseFloat(rowObject.getQuantity())*100)/tryParseFloat(rowObject.getCovers()))))+ "%" ;
 			}
 		}
 		return getString(R.string.double_hyphen);

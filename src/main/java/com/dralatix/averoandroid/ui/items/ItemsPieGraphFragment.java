@@ -485,7 +485,7 @@ public class ItemsPieGraphFragment extends Fragment {
         // Centers the tooltip on the touch point, then clamps it to the container with a 5 px
         // margin. With width 1000 and a tooltip of 200, a touch at 950 gives 850, which is too far
         // right, so it is pinned at 800. A touch at 50 gives -50 and is pinned at 5.
-        x = (int) x - (toolTip.getWidth() / 2);
+        x = x - (toolTip.getWidth() / 2);
         if ((x > 5) && (x < (graphContainer.getWidth() - toolTip.getWidth())))
             toolTip.setX(x);
         else if (((graphContainer.getWidth() - x) < graphContainer.getWidth() / 2))

@@ -153,7 +153,7 @@ public class LaborGraph2Fragment extends Fragment {
         wholeGraphNoDataTextView = (TextView) rootView.findViewById(R.id.tv_whole_graph_no_data);
         titleTextView = (TextView) rootView.findViewById(R.id.tv_title);
         graphContainer = rootView.findViewById(R.id.rl_graph_container);
-        tooltip = (View) rootView.findViewById(R.id.ll_tooltip);
+        tooltip = rootView.findViewById(R.id.ll_tooltip);
 
         // Stays hidden until the touch listener set in setUpTooltip() shows it.
         tooltip.setVisibility(View.INVISIBLE);
@@ -188,7 +188,7 @@ public class LaborGraph2Fragment extends Fragment {
         //Bar number 1.
         if (AveroApplication.labor.getLaborWeeks().size() > 0) {
             // Week 0 feeds bar 1. Bar 1 is filled only when at least one week is loaded.
-            LaborWeek week = (LaborWeek) AveroApplication.labor.getLaborWeeks().get(0);
+            LaborWeek week = AveroApplication.labor.getLaborWeeks().get(0);
             double regTotalTemp = 0.0;
             double otTotalTemp = 0.0;
 
@@ -319,7 +319,7 @@ public class LaborGraph2Fragment extends Fragment {
         }
         //Bar number 2. Will only fill if labor weeks has a 2nd value.
         if (AveroApplication.labor.getLaborWeeks().size() > 1) {
-            LaborWeek week = (LaborWeek) AveroApplication.labor.getLaborWeeks().get(1);
+            LaborWeek week = AveroApplication.labor.getLaborWeeks().get(1);
             double regTotalTemp = 0.0;
             double otTotalTemp = 0.0;
 

@@ -205,7 +205,7 @@ public class LaborGraph4Fragment extends Fragment {
             // series percentage (field1) and the list entry.
             categorySeries.add(categoryValue.getLabel(),
                     categoryValue.getValue(),
-                    dform.format((double) categoryValue.getValue() * 100 / allValuesSum) + "%",
+                    dform.format(categoryValue.getValue() * 100 / allValuesSum) + "%",
                     CurrencyHelper.formatToKMBT(selectedCurrency, categoryValue.getValue()));
         }
 

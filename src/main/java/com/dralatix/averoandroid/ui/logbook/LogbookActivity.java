@@ -714,12 +714,12 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
     private void setSalesField() {
         if (AveroApplication.logbookDatashot.getLogbookDatashotItems().size() > 0 && AveroApplication.logbookDatashot.getLogbookDatashotItems().get(0).getGross() != null) {
             if (grossOrNet.equals(getString(R.string.gross))) {
-                double grossValue = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, (float) tryParseFloat(AveroApplication.logbookDatashot.getLogbookDatashotItems().
+                double grossValue = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(AveroApplication.logbookDatashot.getLogbookDatashotItems().
                         get(0).getGross()));
                 tvNetSales.setText(getString(R.string.gross_sales) + ": " + CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, (float)grossValue, 2, 2));
             } else if (grossOrNet.equals(getString(R.string.net))) {
                 float netValue = calculateNetSales();
-                double netSales = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, (float)netValue);
+                double netSales = CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, netValue);
                 tvNetSales.setText(getString(R.string.net_sales) + ": " + CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, (float)netSales, 2, 2));
             }
         } else {

@@ -132,14 +132,14 @@ public class LogbookDatashotActivity extends Activity implements NetworkCallback
             tvLaborPerSalesTwo = (TextView) findViewById(R.id.tv_datashot_value_two_labor_per_sales);
             tvVoidQtyTwo = (TextView) findViewById(R.id.tv_datashot_value_two_void_qty);
 
-            vDualPaneSeparatorHeader = (View) findViewById(R.id.v_dual_pane_separator_header);
-            vDualPaneSeparatorWeather = (View) findViewById(R.id.v_dual_pane_separator_weather);
-            vDualPaneSeparatorEvent = (View) findViewById(R.id.v_dual_pane_separator_event);
-            vDualPaneSeparatorSales = (View) findViewById(R.id.v_dual_pane_separator_sales);
-            vDualPaneSeparatorCount = (View) findViewById(R.id.v_dual_pane_separator_count);
-            vDualPaneSeparatorAvgCheck = (View) findViewById(R.id.v_dual_pane_separator_avg_check);
-            vDualPaneSeparatorLaborPerSales = (View) findViewById(R.id.v_dual_pane_separator_labor_per_sales);
-            vDualPaneSeparatorVoidQty = (View) findViewById(R.id.v_dual_pane_separator_void_qty);
+            vDualPaneSeparatorHeader = findViewById(R.id.v_dual_pane_separator_header);
+            vDualPaneSeparatorWeather = findViewById(R.id.v_dual_pane_separator_weather);
+            vDualPaneSeparatorEvent = findViewById(R.id.v_dual_pane_separator_event);
+            vDualPaneSeparatorSales = findViewById(R.id.v_dual_pane_separator_sales);
+            vDualPaneSeparatorCount = findViewById(R.id.v_dual_pane_separator_count);
+            vDualPaneSeparatorAvgCheck = findViewById(R.id.v_dual_pane_separator_avg_check);
+            vDualPaneSeparatorLaborPerSales = findViewById(R.id.v_dual_pane_separator_labor_per_sales);
+            vDualPaneSeparatorVoidQty = findViewById(R.id.v_dual_pane_separator_void_qty);
         }
     }
 

@@ -646,7 +646,7 @@ public class RightNowEmployeeFragment extends Fragment implements NetworkCallbac
                     // the top employee's bar fills the full 720.
                     double width = ((graphWidth * dataHolder.totalOpen) / maxTotal);
                     // Gray width is zero, so each bar is drawn in blue only.
-                    grayBlueHorizontalBarView.setGrayWidth((int) (0));
+                    grayBlueHorizontalBarView.setGrayWidth(0);
                     grayBlueHorizontalBarView.setBlueWidth((int) (width));
                     grayBlueHorizontalBarView.animateBar();
                 }

@@ -1005,7 +1005,7 @@ public class RightNowHourlyFragment extends Fragment implements NetworkCallback,
 
                         view3.setLayoutParams(layoutParams2);
 
-                        double totalLaborCost = (double) (holder.getTotalLaborCost());
+                        double totalLaborCost = holder.getTotalLaborCost();
                         double totalSales = ((double) salesDataHolder.totalData);
                         // Labor cost as a percent of sales, for example 120 / 600 * 100 gives
                         // "20%". The tooltip values below are plain fractions, for example 60 /
@@ -1016,15 +1016,15 @@ public class RightNowHourlyFragment extends Fragment implements NetworkCallback,
 
                         //Calculating tooltip value
 
-                        double foh_laborCost = (double) holder.getFohLaborCost();
+                        double foh_laborCost = holder.getFohLaborCost();
                         double fohPer=foh_laborCost/totalSales;
                         tooltipFoh=CurrencyHelper.isInfinityCheck(fohPer);
 
-                         double boh_laborCost = (double) holder.getBohLaborCost();
+                         double boh_laborCost = holder.getBohLaborCost();
                         double bohPer=boh_laborCost/totalSales;
                         tooltipBoh= CurrencyHelper.isInfinityCheck(bohPer);
 
-                         double other_laborCost = (double) holder.getOtherLaborCost();
+                         double other_laborCost = holder.getOtherLaborCost();
                         double other=other_laborCost/totalSales;
                         tooltipOther= CurrencyHelper.isInfinityCheck(other);
 

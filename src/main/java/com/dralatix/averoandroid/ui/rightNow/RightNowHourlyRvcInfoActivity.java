@@ -343,7 +343,7 @@ public class RightNowHourlyRvcInfoActivity extends Activity {
 
                 // Keeps three quarters of the remaining width, so the greatest total fills 75% of
                 // it. For example, 800 px becomes 800 - 200 = 600 px.
-                graphWidth = graphWidth - (int)(graphWidth/4); //We show 100% == 3/4 of container width
+                graphWidth = graphWidth - (graphWidth/4); //We show 100% == 3/4 of container width
 
                 //Get current local currency
                 if(selectedCurrency.equals("None")) {

@@ -1155,10 +1155,10 @@ public class SalesGraph1Fragment extends Fragment {
             // text it already had.
             if (grandTotalNetAmount > grandTotalNetAmountSDLY && grandTotalNetAmountSDLY != 0) {
                 varianceValueTextView.setTextColor(getResources().getColor(R.color.graphTotalVarianceValueGreen));
-                varianceValueTextView.setText("+" + decimalFormat.format(((double) (grandTotalNetAmount - grandTotalNetAmountSDLY)) / grandTotalNetAmountSDLY * 100) + "%");
+                varianceValueTextView.setText("+" + decimalFormat.format((grandTotalNetAmount - grandTotalNetAmountSDLY) / grandTotalNetAmountSDLY * 100) + "%");
             } else if (grandTotalNetAmount < grandTotalNetAmountSDLY && grandTotalNetAmount != 0) {
                 varianceValueTextView.setTextColor(getResources().getColor(R.color.graphTotalVarianceValueRed));
-                varianceValueTextView.setText(decimalFormat.format(((double) (grandTotalNetAmount - grandTotalNetAmountSDLY)) / grandTotalNetAmountSDLY * 100) + "%");
+                varianceValueTextView.setText(decimalFormat.format((grandTotalNetAmount - grandTotalNetAmountSDLY) / grandTotalNetAmountSDLY * 100) + "%");
             } else if (grandTotalNetAmount == grandTotalNetAmountSDLY && grandTotalNetAmount != 0 && grandTotalNetAmountSDLY != 0) {
                 varianceValueTextView.setTextColor(getResources().getColor(R.color.graphTotalVarianceValueGreen));
                 varianceValueTextView.setText(decimalFormat.format(0) + "%");

@@ -155,7 +155,7 @@ public class SalesInfoActivity extends Activity {
             int weatherItemIndex = AveroApplication.weatherCache.get(weatherCacheItemIndex).getWeather().getWeatherInfoList().indexOf(new WeatherInfo(anchorDate));
 
             if (weatherItemIndex != -1) {
-                AveroApplication.weatherInfo = (WeatherInfo) AveroApplication.weatherCache.get(weatherCacheItemIndex).getWeather().getWeatherInfoList().get(weatherItemIndex);
+                AveroApplication.weatherInfo = AveroApplication.weatherCache.get(weatherCacheItemIndex).getWeather().getWeatherInfoList().get(weatherItemIndex);
             } else {
                 AveroApplication.weatherInfo = new WeatherInfo();
             }

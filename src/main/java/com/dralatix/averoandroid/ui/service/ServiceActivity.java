@@ -33,7 +33,6 @@ import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.models.Item;
 import com.dralatix.averoandroid.models.ServiceCacheItem;
-import com.dralatix.averoandroid.models.ServiceItem;
 import com.dralatix.averoandroid.models.ServiceListViewItem;
 import com.dralatix.averoandroid.models.WeatherCacheItem;
 import com.dralatix.averoandroid.network.NetworkCallback;
@@ -1719,13 +1718,13 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
         allItems = new ArrayList<ServiceListViewItem>();
         totalSize = 0;
         for (int i = 0; i < AveroApplication.service.getServiceItemList().size(); i++) {
-            List<Item> itemList = ((ServiceItem) AveroApplication.service.getServiceItemList().get(i)).getItemList();
+            List<Item> itemList = AveroApplication.service.getServiceItemList().get(i).getItemList();
 
             // The localized "all" entry acts as a wildcard in each filter set. Otherwise the
             // employee's class, and below the item's meal period and revenue center, must be
             // listed in the set.
             if (classDescription.contains(getString(R.string.all))
-                    || classDescription.contains(((ServiceItem) AveroApplication.service.getServiceItemList().get(i)).getClassDescription())) {
+                    || classDescription.contains(AveroApplication.service.getServiceItemList().get(i).getClassDescription())) {
                 totalSize++;
                 totalGross = 0;
                 foodGross = 0;
@@ -2066,10 +2065,10 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
                     isTipsEmpty = true;
                 }
 
-                modifiedEmployeeName = ((ServiceItem) AveroApplication.service.getServiceItemList().get(i)).getEmployeeName();
-                modifiedEmployeeId = ((ServiceItem) AveroApplication.service.getServiceItemList().get(i)).getEmployeeID();
-                modifiedClassName = ((ServiceItem) AveroApplication.service.getServiceItemList().get(i)).getClassDescription();
-                modifiedClassId = ((ServiceItem) AveroApplication.service.getServiceItemList().get(i)).getClassID();
+                modifiedEmployeeName = AveroApplication.service.getServiceItemList().get(i).getEmployeeName();
+                modifiedEmployeeId = AveroApplication.service.getServiceItemList().get(i).getEmployeeID();
+                modifiedClassName = AveroApplication.service.getServiceItemList().get(i).getClassDescription();
+                modifiedClassId = AveroApplication.service.getServiceItemList().get(i).getClassID();
 
                 // A result of exactly 0 is given the same empty marker as a missing value. It then
                 // shows as the double hyphen and sorts with the empties.

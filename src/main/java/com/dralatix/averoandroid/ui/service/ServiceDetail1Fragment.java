@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.dralatix.averoandroid.AveroApplication;
 import com.dralatix.averoandroid.R;
 import com.dralatix.averoandroid.models.ServiceDetailPage1CategoryItem;
-import com.dralatix.averoandroid.models.ServiceDetailPage1DataItem;
 import com.dralatix.averoandroid.models.ServiceDetailPage1ListViewItem;
 import com.dralatix.averoandroid.models.ServiceDetailPage1MinorCategoryItem;
 import com.dralatix.averoandroid.tools.CurrencyHelper;
@@ -289,8 +288,8 @@ public class ServiceDetail1Fragment extends Fragment {
         // Each data item is a category. Its category items are the major categories, and their
         // minor items become the table rows.
         for (int j = 0; j < ServiceDetailActivity.serviceDetailPage1.getServiceDetailPage1DataItemList().size(); j++) {
-            List<ServiceDetailPage1CategoryItem> mCategoryItemList = ((ServiceDetailPage1DataItem) ServiceDetailActivity.serviceDetailPage1.getServiceDetailPage1DataItemList().get(j)).getCategoryItemList();
-            String description = ((ServiceDetailPage1DataItem) ServiceDetailActivity.serviceDetailPage1.getServiceDetailPage1DataItemList().get(j)).getCategoryDescription();
+            List<ServiceDetailPage1CategoryItem> mCategoryItemList = ServiceDetailActivity.serviceDetailPage1.getServiceDetailPage1DataItemList().get(j).getCategoryItemList();
+            String description = ServiceDetailActivity.serviceDetailPage1.getServiceDetailPage1DataItemList().get(j).getCategoryDescription();
 
             // Category level
             allItems.add(new ServiceDetailPage1ListViewItem(description, "", "", "", "", "", "", ""));

@@ -178,7 +178,7 @@ public class ServiceInfoActivity extends Activity {
 													AnchorDateHelper
 															.calculateDefaultValue()))));
 			if (index2 != -1) {
-				AveroApplication.weatherInfo = (WeatherInfo) AveroApplication.weatherCache
+				AveroApplication.weatherInfo = AveroApplication.weatherCache
 						.get(index).getWeather().getWeatherInfoList()
 						.get(index2);
 			} else {

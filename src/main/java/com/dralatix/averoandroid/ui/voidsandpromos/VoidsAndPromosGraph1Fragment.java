@@ -137,9 +137,9 @@ public class VoidsAndPromosGraph1Fragment extends Fragment {
     }
 
     private void initialize() {
-        bar1 = (View) rootView.findViewById(R.id.rl_bar1);
-        bar2 = (View) rootView.findViewById(R.id.rl_bar2);
-        bar3 = (View) rootView.findViewById(R.id.rl_bar3);
+        bar1 = rootView.findViewById(R.id.rl_bar1);
+        bar2 = rootView.findViewById(R.id.rl_bar2);
+        bar3 = rootView.findViewById(R.id.rl_bar3);
 
         xAxisValue1 = (TextView) rootView.findViewById(R.id.tv_x_axis_value_1);
         xAxisValue2 = (TextView) rootView.findViewById(R.id.tv_x_axis_value_2);
@@ -148,8 +148,8 @@ public class VoidsAndPromosGraph1Fragment extends Fragment {
 
         wholeGraphNoDataTextView = (TextView) rootView.findViewById(R.id.tv_whole_graph_no_data);
 
-        graphContainer = (View) rootView.findViewById(R.id.rl_graph_container);
-        tooltip = (View) rootView.findViewById(R.id.ll_tooltip);
+        graphContainer = rootView.findViewById(R.id.rl_graph_container);
+        tooltip = rootView.findViewById(R.id.ll_tooltip);
         tooltip.setVisibility(View.INVISIBLE);
 
         // The totals are accumulated with +=, so they must start at zero before

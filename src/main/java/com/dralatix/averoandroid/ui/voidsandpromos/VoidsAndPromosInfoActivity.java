@@ -147,7 +147,7 @@ public class VoidsAndPromosInfoActivity extends Activity {
 			int indexOfWeather = AveroApplication.weatherCache.get(indexOfWeatherCache).getWeather().getWeatherInfoList()
 					.indexOf(new WeatherInfo(AnchorDateHelper.formatDateForApiCall(filterSharedPref.getLong("chooseEndDate", AnchorDateHelper.calculateDefaultValue()))));
 			if (indexOfWeather != -1) {
-				AveroApplication.weatherInfo = (WeatherInfo) AveroApplication.weatherCache.get(indexOfWeatherCache).getWeather().getWeatherInfoList().get(indexOfWeather);
+				AveroApplication.weatherInfo = AveroApplication.weatherCache.get(indexOfWeatherCache).getWeather().getWeatherInfoList().get(indexOfWeather);
 			} else {
 				// Cache entry found but no day entry: an empty WeatherInfo replaces the old one.
 				AveroApplication.weatherInfo = new WeatherInfo();
