@@ -44,8 +44,7 @@ public class GroupsYearAgoInfo {
      */
     public double getDailyPayInUSD() {
         if(dailyPay!=null) {
-            double usdAmount = CurrencyHelper.convertCurrencyValue(currency, "USD", Double.parseDouble(dailyPay));
-            return usdAmount;
+            return CurrencyHelper.convertCurrencyValue(currency, "USD", Double.parseDouble(dailyPay));
         }else
             return 0;
     }
@@ -67,8 +66,7 @@ public class GroupsYearAgoInfo {
 
     public double getWeeklyPayInUSD() {
         if(weeklyPay!=null) {
-            double usdAmount = CurrencyHelper.convertCurrencyValue(currency, "USD", Double.parseDouble(weeklyPay));
-            return usdAmount;
+            return CurrencyHelper.convertCurrencyValue(currency, "USD", Double.parseDouble(weeklyPay));
         }else
             return 0;
     }
@@ -86,8 +84,7 @@ public class GroupsYearAgoInfo {
 
     public double getMonthlyPayInUSD() {
         if(monthlyPay!=null) {
-            double usdAmount = CurrencyHelper.convertCurrencyValue(currency, "USD", Double.parseDouble(monthlyPay));
-            return usdAmount;
+            return CurrencyHelper.convertCurrencyValue(currency, "USD", Double.parseDouble(monthlyPay));
         }else
             return 0;
     }
@@ -105,8 +102,7 @@ public class GroupsYearAgoInfo {
 
     public double getYearlyPayInUSD() {
         if(yearlyPay!=null) {
-            double usdAmount = CurrencyHelper.convertCurrencyValue(currency, "USD", Double.parseDouble(yearlyPay));
-            return usdAmount;
+            return CurrencyHelper.convertCurrencyValue(currency, "USD", Double.parseDouble(yearlyPay));
         }else
             return 0;
     }

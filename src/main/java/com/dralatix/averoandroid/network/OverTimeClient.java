@@ -137,9 +137,7 @@ public class OverTimeClient {
 
     // Removes every pair of adjacent double quotes. For example, anchorDate="" becomes anchorDate=
     // with an empty value.
-    String url = stringBuilder.toString().replaceAll("\"\"", "");
-
-    return url;
+    return stringBuilder.toString().replaceAll("\"\"", "");
   }
 
   /**

@@ -424,8 +424,7 @@ public class RightNowCategorySalesFragment extends Fragment implements NetworkCa
         public int compareTo(Object another) {
             // This sorts in descending order of totalCategaryData. The floats are compared
             // directly, so totals less than 1 apart are still ordered.
-            int val = Float.compare(((DataHolder) another).totalCategaryData, this.totalCategaryData);
-            return val;
+            return Float.compare(((DataHolder) another).totalCategaryData, this.totalCategaryData);
         }
     }
 
