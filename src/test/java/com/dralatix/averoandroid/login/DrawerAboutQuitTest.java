@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7 of the sign-in issue, on the Sales screen: the drawer lists the user's screens and opens
+ * On the Sales screen, the drawer lists the user's screens and opens
  * the one chosen, the menu opens About, and Back (AppQuitHelper) or the menu's sign-out returns to
  * the login screen.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6 of the sign-in issue: after sign-in GQLHttpService asks WEB_URL/graphql for the user's
+ * After sign-in GQLHttpService asks WEB_URL/graphql for the user's
  * features; "logbook" renames the Logbook entry that the drawer and the intro look for.
  */
 @RunWith(RobolectricTestRunner.class)

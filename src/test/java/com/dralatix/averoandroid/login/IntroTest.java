@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4 of the sign-in issue: the intro shows on the first five sign-ins, then the role screen. */
+/** The intro shows on the first five sign-ins, then the role screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 of the sign-in issue: user name, strategy, password, the reply and the screen it picks. */
+/** User name, strategy, password, the reply and the screen it picks. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSignInTest {
 

@@ -19,7 +19,7 @@ import android.content.Intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 of the sign-in issue: the launcher replays a stored login while its token is valid. */
+/** The launcher replays a stored login while its token is valid. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
 

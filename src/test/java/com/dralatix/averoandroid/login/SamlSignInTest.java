@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 of the sign-in issue: a "saml" strategy opens the sign-in page in the web view, and the
+ * A "saml" strategy opens the sign-in page in the web view, and the
  * page's postMessage(AUTH_TOKENS) runs the token login. Robolectric's WebView runs no script, so
  * the test reads the page the web view was given and hands its message to the same interface.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5 of the sign-in issue: a long press on the logo asks for the server password (which the
+ * A long press on the logo asks for the server password (which the
  * code holds only as a placeholder, so only a wrong one is typed here), and the server list it
  * opens stores and applies the choice.
  */

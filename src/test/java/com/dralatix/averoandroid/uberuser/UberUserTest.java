@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The uber user issue: an "UBER" sign-in opens UberUserActivity, where a business group, a unit
+ * An "UBER" sign-in opens UberUserActivity, where a business group, a unit
  * and a user are picked from searchable lists before signing in as that user.
  */
 @RunWith(RobolectricTestRunner.class)
