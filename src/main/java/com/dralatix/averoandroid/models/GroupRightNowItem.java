@@ -191,7 +191,7 @@ public class GroupRightNowItem  implements Comparator<GroupRightNowItem> {
                         if (attrObj.getId().equals(attrId)) {
                             // The type id must occur as a whole token, so a type id of
                             // "2" does not match within "12".
-                            if ((attrObj.getTypeId() != null) && (containsToken(segTypeIds, attrObj.getTypeId()))) {
+                            if ((attrObj.getTypeId() != null) && (GroupRightNowLaborItem.containsId(segTypeIds, attrObj.getTypeId()))) {
                                 belongsToGroup = true;
                                 // Leaves only the attribute loop. The business loop keeps running,
                                 // but the result can only stay true.
@@ -204,21 +204,6 @@ public class GroupRightNowItem  implements Comparator<GroupRightNowItem> {
             }
         }
         return belongsToGroup;
-    }
-
-    private static boolean containsToken(String list, String token) {
-        int from = 0;
-        int idx;
-        while ((idx = list.indexOf(token, from)) >= 0) {
-            int end = idx + token.length();
-            boolean startOk = idx == 0 || !Character.isLetterOrDigit(list.charAt(idx - 1));
-            boolean endOk = end == list.length() || !Character.isLetterOrDigit(list.charAt(end));
-            if (startOk && endOk) {
-                return true;
-            }
-            from = idx + 1;
-        }
-        return false;
     }
 
 

@@ -213,7 +213,7 @@ public class GroupRightNowLaborItem {
         return belongsToGroup;
     }
 
-    private static boolean containsId(String ids, String id) {
+    static boolean containsId(String ids, String id) {
         return Pattern.compile("(^|[^A-Za-z0-9])" + Pattern.quote(id) + "($|[^A-Za-z0-9])")
                 .matcher(ids).find();
     }

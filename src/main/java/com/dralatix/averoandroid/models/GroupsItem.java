@@ -2,8 +2,6 @@ package com.dralatix.averoandroid.models;
 
 import com.dralatix.averoandroid.AveroApplication;
 
-import java.util.regex.Pattern;
-
 /**
  * One business's anchor-date and year-ago figures. Both start as empty objects, not null.
  */
@@ -98,7 +96,7 @@ public class GroupsItem
 					{
 						if (attr.getId().equals(groupSelectionId))
 						{
-							if (containsId(groupSelectionTypeId, attr.getTypeId()))
+							if (GroupRightNowLaborItem.containsId(groupSelectionTypeId, attr.getTypeId()))
 							{
 								return true;
 							}
@@ -109,11 +107,5 @@ public class GroupsItem
 		}
 
 		return false;
-	}
-
-	private static boolean containsId(String ids, String id)
-	{
-		return Pattern.compile("(^|[^A-Za-z0-9])" + Pattern.quote(id) + "($|[^A-Za-z0-9])")
-				.matcher(ids).find();
 	}
 }
