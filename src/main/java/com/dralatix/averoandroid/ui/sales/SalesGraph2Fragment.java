@@ -3,7 +3,6 @@ package com.dralatix.averoandroid.ui.sales;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1161,8 +1160,7 @@ public class SalesGraph2Fragment extends Fragment {
 
         // The usable width is the measured container width minus the right-margin dimension. It is
         // 0 if layout has not happened yet.
-        int width = graphContainer.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
-                getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container), getResources().getDisplayMetrics());
+        int width = graphContainer.getWidth() - (int) getResources().getDimension(R.dimen.horizontal_bar_graph_right_margin_from_container);
         // Starting at 0 means negative totals, possible in net mode when promos exceed sales,
         // never lower the scale.
         double maxValue = 0;
