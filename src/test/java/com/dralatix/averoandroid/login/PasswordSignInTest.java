@@ -138,9 +138,13 @@ public class PasswordSignInTest {
     public void replyWithoutRolesOrBusinessesIsRefused() throws Exception {
         AppRunner.writeJson(data, "users", "{\"users\":["
                 + "{\"username\":\"noroles\",\"password\":\"p\",\"reply\":\"login/noroles.json\"},"
-                + "{\"username\":\"nobiz\",\"password\":\"p\",\"reply\":\"login/nobiz.json\"}]}");
+                + "{\"username\":\"nobiz\",\"password\":\"p\",\"reply\":\"login/nobiz.json\"},"
+                + "{\"username\":\"laboronly\",\"password\":\"p\",\"reply\":\"login/laboronly.json\"},"
+                + "{\"username\":\"emptybiz\",\"password\":\"p\",\"reply\":\"login/emptybiz.json\"}]}");
         AppRunner.writeJson(data, "login/noroles", "{\"response\":\"Success\",\"token\":\"t1\",\"roles\":0,\"currency_exchange\":[]}");
         AppRunner.writeJson(data, "login/nobiz", "{\"response\":\"Success\",\"token\":\"t2\",\"roles\":4,\"currency_exchange\":[]}");
+        AppRunner.writeJson(data, "login/laboronly", "{\"response\":\"Success\",\"token\":\"t3\",\"roles\":2048,\"currency_exchange\":[]}");
+        AppRunner.writeJson(data, "login/emptybiz", "{\"response\":\"Success\",\"token\":\"t4\",\"roles\":4,\"currency_exchange\":[],\"businesses\":[]}");
 
         AppRunner.typeAndLogin(login, "noroles", "p");
         AppRunner.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -149,23 +153,13 @@ public class PasswordSignInTest {
         AppRunner.typeAndLogin(login, "nobiz", "p");
         AppRunner.waitUntil("the refusal", () -> ShadowToast.shownToastCount() == 2);
         assertEquals(login.getString(R.string.no_businesses_message), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void replyWithOnlyTheLaborFlagOrAnEmptyBusinessListIsRefused() throws Exception {
-        AppRunner.writeJson(data, "users", "{\"users\":["
-                + "{\"username\":\"laboronly\",\"password\":\"p\",\"reply\":\"login/laboronly.json\"},"
-                + "{\"username\":\"emptybiz\",\"password\":\"p\",\"reply\":\"login/emptybiz.json\"}]}");
-        AppRunner.writeJson(data, "login/laboronly", "{\"response\":\"Success\",\"token\":\"t1\",\"roles\":2048,\"currency_exchange\":[]}");
-        AppRunner.writeJson(data, "login/emptybiz", "{\"response\":\"Success\",\"token\":\"t2\",\"roles\":4,\"currency_exchange\":[],\"businesses\":[]}");
 
         AppRunner.typeAndLogin(login, "laboronly", "p");
-        AppRunner.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        AppRunner.waitUntil("the refusal", () -> ShadowToast.shownToastCount() == 3);
         assertEquals(login.getString(R.string.no_roles_message), ShadowToast.getTextOfLatestToast());
 
         AppRunner.typeAndLogin(login, "emptybiz", "p");
-        AppRunner.waitUntil("the refusal", () -> ShadowToast.shownToastCount() == 2);
+        AppRunner.waitUntil("the refusal", () -> ShadowToast.shownToastCount() == 4);
         assertEquals(login.getString(R.string.no_businesses_message), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
