@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -19,10 +21,12 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Executor;
 
 import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
+import rx.concurrency.Schedulers;
 import rx.subscriptions.Subscriptions;
 import rx.util.functions.Func1;
 
@@ -154,7 +158,14 @@ public class PDFHelper {
             }
         });
 
-        return fileObservable;
+        // The callers' observers dismiss dialogs, change views and show toasts, so the file, the
+        // completion and the error are handed to them on the main thread.
+        return fileObservable.observeOn(Schedulers.executor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                new Handler(Looper.getMainLooper()).post(command);
+            }
+        }));
     }
 
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
@@ -47,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -352,6 +355,19 @@ public class LaborTest {
         Uri pdf = email.getParcelableExtra(Intent.EXTRA_STREAM);
         byte[] bytes = Files.readAllBytes(new java.io.File(pdf.getPath()).toPath());
         assertEquals("%PDF", new String(bytes, 0, 4, "US-ASCII"));
+    }
+
+    /** A PDF that can't be written closes the progress dialog and says so. */
+    @Test
+    public void failedShareEndsWithAnErrorToast() throws Exception {
+        LaborActivity labor = signIn().get();
+        // a file where the PDF folder goes, so no PDF can be written
+        Files.write(new java.io.File(Environment.getExternalStorageDirectory(), "Avero").toPath(), new byte[0]);
+
+        labor.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+
+        AppRunner.waitUntil("the error toast", () -> "Error exporting to pdf.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
