@@ -239,6 +239,11 @@ public class SalesScreenTest {
             mealPeriods.setValues(Collections.singleton("Lunch"));
         });
         shows("SDLY  $120.00", () -> bar(SalesGraph1Fragment.class, R.id.rl_bar2));
+        // only the Lunch budget row counts: food 100 against 90 budgeted
+        View graph1 = page(SalesGraph1Fragment.class);
+        View blue = graph1.findViewById(R.id.rl_bar1).findViewById(R.id.cv_blue_yellow_gray_black_patch_horizontal_bar_view);
+        touch(blue, 5, blue.getHeight() / 2);
+        assertEquals("Var: $10.00", ((TextView) graph1.findViewById(R.id.tv_budget)).getText().toString());
 
         filter(f -> choose(f, "chooseChecksOrCovers", "Checks"));
         shows("Total Checks", () -> text(SalesGraph3Fragment.class, R.id.tv_title));

@@ -493,8 +493,8 @@ public class SalesGraph1Fragment extends Fragment {
         // category budgets.
         for (int i = 0; i < budgetItemListFirstBar.size(); i++) {
             budgetItem = budgetItemListFirstBar.get(i);
-            if (mealPeriod.contains(getString(R.string.all)) || mealPeriod.contains(salesItem.getMealPeriod())) {
-                if (revenueCenter.contains(getString(R.string.all)) || revenueCenter.contains(salesItem.getRevenueCenter())) {
+            if (mealPeriod.contains(getString(R.string.all)) || mealPeriod.contains(budgetItem.getMealPeriod())) {
+                if (revenueCenter.contains(getString(R.string.all)) || revenueCenter.contains(budgetItem.getRevenueCenter())) {
 
                     if (dateRange.equals(getString(R.string.daily))) {
                         if (budgetItem.getDailyFood() != null) {
@@ -852,8 +852,8 @@ public class SalesGraph1Fragment extends Fragment {
 
             budgetItem = budgetItemList.get(i);
             Log.e("kar", "karbudgetlist" + budgetItem);
-            if (mealPeriod.contains(getString(R.string.all)) || mealPeriod.contains(salesItem.getMealPeriod())) {
-                if (revenueCenter.contains(getString(R.string.all)) || revenueCenter.contains(salesItem.getRevenueCenter())) {
+            if (mealPeriod.contains(getString(R.string.all)) || mealPeriod.contains(budgetItem.getMealPeriod())) {
+                if (revenueCenter.contains(getString(R.string.all)) || revenueCenter.contains(budgetItem.getRevenueCenter())) {
 
                     if (dateRange.equals(getString(R.string.daily))) {
                         if (budgetItem.getDailyFood() != null) {
