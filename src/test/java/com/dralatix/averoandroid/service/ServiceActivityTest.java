@@ -147,6 +147,19 @@ public class ServiceActivityTest {
         }
     }
 
+    /** A server with sales but no covers shows -- as average cover and is left out of the footer average. */
+    @Test
+    public void serverWithoutCoversHasNoAverageCover() throws Exception {
+        AppRunner.writeJson(data, ServiceData.SERVICE, ServiceData.servers(
+                ServiceData.server("5001", "Ann", "1", "Server", "Lunch", "Dining Room", 400, 300, 80, 10, 5, 60, 300),
+                ServiceData.server("5004", "Eve", "1", "Server", "Lunch", "Dining Room", 900, 600, 200, 0, 6, 90, 360)
+                        .replace("\"dCovers\":\"0\",", "")));
+        signIn();
+        assertEquals(Arrays.asList("Ann", "Eve"), names());
+        assertEquals(Arrays.asList("$40.00", "--"), cells(R.id.tv_scrollable_list_avg_check_total));
+        assertEquals("$40.00", footer(R.id.tv_scrollable_list_avg_check_total));
+    }
+
     private static int symbol(View row) {
         ImageView image = row.findViewById(R.id.iv_performance_symbol);
         return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();

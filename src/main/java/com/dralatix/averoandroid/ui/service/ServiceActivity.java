@@ -2026,8 +2026,8 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
                 boolean isOtherGrossEmpty2 = true;
                 // Averages are per cover, so each sum is divided by the cover count: 600.00 over
                 // 40 covers gives 15.00. In checks mode covers holds the check count, so the same
-                // division gives per-check averages. Without covers this block is skipped and
-                // other stays flagged empty.
+                // division gives per-check averages. Without covers there is nothing to divide by,
+                // so every average is flagged empty.
                 if (!isCoversEmpty) {
                     totalGross = totalGross / covers;
                     foodGross = foodGross / covers;
@@ -2045,6 +2045,10 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
                     } else {
                         isOtherGrossEmpty2 = false;
                     }
+                } else {
+                    isTotalGrossEmpty = true;
+                    isFoodGrossEmpty = true;
+                    isBeverageGrossEmpty = true;
                 }
 
                 boolean isTurnTimeEmpty = true;
