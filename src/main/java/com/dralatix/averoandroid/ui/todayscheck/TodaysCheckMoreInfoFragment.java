@@ -133,6 +133,7 @@ public class TodaysCheckMoreInfoFragment extends Fragment {
         info_ref = (TextView) view.findViewById(R.id.info_ref_num);
         info_date = (TextView) view.findViewById(R.id.info_date);
         info_cash_name = (TextView) view.findViewById(R.id.info_cash_name);
+        info_ref_num_layout = (LinearLayout) view.findViewById(R.id.info_ref_num_layout);
 
 
     }
