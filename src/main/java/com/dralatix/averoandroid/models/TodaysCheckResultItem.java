@@ -185,9 +185,9 @@ public class TodaysCheckResultItem implements Cloneable {
     }
 
     @Override
-    public CheckSearchResultItem clone() {
+    public TodaysCheckResultItem clone() {
         try {
-            return (CheckSearchResultItem) super.clone();
+            return (TodaysCheckResultItem) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException();
         }
