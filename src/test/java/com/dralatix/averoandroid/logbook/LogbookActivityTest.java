@@ -175,6 +175,24 @@ public class LogbookActivityTest {
         assertFalse(((ToggleButton) logbook.findViewById(R.id.tg_yes_no)).isChecked());
     }
 
+    /** Tapping a field shown after an untyped (hidden) field edits the tapped field's own entry. */
+    @Test
+    public void tappingAFieldAfterAnUntypedOneEditsThatField() throws Exception {
+        AppRunner.writeJson(data, LogbookTestData.GET, LogbookTestData.templates(LogbookTestData.template("1", "Daily Log",
+                "{\"id\":\"10\",\"name\":\"Memo\",\"edit_flag_number\":\"1\",\"entries\":["
+                        + LogbookTestData.entry("demo", "Logbook Demo", "Old memo", "09:00:00") + "]}",
+                LogbookTestData.field("11", "Events", "N", true, LogbookTestData.entry("demo", "Logbook Demo", "Wine night", "17:05:00")))));
+        signIn();
+        logbook.findViewById(R.id.ll_logbook_fields).findViewWithTag("Events-0").performClick();
+        AppRunner.waitUntil("the dialog", () -> logbook.getSupportFragmentManager().findFragmentByTag("dialog_frag") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) logbook.getSupportFragmentManager().findFragmentByTag("dialog_frag")).getDialog();
+        EditText editor = (EditText) shadowOf(dialog).getView();
+        assertEquals("Wine night", editor.getText().toString());
+        editor.setText("Jazz night");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil("the edit", () -> fields(logbook).get(1).equals("Jazz night"));
+    }
+
     @Test
     public void filterChoicesChangeTheBusinessDateAndSalesShown() {
         signIn();

@@ -803,9 +803,9 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
                     }
 
                     if (field.getType().equals("L")) {
-                        tempFieldViewList.add(new LogbookFieldsView(field.getName(), field.getType(), getFieldValue(field), logbookRowCount, false, field.isEditable()));
+                        tempFieldViewList.add(new LogbookFieldsView(field.getName(), field.getType(), getFieldValue(field), logbookRowCount, false, field.isEditable(), field));
                     } else {
-                        tempFieldViewList.add(new LogbookFieldsView(field.getName(), field.getType(), getFieldValue(field), logbookRowCount, true, field.isEditable()));
+                        tempFieldViewList.add(new LogbookFieldsView(field.getName(), field.getType(), getFieldValue(field), logbookRowCount, true, field.isEditable(), field));
                     }
                 }
             }
@@ -960,11 +960,10 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
     }
 
     private void setFieldValue(String value, int position) {
-        // position is the index in logbookFieldsViewList. It is used as an index into the fields
-        // of the first data item only, so the two orders have to match.
+        // position is the index in logbookFieldsViewList, whose entry holds the field it shows.
         currentFieldPos = Integer.valueOf(position);
         if (AveroApplication.logbook.getLogbookDataItems().size() > 0) {
-            List<Entry> entries = AveroApplication.logbook.getLogbookDataItems().get(0).getFields().get(currentFieldPos).getEntries();
+            List<Entry> entries = logbookFieldsViewList.get(currentFieldPos).field.getEntries();
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             String userId = sharedPreferences.getString("userId", null);
             StringBuffer text = new StringBuffer();
@@ -985,8 +984,9 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
     }
 
     /**
-     * Writes the current user's text into field `position` of the first data item, replacing that
-     * user's earlier entry or adding one. A null text changes nothing, not even prefFieldId.
+     * Writes the current user's text into the field shown at `position` of logbookFieldsViewList,
+     * replacing that user's earlier entry or adding one. A null text changes nothing, not even
+     * prefFieldId.
      */
     private void setLogbookEntry(int position, String userText) {
         if (userText != null) {
@@ -998,8 +998,8 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
             newEntry.setUserId(AveroApplication.user.getUserName());
             newEntry.setText(userText);
             if (AveroApplication.logbook.getLogbookDataItems().size() > 0) {
-                if (AveroApplication.logbook.getLogbookDataItems().get(0).getFields().size() > position) {
-                    List<Entry> entries = AveroApplication.logbook.getLogbookDataItems().get(0).getFields().get(position).getEntries();
+                if (logbookFieldsViewList.size() > position) {
+                    List<Entry> entries = logbookFieldsViewList.get(position).field.getEntries();
                     int entryPos = 0;
                     for (Entry entry : entries) {
                         if (entry != null && entry.getUserId().equals(AveroApplication.user.getUserName())) {
@@ -1016,8 +1016,8 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
                     if (entryPos == 0 && entries.size() == 0 || entryPos != 0) {
                         entries.add(newEntry);
                     }
-                    prefFieldId = AveroApplication.logbook.getLogbookDataItems().get(0).getFields().get(position).getId();
-                    AveroApplication.logbook.getLogbookDataItems().get(0).getFields().get(position).setEntries(entries);
+                    prefFieldId = logbookFieldsViewList.get(position).field.getId();
+                    logbookFieldsViewList.get(position).field.setEntries(entries);
                 }
             }
         }
@@ -1036,7 +1036,7 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
             if (currentValues[1] != null) {
                 currentFieldPos = Integer.parseInt(currentValues[1]);
                 if (AveroApplication.logbook.getLogbookDataItems().size() > 0) {
-                    List<Entry> entries = AveroApplication.logbook.getLogbookDataItems().get(0).getFields().get(currentFieldPos).getEntries();
+                    List<Entry> entries = logbookFieldsViewList.get(currentFieldPos).field.getEntries();
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LogbookActivity.this);
                     String userId = sharedPreferences.getString("userId", null);
                     StringBuffer text = new StringBuffer();
@@ -1067,8 +1067,8 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
 
     /**
      * One rendered field. position holds the row number from setLogbookFields, not the index in
-     * the list, and isDual is false only for type "L". Click tags and setFieldValue use the list
-     * index instead.
+     * the list, and isDual is false only for type "L". field is the model field shown. Click tags
+     * and setFieldValue use the list index instead.
      */
     private class LogbookFieldsView {
         private String name, type;
@@ -1076,18 +1076,20 @@ public class LogbookActivity extends FragmentActivity implements NetworkCallback
         private int position;
         private boolean isDual;
         private boolean isEditable;
+        private Field field;
 
         public boolean isEditable() {
             return isEditable;
         }
 
-        private LogbookFieldsView(String name, String type, SpannableStringBuilder value, int position, boolean isDual, boolean isEditable) {
+        private LogbookFieldsView(String name, String type, SpannableStringBuilder value, int position, boolean isDual, boolean isEditable, Field field) {
             this.name = name;
             this.type = type;
             this.value = value;
             this.position = position;
             this.isDual = isDual;
             this.isEditable = isEditable;
+            this.field = field;
         }
 
         public SpannableStringBuilder getValue() {
