@@ -317,25 +317,16 @@ public class TodaysCheckTest {
         assertEquals("$0.00", ((TextView) items.getChildAt(1).findViewById(R.id.amount)).getText().toString());
     }
 
+    /** More info shows a check without a table, and each further part of a comma-separated reference on its own row. */
     @Test
-    public void aCheckWithoutATableShowsItsMoreInfo() throws Exception {
+    public void aCheckWithoutATableAndAReferenceInPartsShowsItsMoreInfo() throws Exception {
         json(RESULT, "{'response':'Success','data':{'rt_category_data':[],'rt_check_data':["
-                + check("501", "21", "Ann Lee", "Dining Room", "", "11:30:00", "40", "0", "40.00", "5.00", "0.00") + "]}}");
+                + check("501", "21", "Ann Lee", "Dining Room", "", "11:30:00", "40", "0", "40.00", "5.00", "0.00").replace("RT-501", "RT-501,RT-502") + "]}}");
         FragmentActivity detail = openFirstCheck(signIn());
         detail.findViewById(R.id.more_info).performClick();
         idle();
         assertEquals("", text(detail, R.id.info_tab_name));
         assertEquals("11:30 am", text(detail, R.id.info_check_opened));
-    }
-
-    /** A reference of several comma-separated parts shows its further parts on rows of their own. */
-    @Test
-    public void aReferenceInPartsShowsEachPartInMoreInfo() throws Exception {
-        json(RESULT, "{'response':'Success','data':{'rt_category_data':[],'rt_check_data':["
-                + check("501", "21", "Ann Lee", "Dining Room", "12", "11:30:00", "40", "0", "40.00", "5.00", "0.00").replace("RT-501", "RT-501,RT-502") + "]}}");
-        FragmentActivity detail = openFirstCheck(signIn());
-        detail.findViewById(R.id.more_info).performClick();
-        idle();
         assertEquals("RT-501,", text(detail, R.id.info_ref_num));
         assertEquals("RT-502", ((TextView) ((ViewGroup) detail.findViewById(R.id.info_ref_num_layout)).getChildAt(0)).getText().toString());
     }
