@@ -68,7 +68,8 @@ public class ItemsTest {
                 + "{\"id\":\"2\",\"name\":\"Beverage\",\"minorCategories\":[{\"id\":\"21\",\"name\":\"Beer\",\"categoryItems\":[" + String.format(items, "200") + "]}]}]}");
         AppRunner.writeJson(data, "mobilebackend/v3/api/itemSalesSrv3", "{\"response\":\"Success\",\"data\":["
                 + "{\"itemNum\":\"7\",\"desc\":\"Calamari\",\"qty\":\"10\",\"gross\":\"120\",\"promos\":\"0\",\"checks\":\"8\",\"covers\":\"20\",\"itemcost\":\"3\"},"
-                + "{\"itemNum\":\"8\",\"desc\":\"Wings\",\"qty\":\"5\",\"gross\":\"50\",\"promos\":\"0\",\"checks\":\"5\",\"covers\":\"10\",\"itemcost\":\"2\"}]}");
+                + "{\"itemNum\":\"8\",\"desc\":\"Wings\",\"qty\":\"5\",\"gross\":\"50\",\"promos\":\"0\",\"checks\":\"5\",\"covers\":\"25\",\"itemcost\":\"2\"},"
+                + "{\"itemNum\":\"9\",\"desc\":\"Oysters\",\"qty\":\"0\",\"gross\":\"0\",\"promos\":\"0\",\"checks\":\"0\",\"covers\":\"0\",\"itemcost\":\"0\"}]}");
         AppRunner.writeJson(data, "mobilebackend/v2/api/itemSalesPopup", "{\"response\":\"Success\",\"data\":["
                 + "{\"desc\":\"Calamari\",\"empName\":\"Alex\",\"qty\":\"6\",\"sales\":\"72\"},"
                 + "{\"desc\":\"Calamari\",\"empName\":\"Blair\",\"qty\":\"4\",\"sales\":\"48\"}]}");
@@ -147,7 +148,7 @@ public class ItemsTest {
     public void itemsTableSharesPerCoverAndSortsByAColumnBothWays() {
         ItemsActivity items = openLargestMinorCategory();
         LinearLayout rows = items.findViewById(R.id.ll_scrollable_list);
-        // 10 sold to 20 covers, 5 to 10
+        // 10 sold to 20 covers, 5 to 25, none to none
         assertEquals("50%", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_per_cover_percent_val)).getText().toString());
         TextView quantity = items.findViewById(R.id.ll_scrollable_top).findViewById(R.id.tv_qty_sold);
         quantity.performClick();
@@ -155,6 +156,21 @@ public class ItemsTest {
         quantity = items.findViewById(R.id.ll_scrollable_top).findViewById(R.id.tv_qty_sold);
         quantity.performClick();
         assertTrue(!first.equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_qty_sold_val)).getText().toString()));
+        // the item sold none has no average price and no share, and sorts as 0
+        items.findViewById(R.id.ll_scrollable_top).findViewById(R.id.tv_avg_item_price).performClick();
+        assertEquals("Oysters Wings Calamari", names(items));
+        items.findViewById(R.id.ll_scrollable_top).findViewById(R.id.tv_item_per_cover_percent).performClick();
+        assertEquals("Calamari Wings Oysters", names(items));
+    }
+
+    /** The item names down the table. */
+    private static String names(ItemsActivity items) {
+        LinearLayout rows = items.findViewById(R.id.ll_fixed_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.append(i > 0 ? " " : "").append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_item_name_val)).getText());
+        }
+        return names.toString();
     }
 
     @Test

@@ -1038,31 +1038,21 @@ public class ItemsMinorDetailFragment extends Fragment implements OnClickListene
 			} else if (rhs.getGross() != null && lhs.getGross() == null) {
 				return 1;
 			} else {
-				avg1 = tryParseFloat(rhs.getGross());
-				avg2 = tryParseFloat(lhs.getGross());
-				// When both quantities are present but either truncates to 0, the items compare
-				// equal. When a quantity is null, the items are ordered by gross alone.
-				if (rhs.getQuantity() != null && lhs.getQuantity() != null) {
+				avg1 = 0;
+				avg2 = 0;
+				// Each item's average is gross over its quantity truncated to int, or 0 when the
+				// quantity is null or truncates to 0, as the row then shows no average.
+				if (rhs.getQuantity() != null) {
 					quantity1 = (int) Double.parseDouble(rhs.getQuantity());;
-					quantity2 = (int) Double.parseDouble(lhs.getQuantity());;
-					if (quantity1 != 0 && quantity2 != 0 ) {
+					if (quantity1 != 0) {
 						avg1 = tryParseFloat(rhs.getGross())/quantity1;
+					}
+				}
+				if (lhs.getQuantity() != null) {
+					quantity2 = (int) Double.parseDouble(lhs.getQuantity());;
+					if (quantity2 != 0) {
 						avg2 = tryParseFloat(lhs.getGross())/quantity2;
-						if (avg1 > avg2) {
-							if (sortingType.equals("sort_desc")) {
-								return -1;
-							}
-							return 1;
-						} else if (avg1 < avg2){
-							if (sortingType.equals("sort_desc")) {
-								return 1;
-							}
-							return -1;
-						} else {
-							return 0;
-						}
-					} 
-					return 0;
+					}
 				}
 				if (avg1 > avg2) {
 					if (sortingType.equals("sort_desc")) {
@@ -1104,22 +1094,22 @@ public class ItemsMinorDetailFragment extends Fragment implements OnClickListene
 				if (checksOrCovers.equals(getString(R.string.checks))) {
 					covers1 = tryParseFloat(rhs.getChecks());
 					covers2 = tryParseFloat(lhs.getChecks());
-					// A zero divisor on either side makes the pair compare equal. If the setting
-					// matches neither checks nor covers, both averages stay 0.
-					if (covers1 != 0 && covers2 != 0 ) {
+					// An item whose divisor is 0 keeps 0, as its row shows no percent. If the
+					// setting matches neither checks nor covers, both averages stay 0.
+					if (covers1 != 0) {
 						avg1 = (quantity1 * 100)/covers1;
+					}
+					if (covers2 != 0) {
 						avg2 = (quantity2 * 100)/covers2;
-					} else {
-						return 0;
 					}
 				} else if (checksOrCovers.equals(getString(R.string.covers))) {
 					covers1 = tryParseFloat(rhs.getCovers());
 					covers2 = tryParseFloat(lhs.getCovers());
-					if (covers1 != 0 && covers2 != 0 ) {
+					if (covers1 != 0) {
 						avg1 = (quantity1 * 100)/covers1;
+					}
+					if (covers2 != 0) {
 						avg2 = (quantity2 * 100)/covers2;
-					} else {
-						return 0;
 					}
 			}
 				
