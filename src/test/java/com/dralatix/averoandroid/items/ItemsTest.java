@@ -173,6 +173,20 @@ public class ItemsTest {
         return names.toString();
     }
 
+    /** A business keeping its books in euros (1 EUR = 2 USD), shown in dollars: costs convert as sales do. */
+    @Test
+    public void costsShowInTheChosenCurrencyLikeSales() throws Exception {
+        Path login = data.resolve("login/items.json");
+        Files.write(login, new String(Files.readAllBytes(login), "UTF-8").replaceFirst("\"currency\": \"USD\"", "\"currency\": \"EUR\"")
+                .replace("\"currency_exchange\": [", "\"currency_exchange\": [{\"CURR_NAME\":\"EUR\",\"CURR_PER_USD\":\"0.5\",\"USD_PER_CURR\":\"2.0\"},").getBytes("UTF-8"));
+        ItemsActivity items = openLargestMinorCategory();
+        LinearLayout rows = items.findViewById(R.id.ll_scrollable_list);
+        // Calamari: 120 sales and 3 cost in euros
+        assertEquals("$240.00", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_sales_val)).getText().toString());
+        assertEquals("$6.00", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_cost_val)).getText().toString());
+        assertEquals("2.5%", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_cogs_val)).getText().toString());
+    }
+
     @Test
     public void filterChoiceOfBusinessIsRequested() {
         ItemsActivity[] screen = new ItemsActivity[1];

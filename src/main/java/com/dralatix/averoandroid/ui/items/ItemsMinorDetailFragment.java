@@ -568,11 +568,11 @@ public class ItemsMinorDetailFragment extends Fragment implements OnClickListene
 				viewHolder2.itemCost.setText(itemCost);
 				viewHolder2.cogsPercent.setText(getString(R.string.double_hyphen));
 			} else 	{
-				// Item cost is shown and summed as returned, without the currency conversion
-				// applied to sales.
+				// Item cost is converted to selectedCurrency as sales are, then shown and summed.
+				itemCost = String.valueOf((float)CurrencyHelper.convertCurrencyValue(currencyCode, selectedCurrency, tryParseFloat(itemCost)));
 				totalItemCost += tryParseFloat(itemCost);
-				// For example, cost 30 over converted sales 120 gives "25.0", shown with one
-				// decimal as "25.0%".
+				// For example, converted cost 30 over converted sales 120 gives "25.0", shown with
+				// one decimal as "25.0%".
 				String cogsPercent = calculateAvgCOGS(itemCost, salesConverted);
 				viewHolder2.itemCost.setText(setFieldForZeroCurrency(CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency,  tryParseFloat(itemCost), 2, 2), selectedCurrency));
 				viewHolder2.cogsPercent.setText(setFieldForZeroCurrency(CurrencyHelper.formatNumberWithoutCurrencySymbol(tryParseFloat(cogsPercent), 1, 1), selectedCurrency) +"%" );
