@@ -445,6 +445,20 @@ public class LaborTest {
         assertEquals("+100%", text(page(labor, LaborGraph1Fragment.class), R.id.tv_variance_value));
     }
 
+    /** Last year's day sold nothing: its bar shows no data and the scale follows this year's 25%. */
+    @Test
+    public void dayWithoutSalesShowsNoLaborPercentage() throws Exception {
+        LaborActivity labor = signInWith(labor(
+                week("${today-1:yyyy-MM-dd}", "4000", category("Front of House", job(1000, 0, 60, 0))),
+                week("${today-365:yyyy-MM-dd}", "0", category("Front of House", job(100, 20, 8, 1)))));
+
+        waitForGraphs(labor);
+        View percent = page(labor, LaborGraph2Fragment.class);
+        assertEquals("30%", text(percent, R.id.tv_x_axis_value_4));
+        assertEquals("SDLY  0%", text(percent, R.id.rl_bar2, R.id.tv_date_value));
+        assertEquals(View.VISIBLE, percent.findViewById(R.id.rl_bar2).findViewById(R.id.tv_no_data).getVisibility());
+    }
+
     private static int lastYear() {
         return Integer.parseInt(AnchorDateHelper.formatDateForApiCall(AnchorDateHelper.calculateDefaultValue()).substring(0, 4)) - 1;
     }

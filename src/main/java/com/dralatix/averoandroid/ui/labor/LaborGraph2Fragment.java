@@ -280,6 +280,10 @@ public class LaborGraph2Fragment extends Fragment {
                 }
             }
 
+            // Zero sales leave no percentage: the infinite or NaN share counts as 0.
+            regTotalTemp = CurrencyHelper.isInfinityCheck(regTotalTemp);
+            otTotalTemp = CurrencyHelper.isInfinityCheck(otTotalTemp);
+
             //Final totals
             regTotal[0] = regTotalTemp;
             otTotal[0] = otTotalTemp;
@@ -410,6 +414,10 @@ public class LaborGraph2Fragment extends Fragment {
                     }
                 }
             }
+
+            // Zero sales leave no percentage: the infinite or NaN share counts as 0.
+            regTotalTemp = CurrencyHelper.isInfinityCheck(regTotalTemp);
+            otTotalTemp = CurrencyHelper.isInfinityCheck(otTotalTemp);
 
             //Final totals
             regTotal[1] = regTotalTemp;
