@@ -224,6 +224,14 @@ public class SalesScreenTest {
         View covers = graph3.findViewById(R.id.rl_bar1).findViewById(R.id.cv_blue_horizontal_bar_view);
         touch(covers, 5, covers.getHeight() / 2);
         assertEquals("10%", ((TextView) graph3.findViewById(R.id.tv_budget_per)).getText().toString());
+
+        // graph 4: the newest day's 490 against 450 budgeted
+        ((ViewPager) sales.findViewById(R.id.vp)).setCurrentItem(3, false);
+        View graph4 = page(SalesGraph4Fragment.class);
+        View newest = graph4.findViewById(R.id.cv_blue_vertical_bar_view_6);
+        touch(newest, newest.getWidth() / 2, newest.getHeight() - 2);
+        assertEquals("Var: $40", ((TextView) graph4.findViewById(R.id.tv_budget_var)).getText().toString());
+        assertEquals(" | 8.9%", ((TextView) graph4.findViewById(R.id.tv_budget_per)).getText().toString());
     }
 
     @Test

@@ -203,12 +203,12 @@ public class SalesGraph4BarTouchListener implements View.OnTouchListener {
         //Setting budget details
         budgetTv.setText("Budgeted: " + CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, (float) budget, 0, 0));
         double perValDifference = salesValue - budget;
-        // Variance relative to sales. For example, sales 800 and budget 1000 give -200 / 800 * 100
-        // = -25%, shown in red. Zero sales gives an infinite or NaN result.
-        double percentage = (perValDifference / salesValue) * 100;
+        // Variance relative to budget. For example, sales 800 and budget 1000 give -200 / 1000 *
+        // 100 = -20%, shown in red. A zero budget leaves the percentage blank.
+        double percentage = (perValDifference / budget) * 100;
         budgetVar.setText("Var: " + CurrencyHelper.formatNumberWithCurrencySymbol(selectedCurrency, (float) perValDifference, 0, 0));
 
-        // A percentage of exactly 0 is black; NaN keeps the colour from the previous touch.
+        // A percentage of exactly 0 is black.
         if (percentage < 0) {
             budgetVarPer.setTextColor(Color.RED);
         } else {
@@ -216,7 +216,7 @@ public class SalesGraph4BarTouchListener implements View.OnTouchListener {
                 budgetVarPer.setTextColor(Color.BLACK);
             }
         }
-        budgetVarPer.setText(" | " + df.format(percentage) + "%");
+        budgetVarPer.setText(budget != 0 ? " | " + df.format(percentage) + "%" : " ");
     }
 
 }
