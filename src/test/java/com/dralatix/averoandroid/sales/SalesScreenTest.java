@@ -223,7 +223,7 @@ public class SalesScreenTest {
         View graph3 = page(SalesGraph3Fragment.class);
         View covers = graph3.findViewById(R.id.rl_bar1).findViewById(R.id.cv_blue_horizontal_bar_view);
         touch(covers, 5, covers.getHeight() / 2);
-        assertEquals("10%", ((TextView) graph3.findViewById(R.id.tv_budget_per)).getText().toString());
+        assertEquals("11.1%", ((TextView) graph3.findViewById(R.id.tv_budget_per)).getText().toString());
 
         // graph 4: the newest day's 490 against 450 budgeted
         ((ViewPager) sales.findViewById(R.id.vp)).setCurrentItem(3, false);

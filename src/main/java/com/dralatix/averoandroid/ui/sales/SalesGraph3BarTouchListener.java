@@ -79,15 +79,15 @@ public class SalesGraph3BarTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * The percentage passed is (value - budget) / value * 100. For example, 120 covers against 100
-     * budgeted gives 16.7%. A zero value gives an infinite or NaN result.
+     * The percentage passed is (value - budget) / budget * 100. For example, 120 covers against 100
+     * budgeted gives 20%. A zero budget gives an infinite or NaN result.
      */
     private boolean touchIsWithinBar(int x, int y, int rawX, int rawY) {
         if (bar1View.isWithin(x, y, rawX, rawY)) {
-            setData(bar1Value, (bar1Value - bar1budget) / bar1Value * 100, bar1budget);
+            setData(bar1Value, (bar1Value - bar1budget) / bar1budget * 100, bar1budget);
             return true;
         } else if (bar2View.isWithin(x, y, rawX, rawY)) {
-            setData(bar2Value, (bar2Value - bar2Budget) / bar2Value * 100, bar2Budget);
+            setData(bar2Value, (bar2Value - bar2Budget) / bar2Budget * 100, bar2Budget);
             return true;
         }
         return false;
@@ -128,7 +128,7 @@ public class SalesGraph3BarTouchListener implements View.OnTouchListener {
         // The budget is appended as a raw double, so it uses Java's default text, e.g. "100.0".
         percentageView.setText("Budgeted: " + budget);
         budgetTextView.setText("Var: " + df.format(value - budget));
-        double budgetVarPercentage = (value - budget) / value * 100;
+        double budgetVarPercentage = (value - budget) / budget * 100;
         // A zero budget blanks the percentage. A ratio of exactly 0 is shown in black.
         if(!Double.isNaN(budgetVarPercentage) && budget != 0) {
             if(budgetVarPercentage >= 0) {
