@@ -87,11 +87,11 @@ public class OvertimeTest {
                 category("Back of House", job("2", "Cook", 100, 1000))));
         AppRunner.writeJson(data, HOURS + "/businessId=102", hours(category("Front of House", job("11", "Host", 70, 90))));
         AppRunner.writeJson(data, APPROACHING + "/jobClassId=1", "{\"response\":\"Success\",\"data\":["
-                + employee("502", "Blake Moreno", "Green", "6.25", "0", "12.5") + ","
-                + employee("501", "Avery Stone", "Red", "0", "3.5", "15") + "]}");
+                + employee("502", "Blake Moreno", "Green", "6.25", "", "12.5") + ","
+                + employee("501", "Avery Stone", "Red", "", "3.5", "15") + "]}");
         AppRunner.writeJson(data, PUNCHES + "/employeeId=501", "{\"response\":\"Success\",\"data\":["
                 + punch("Avery Stone", "${today-1:MM/dd/yyyy}", "08:30 AM", "06:00 PM", "8", "1.5") + ","
-                + punch("Avery Stone", "${today-3:MM/dd/yyyy}", "09:00 AM", "05:30 PM", "8.5", "0") + "]}");
+                + punch("Avery Stone", "${today-3:MM/dd/yyyy}", "09:00 AM", "05:30 PM", "8.5", "") + "]}");
         backend = AppRunner.startBackend(data);
     }
 
@@ -248,7 +248,7 @@ public class OvertimeTest {
 
         assertEquals("Server - Approaching Overtime [WTD]", text(table, R.id.tv_title_ap_overtime));
         ViewGroup rows = table.findViewById(R.id.ll_scrollable_list);
-        assertEquals("[Blake Moreno|6.25|0.00|$12.50, Avery Stone|0.00|3.50|$15.00]",
+        assertEquals("[Blake Moreno|6.25|--|$12.50, Avery Stone|--|3.50|$15.00]",
                 rows(rows, R.id.tv_emp_name, R.id.tv_hours_to_ot, R.id.tv_overtime, R.id.tv_payrate).toString());
         assertEquals(2, ((ViewGroup) table.findViewById(R.id.ll_fixed_list)).getChildCount());
         assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("GET " + APPROACHING + "?businessId=101&anchorDate=") && r.endsWith("&jobClassId=1")));
@@ -256,6 +256,9 @@ public class OvertimeTest {
         table.findViewById(R.id.tv_employeeName).performClick();
         assertEquals("[Avery Stone, Blake Moreno]", rows(rows, R.id.tv_emp_name).toString());
         table.findViewById(R.id.hours_to_ot).performClick();
+        assertEquals("[Blake Moreno, Avery Stone]", rows(rows, R.id.tv_emp_name).toString());
+        // an empty value sorts as zero
+        table.findViewById(R.id.tv_overtime).performClick();
         assertEquals("[Blake Moreno, Avery Stone]", rows(rows, R.id.tv_emp_name).toString());
     }
 
@@ -269,7 +272,7 @@ public class OvertimeTest {
         ListView list = punches.findViewById(R.id.lv_punchdetails_sales_popup_data);
         AppRunner.waitUntil("the punches", () -> list.getChildCount() == 2);
         assertEquals("Punch Details: Avery Stone", text(punches, R.id.tv_title_pd));
-        assertEquals("[08:30 AM|06:00 PM|8.00|1.50, 09:00 AM|05:30 PM|8.50|0.00]",
+        assertEquals("[08:30 AM|06:00 PM|8.00|1.50, 09:00 AM|05:30 PM|8.50|--]",
                 rows(list, R.id.pd_time_in, R.id.pd_time_out, R.id.pd_reg_hrs, R.id.pd_ot_hrs).toString());
         assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("GET " + PUNCHES + "?businessId=101&anchorDate=") && r.endsWith("&employeeId=501")));
 
@@ -277,6 +280,8 @@ public class OvertimeTest {
         AppRunner.waitUntil("oldest first", () -> text(list.getChildAt(0), R.id.pd_time_in).equals("09:00 AM"));
         punches.findViewById(R.id.reg_hours).performClick();
         AppRunner.waitUntil("most hours first", () -> text(list.getChildAt(0), R.id.pd_reg_hrs).equals("8.50"));
+        punches.findViewById(R.id.overtime).performClick();
+        AppRunner.waitUntil("empty overtime first", () -> text(list.getChildAt(0), R.id.pd_ot_hrs).equals("--"));
     }
 
     /** The subject of each e-mail that sharing this screen hands over, once the PDFs are made. */

@@ -113,9 +113,8 @@ public class ApproachingOvertimeFragment extends Fragment implements View.OnClic
 	};
 
 	/**
-	 * A null hours value counts as 0.0 once the other value is non-null, e.g. null against "2.5"
-	 * compares as 0.0 against 2.5. A non-null value must parse as a float, or Float.parseFloat
-	 * throws NumberFormatException out of the sort.
+	 * A null, empty or unparseable hours value counts as 0.0 once the other value is non-null,
+	 * e.g. "" against "2.5" compares as 0.0 against 2.5.
 	 */
 	public final Comparator<ApproachOverTime> hourstoOTComparator = new Comparator<ApproachOverTime>() {
 		@Override
@@ -124,8 +123,8 @@ public class ApproachingOvertimeFragment extends Fragment implements View.OnClic
 			if (object1.getHrs_to_ot() == null && object2.getHrs_to_ot() == null)
 				return 0;
 			else {
-				hrstoOT1 = (object1.getHrs_to_ot() == null) ? 0.0f : Float.parseFloat(object1.getHrs_to_ot());
-				hrstoOT2 = (object2.getHrs_to_ot() == null) ? 0.0f : Float.parseFloat(object2.getHrs_to_ot());
+				hrstoOT1 = tryParseFloat(object1.getHrs_to_ot());
+				hrstoOT2 = tryParseFloat(object2.getHrs_to_ot());
 				if (sortingType.equals("sort_desc")) {
 					if (hrstoOT1 < hrstoOT2)
 						return 1;
@@ -155,8 +154,8 @@ public class ApproachingOvertimeFragment extends Fragment implements View.OnClic
 			if (object1.getOt_hrs() == null && object2.getOt_hrs() == null)
 				return 0;
 			else {
-				overtime1 = (object1.getOt_hrs() == null) ? 0.0f : Float.parseFloat(object1.getOt_hrs());
-				overtime2 = (object2.getOt_hrs() == null) ? 0.0f : Float.parseFloat(object2.getOt_hrs());
+				overtime1 = tryParseFloat(object1.getOt_hrs());
+				overtime2 = tryParseFloat(object2.getOt_hrs());
 				if (sortingType.equals("sort_desc")) {
 					if (overtime1 < overtime2)
 						return 1;
@@ -186,8 +185,8 @@ public class ApproachingOvertimeFragment extends Fragment implements View.OnClic
 			if (object1.getReg_emp_rate() == null && object2.getReg_emp_rate() == null)
 				return 0;
 			else {
-				payrate1 = (object1.getReg_emp_rate() == null) ? 0.0f : Float.parseFloat(object1.getReg_emp_rate());
-				payrate2 = (object2.getReg_emp_rate() == null) ? 0.0f : Float.parseFloat(object2.getReg_emp_rate());
+				payrate1 = tryParseFloat(object1.getReg_emp_rate());
+				payrate2 = tryParseFloat(object2.getReg_emp_rate());
 				if (sortingType.equals("sort_desc")) {
 					if (payrate1 < payrate2)
 						return 1;

@@ -579,14 +579,13 @@ public class PunchDetailFragment extends Fragment implements NetworkCallback, Ob
     public final Comparator<PunchDetails> regHoursComparator = new Comparator<PunchDetails>() {
         @Override
         public int compare(PunchDetails f1, PunchDetails f2) {
-            // A null value counts as 0.0 here, so it sorts among the zeros rather than always
-            // first. A non-null value must be numeric text, because Float.parseFloat throws on
-            // anything else.
+            // A null, empty or unparsable value counts as 0.0 here, so it sorts among the zeros
+            // rather than always first.
             if (f1.getReg_hrs() == null && f2.getReg_hrs() == null) {
                 return 0;
             } else {
-                float f1_value = f1.getReg_hrs() == null ? 0.0f : Float.parseFloat(f1.getReg_hrs());
-                float f2_value = f2.getReg_hrs() == null ? 0.0f : Float.parseFloat(f2.getReg_hrs());
+                float f1_value = tryParseFloat(f1.getReg_hrs());
+                float f2_value = tryParseFloat(f2.getReg_hrs());
                 if (sortingType.equals("sort_desc"))
                     if (f1_value < f2_value)
                         return 1;
@@ -611,8 +610,8 @@ public class PunchDetailFragment extends Fragment implements NetworkCallback, Ob
             if (f1.getOt_hrs() == null && f2.getOt_hrs() == null) {
                 return 0;
             } else {
-                float f1_value = f1.getOt_hrs() == null ? 0.0f : Float.parseFloat(f1.getOt_hrs());
-                float f2_value = f2.getOt_hrs() == null ? 0.0f : Float.parseFloat(f2.getOt_hrs());
+                float f1_value = tryParseFloat(f1.getOt_hrs());
+                float f2_value = tryParseFloat(f2.getOt_hrs());
                 if (sortingType.equals("sort_desc"))
                     if (f1_value < f2_value)
                         return 1;
