@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -134,10 +135,17 @@ public class RightNowLaborTest {
         ListView list = RightNowRun.page(controller.get(), 3).getView().findViewById(R.id.lv_graph_list);
         list.getChildAt(1).findViewById(R.id.cv_blue_gray_horizontal_bar_view).performClick();
 
-        RightNowAllItemSalesActivity items = (RightNowAllItemSalesActivity) RightNowRun.next();
+        ActivityController<RightNowAllItemSalesActivity> screen = Robolectric.buildActivity(RightNowAllItemSalesActivity.class, AppRunner.nextIntent()).setup();
+        RightNowAllItemSalesActivity items = screen.get();
         AppRunner.waitUntil("the items", () -> ((ListView) items.findViewById(R.id.lv_graph_list)).getChildCount() > 0);
         assertTrue(RightNowRun.text(items, R.id.tv_title).startsWith("Drinks Sales as of"));
         assertEquals(List.of("Lager", "$27.00"), RightNowRun.texts(items.findViewById(R.id.lv_graph_list)));
+
+        // a rotation keeps the one restored fragment with its category
+        RightNowAllItemSalesActivity rotated = screen.recreate().get();
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
+        AppRunner.waitUntil("the items again", () -> ((ListView) rotated.findViewById(R.id.lv_graph_list)).getChildCount() > 0);
+        assertTrue(RightNowRun.text(rotated, R.id.tv_title).startsWith("Drinks Sales as of"));
     }
 
     private View laborPage() {

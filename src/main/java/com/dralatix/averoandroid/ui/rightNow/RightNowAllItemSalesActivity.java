@@ -69,11 +69,14 @@ public class RightNowAllItemSalesActivity extends FragmentActivity implements Ob
         setContentView(R.layout.activity_right_now_all_item_sales);
         mainContainer=(LinearLayout)findViewById(R.id.ll_main_container);
         // Built from the static message, so the activity must be started through getInstance for
-        // the fragment to get its data.
-        RightNowAllItemSalesFragment rightNowAllItemSalesFragment=RightNowAllItemSalesFragment.newInstance(msg);
-        mFragmentTransaction= getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.add(R.id.all_item_container, rightNowAllItemSalesFragment, RightNowAllItemSalesFragment.class.getName());
-        mFragmentTransaction.commit();
+        // the fragment to get its data. A recreated activity gets its fragment back from the saved
+        // state.
+        if (savedInstanceState == null) {
+            RightNowAllItemSalesFragment rightNowAllItemSalesFragment=RightNowAllItemSalesFragment.newInstance(msg);
+            mFragmentTransaction= getSupportFragmentManager().beginTransaction();
+            mFragmentTransaction.add(R.id.all_item_container, rightNowAllItemSalesFragment, RightNowAllItemSalesFragment.class.getName());
+            mFragmentTransaction.commit();
+        }
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
     }
