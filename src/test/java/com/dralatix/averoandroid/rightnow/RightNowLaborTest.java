@@ -38,10 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h900dp")
 public class RightNowLaborTest {
 
-    /** Sorted by hours to overtime: Dan has reached it (an icon), Ann has 3:15 left. */
+    /** Sorted by hours to overtime: Dan has reached it (an icon), Ann has 3:15 left and no SOH. */
     static final String OVERTIME_SERVER = """
             {"response":"Success","data":[
-             {"clock":1,"clock_in_time":"10:30 AM","clock_out_time":"","hours_to_ot":"3:15","hours_to_soh":"4:45","is_soh":"1","hours_today":"6.25","labor_empname":"Ann","reg_pay_rate":"9.50"},
+             {"clock":1,"clock_in_time":"10:30 AM","clock_out_time":"","hours_to_ot":"3:15","hours_to_soh":"","is_soh":"","hours_today":"6.25","labor_empname":"Ann","reg_pay_rate":"9.50"},
              {"clock":0,"clock_in_time":"09:45 AM","clock_out_time":"03:30 PM","hours_to_ot":"0:45","hours_to_soh":"2:00","is_soh":"1","hours_today":"7.5","labor_empname":"Dan","reg_pay_rate":"10"}]}
             """;
 
@@ -124,8 +124,14 @@ public class RightNowLaborTest {
         assertTrue(backend.requests().contains("GET /mobilebackend/laborOvertime?businessId=101&jobclass=Server&userId=demo"));
         assertTrue(RightNowRun.text(popup, R.id.tv_header).startsWith("Server - Approching Overtime as of"));
         assertEquals(List.of("Out", "Dan", "In", "Ann"), RightNowRun.texts(popup.findViewById(R.id.rt_ot_fixed_list)));
-        assertEquals(List.of("2:00", "09:45 AM", "03:30 PM", "7.50", "$10.00", "3:15", "4:45", "10:30 AM", "--", "6.25", "$9.50"),
+        assertEquals(List.of("2:00", "09:45 AM", "03:30 PM", "7.50", "$10.00", "3:15", "10:30 AM", "--", "6.25", "$9.50"),
                 RightNowRun.texts(popup.findViewById(R.id.rt_ot_scrollable_list)));
+        // the SOH header and its spacer stay while any row has SOH, whichever row comes last
+        for (int tap = 0; tap < 2; tap++) {
+            assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_hours_to_soh).getVisibility());
+            assertEquals(View.VISIBLE, popup.findViewById(R.id.v_empty_hours_to_soh).getVisibility());
+            popup.findViewById(R.id.tv_hours_to_ot).performClick();
+        }
     }
 
     /** For labor users the category page opens the items in their own screen. */

@@ -448,6 +448,8 @@ public class RightNowLaborOvertimePopupActivity extends Activity implements Netw
         View childFixed, childScrollable;
         fixedListView.removeAllViews();
         scrollableListView.removeAllViews();
+        tvHoursToSoh.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         int i = 0;
         for (RightNowLaborOvertimePopup rightNowLaborOvertimePopup : AveroApplication.rightNowItem.getRightNowLaborOvertimePopuuItem()) {
             childFixed = inflater.inflate(R.layout.rt_ot_fixed_item, null);
@@ -532,11 +534,11 @@ public class RightNowLaborOvertimePopupActivity extends Activity implements Netw
                 holder2.hoursToOt.setText("--");
             }
             // The hours-to-SOH column is shown only for rows with a non-empty is_soh. The header
-            // cell and spacer are shared by all rows, so their visibility follows the last row
-            // processed.
+            // cell and spacer are shared by all rows, so they show when any row has SOH data.
             if(rightNowLaborOvertimePopup.getIs_soh() != null && rightNowLaborOvertimePopup.getIs_soh().length() > 0 ){
                 holder2.hoursToSoh.setVisibility(View.VISIBLE);
                 tvHoursToSoh.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
                 if (rightNowLaborOvertimePopup.getHours_to_soh() != null && rightNowLaborOvertimePopup.getHours_to_soh().length() > 0) {
                     double hrssoht = CurrencyHelper.isNullDouble(rightNowLaborOvertimePopup.getHours_to_soh().split(":")[0]);
                     if (hrssoht <= 0) {
@@ -551,10 +553,7 @@ public class RightNowLaborOvertimePopupActivity extends Activity implements Netw
                     holder2.hoursToSoh.setText("--");
                 }
             }else{
-                emptyView.setVisibility(View.GONE);
-                holder2.emptyView.setVisibility(View.GONE);
                 holder2.hoursToSoh.setVisibility(View.GONE);
-                tvHoursToSoh.setVisibility(View.GONE);
             }
 
             if (rightNowLaborOvertimePopup.getHours_today() != null && rightNowLaborOvertimePopup.getHours_today().length() > 0) {
