@@ -108,7 +108,7 @@ public class VoidsAndPromosTest {
         write(API + "voidpromoSrv/businessId=102", j("{'response':'Success','data':{'dailyDays':'1','weeklyDays':'2','monthlyDays':'15',"
                 + "'sales':[],'promos':[],'voids':[{'Wrong Temperature':[" + voids("Dinner", "Bar", 40, 60, 90) + "]}]}}"));
         String employees = "[{'mp':'Lunch','rvc':'Dining Room','items':[" + employee("Tom Becker", "2078", 2, 10, 2) + "]},"
-                + "{'mp':'Dinner','rvc':'Bar','items':[" + employee("Tom Becker", "2078", 3, 15.5, 2) + "," + employee("Ana Ruiz", "2090", 1, 4, 1) + "]}]";
+                + "{'mp':'Dinner','rvc':'Bar','items':[" + employee("Tom Becker", "2078", 3, 15.5, 2) + "," + employee("", "2090", 1, 4, 1) + "]}]";
         write(API + "voidPromoPop1/voidPromoFlag=V", j("{'response':'Success','data':" + employees + "}"));
         write(API + "voidPromoPop1", j("{'response':'Success','data':" + employees.replace("Tom Becker", "Lea Hart") + "}"));
         String items = "{'response':'Success','data':[{'mp':'Dinner','rvc':'Bar','items':[" + item("Fries", "1018", "40007", 1, 4)
@@ -190,7 +190,9 @@ public class VoidsAndPromosTest {
                 + "&dateRangeTypeNum=1&voidPromoType=Server%20Error&voidPromoFlag=V"));
         assertEquals("Server Error", text(employees, R.id.tv_title));
         // Tom Becker's rows of two meal periods are summed into one.
-        assertEquals(List.of("Tom Becker|5|$25.50|4", "Ana Ruiz|1|$4.00|1"), rows(employees));
+        assertEquals(List.of("Tom Becker|5|$25.50|4", "|1|$4.00|1"), rows(employees));
+        row(employees, 1).performClick();
+        assertEquals("", AppRunner.nextIntent().getStringExtra("employeeName"));
 
         row(employees, 0).performClick();
         Activity items = load(AppRunner.nextIntent());
@@ -221,12 +223,13 @@ public class VoidsAndPromosTest {
         assertEquals(VoidsAndPromosPromosDetail1Activity.class.getName(), toDetail1.getComponent().getClassName());
         Activity employees = load(toDetail1);
         assertTrue(requested("&voidPromoType=Happy%20Hour&voidPromoFlag=P"));
-        assertEquals(List.of("Lea Hart|5|$25.50|4", "Ana Ruiz|1|$4.00|1"), rows(employees));
+        // an employee without a name
+        assertEquals(List.of("Lea Hart|5|$25.50|4", "|1|$4.00|1"), rows(employees));
 
         row(employees, 1).performClick();
         Activity items = load(AppRunner.nextIntent());
         assertTrue(requested("&voidPromoFlag=P&employeeId=2090"));
-        assertEquals("Ana Ruiz (Happy Hour)", text(items, R.id.tv_title));
+        assertEquals(" (Happy Hour)", text(items, R.id.tv_title));
         assertEquals(List.of("Wine Glass|1018|1|$4.00", "Draft IPA|1042|1|$8.50"), rows(items));
 
         row(items, 1).performClick();

@@ -382,8 +382,8 @@ public class VoidsAndPromosPromosDetail1Activity extends Activity implements Obs
 
         String str = (String) v.getTag();
         // Index 0 is the employee id and index 1 the name, as written into the tag when the row
-        // was built.
-        String[] strs = str.split(":");
+        // was built; the -1 limit keeps an empty name as an empty part.
+        String[] strs = str.split(":", -1);
 
         i.putExtra("employeeID",strs[0]);
         i.putExtra("employeeName",strs[1]);

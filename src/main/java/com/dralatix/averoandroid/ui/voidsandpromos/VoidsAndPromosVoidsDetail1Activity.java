@@ -405,8 +405,9 @@ public class VoidsAndPromosVoidsDetail1Activity extends Activity implements Obse
     public void onClick(View v) {
         Intent intent = new Intent(this, VoidsAndPromosVoidsDetail2Activity.class);
         intent.putExtra("voidPromoType", getIntent().getStringExtra("voidPromoType"));
-        // The tag was built as id ':' name in createRowsUI.
-        String[] splitTag = ((String) v.getTag()).split(":");
+        // The tag was built as id ':' name in createRowsUI; the -1 limit keeps an empty name as an
+        // empty part.
+        String[] splitTag = ((String) v.getTag()).split(":", -1);
         intent.putExtra("employeeID", splitTag[0]);
         intent.putExtra("employeeName", splitTag[1]);
 
