@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -254,6 +255,8 @@ public class ServiceActivityTest {
         annRow.performLongClick();
         annRow.findViewById(R.id.btn_exclude).performClick();
         assertEquals(Arrays.asList("Cy", "Ben"), names());
+        // two rows: neither a star nor a red circle
+        assertEquals(Arrays.asList(0, 0), symbols());
         // 800 over 45 covers
         assertEquals("$17.78", footer(R.id.tv_scrollable_list_avg_check_total));
         assertEquals("\"5001\"", detailIntent().getStringExtra("excludedEmployeeIdList"));
@@ -268,8 +271,18 @@ public class ServiceActivityTest {
         excluded.finish();
         back();
         assertEquals(Arrays.asList("Ann", "Cy", "Ben"), names());
+        assertEquals(Arrays.asList(R.drawable.service_star_icon, 0, R.drawable.service_circle_red), symbols());
         assertEquals("$21.82", footer(R.id.tv_scrollable_list_avg_check_total));
         assertEquals("\"0\"", detailIntent().getStringExtra("excludedEmployeeIdList"));
+    }
+
+    private List<Integer> symbols() {
+        LinearLayout rows = service.findViewById(R.id.ll_fixed_list);
+        List<Integer> symbols = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            symbols.add(symbol(rows.getChildAt(i)));
+        }
+        return symbols;
     }
 
     private Intent detailIntent() {

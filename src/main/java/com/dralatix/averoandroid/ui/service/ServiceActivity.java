@@ -603,6 +603,9 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
                 viewHashMapPositionFixed.put(position, i);
                 fixedListView.addView(viewHashMapFixed.get(Integer.parseInt(allItems.get(i).getPosition())));
                 ViewHolder1 holder = (ViewHolder1) fixedListView.getChildAt(i).getTag();
+                // The symbols were recomputed for the remaining rows, so each reused row shows its
+                // new one.
+                setSymbolForEachRow(holder, i);
                 // Stripes follow the display index, so they are repainted after every reorder.
                 // When sorting by employee, the name cell takes the darker shade of its pair to
                 // mark the sorted column.
@@ -629,7 +632,9 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
                 viewHashMapPositionFixed.put(position, i);
                 fixedListView.addView(viewHashMapFixed.get(Integer.parseInt(allItems.get(i).getPosition())));
                 ViewHolder1 holder = (ViewHolder1) fixedListView.getChildAt(i).getTag();
-                // ADD also closes any row still showing its exclude button.
+                // ADD also closes any row still showing its exclude button, and shows each row's
+                // recomputed symbol.
+                setSymbolForEachRow(holder, i);
                 holder.exclude.setVisibility(View.GONE);
                 holder.employee.setVisibility(View.VISIBLE);
                 if (i % 2 == 0) {
@@ -2500,8 +2505,11 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
     }
 
     private void setSymbolForEachRow(ViewHolder1 holder, int position) {
-        // Symbol "0" leaves the image unset.
+        // Symbol "0" clears the image, since a reused row may still show an earlier symbol.
         switch (Integer.parseInt(allItems.get(position).getSymbol())) {
+            case 0:
+                holder.symbol.setImageDrawable(null);
+                break;
             case 1:
                 holder.symbol.setImageResource(R.drawable.service_star_icon);
                 break;
