@@ -274,6 +274,14 @@ public class ServiceActivityTest {
         assertEquals(Arrays.asList(R.drawable.service_star_icon, 0, R.drawable.service_circle_red), symbols());
         assertEquals("$21.82", footer(R.id.tv_scrollable_list_avg_check_total));
         assertEquals("\"0\"", detailIntent().getStringExtra("excludedEmployeeIdList"));
+
+        // a filter change rebuilds the list from every server, and the exclusions end with it
+        annRow.performLongClick();
+        annRow.findViewById(R.id.btn_exclude).performClick();
+        choose(menu(R.id.filters, ServiceFilterActivity.class), "chooseGrossOrNet", "Gross");
+        back();
+        assertEquals(Arrays.asList("Ann", "Cy", "Ben"), names());
+        assertEquals("\"0\"", detailIntent().getStringExtra("excludedEmployeeIdList"));
     }
 
     private List<Integer> symbols() {

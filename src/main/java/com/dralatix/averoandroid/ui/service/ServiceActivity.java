@@ -323,6 +323,10 @@ public class ServiceActivity extends Activity implements Observer<File>, Network
         indexOfTopLabelClicked = 2;
         isTopLabelClickedPreviously = true;
         setListItems();
+        // allItems now holds every server again, so the exclusions are cleared with it, as in
+        // onCreate.
+        excludedItems.clear();
+        excludedEmployeeIdList.clear();
         setFixedListItemsTop();
         setScrollableListItemsTop();
 
