@@ -137,6 +137,25 @@ public class ServiceDetailTest {
         assertEquals(R.drawable.arrowup, shadowOf(((ImageView) detail.findViewById(R.id.iv_arrow)).getDrawable()).getCreatedFromResId());
     }
 
+    /** Cy excluded on the list leaves the peers; Ben, whose id 50 is part of Cy's 5003, stays. */
+    @Test
+    public void excludedServerAloneLeavesThePeers() throws Exception {
+        AppRunner.writeJson(data, ServiceData.SERVICE, ServiceData.servers(
+                ServiceData.server("5001", "Ann", "1", "Server", "Lunch", "Dining Room", 400, 300, 80, 10, 5, 60, 300),
+                ServiceData.server("50", "Ben", "2", "Bartender", "Dinner", "Bar", 300, 100, 200, 20, 10, 30, 200),
+                ServiceData.server("5003", "Cy", "1", "Server", "Dinner", "Dining Room", 500, 350, 150, 25, 8, 100, 400)));
+        LinearLayout rows = ServiceData.signIn().get().findViewById(R.id.ll_fixed_list);
+        View cy = rows.getChildAt(1);
+        cy.performLongClick();
+        cy.findViewById(R.id.btn_exclude).performClick();
+        rows.getChildAt(0).performClick();
+        detail = AppRunner.next(ServiceDetailActivity.class);
+        waitForPages();
+        // covers: Ann's 10 against Ann's and Ben's 15
+        assertEquals(Arrays.asList("10", "15.0"), Arrays.asList(text(detail, R.id.tv_section_one_row_two_value_name),
+                text(detail, R.id.tv_section_one_row_two_value_peers)));
+    }
+
     @Test
     public void itemsPageIsBuiltUnderADecimalCommaLocale() {
         ActivityController<ServiceActivity> service = ServiceData.signIn();

@@ -233,7 +233,9 @@ public class ServiceDetail2Fragment extends Fragment implements Observer<File>
                 calculateDataForPeers(serviceItem);
                 employeeCount++;
             }
-            else if (!excludedEmployeeIdList.contains(serviceItem.getEmployeeID()) && serviceItem.getDaysWorked() != null)
+            // The excluded ids come quoted ("12","40"), so a whole quoted id is looked for: 12 is
+            // not excluded by "123".
+            else if (!excludedEmployeeIdList.contains("\"" + serviceItem.getEmployeeID() + "\"") && serviceItem.getDaysWorked() != null)
             {
                 employeeCount++;
                 calculateDataForPeers(serviceItem);
