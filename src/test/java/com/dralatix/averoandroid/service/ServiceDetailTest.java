@@ -24,10 +24,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -36,6 +39,7 @@ import java.util.Locale;
 import static com.dralatix.averoandroid.service.ServiceData.column;
 import static com.dralatix.averoandroid.service.ServiceData.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +192,23 @@ public class ServiceDetailTest {
         detail.onMenuItemSelected(0, new RoboMenuItem(R.id.export));
         email = AppRunner.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("ServiceDetails Report", email.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Leaving the scorecard while its PDF is being made closes the progress dialog with it. */
+    @Test
+    public void leavingWhileSharingClosesTheProgressDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((LinearLayout) ServiceData.signIn().get().findViewById(R.id.ll_fixed_list)).getChildAt(0).performClick();
+        ActivityController<ServiceDetailActivity> controller = Robolectric.buildActivity(ServiceDetailActivity.class, AppRunner.nextIntent()).setup();
+        detail = controller.get();
+        waitForPages();
+        detail.onMenuItemSelected(0, new RoboMenuItem(R.id.export));
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // lets the export end in this test: with the file, or with the error if the screen went
+        // while it was being drawn
+        AppRunner.waitUntil("the export's end", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || "Error exporting to pdf.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -154,6 +154,21 @@ public class ServiceDetail2Fragment extends Fragment implements Observer<File>
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // As in ServiceDetailActivity, a PDF export still running is released with the page.
+        if (subscription != null)
+        {
+            subscription.unsubscribe();
+        }
+        if (progressDialog != null)
+        {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.export)

@@ -86,6 +86,19 @@ public class ServiceDetailActivity extends FragmentActivity implements Observer<
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A PDF export still running when the screen goes is released with it: the subscription
+        // is unsubscribed and the progress dialog closed, so its window is not leaked.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.vp);
         // Keeps up to four pages on each side of the current one alive, so their views stay built
