@@ -2,6 +2,7 @@ package com.dralatix.averoandroid;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,10 +15,14 @@ import com.dralatix.averoandroid.ui.login.LoginRouterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +100,24 @@ public final class AppRunner {
     public static Intent nextIntent() {
         waitUntil("the next activity", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The file that a share intent hands to the mail app, read as the mail app reads it: through a
+     * content link that the intent grants it, copied under its own name.
+     */
+    public static File sharedFile(Intent email) {
+        Uri uri = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (!"content".equals(uri.getScheme()) || (email.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0) {
+            throw new AssertionError("not a granted content link: " + uri);
+        }
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            File copy = new File(Files.createTempDirectory("shared").toFile(), uri.getLastPathSegment());
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return copy;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Creates and resumes the activity that an intent names. */

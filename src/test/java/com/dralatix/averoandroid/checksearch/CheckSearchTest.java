@@ -374,7 +374,7 @@ public class CheckSearchTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("CheckSearch Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        File pdf = new File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File pdf = AppRunner.sharedFile(mail);
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
 
         ((RecyclerView) result.findViewById(R.id.scrollable_recycler_view)).getChildAt(0).performClick();

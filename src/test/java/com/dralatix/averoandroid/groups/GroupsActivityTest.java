@@ -3,7 +3,6 @@ package com.dralatix.averoandroid.groups;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -161,8 +159,7 @@ public class GroupsActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Groups Report", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(pdf.getPath()).length() > 0);
+        assertTrue(AppRunner.sharedFile(send).length() > 0);
     }
 
     /** About opens the about screen; sign out goes back to the login screen. */

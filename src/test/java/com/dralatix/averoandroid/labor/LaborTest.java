@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -352,8 +351,7 @@ public class LaborTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Labor Report", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("application/pdf", email.getType());
-        Uri pdf = email.getParcelableExtra(Intent.EXTRA_STREAM);
-        byte[] bytes = Files.readAllBytes(new java.io.File(pdf.getPath()).toPath());
+        byte[] bytes = Files.readAllBytes(AppRunner.sharedFile(email).toPath());
         assertEquals("%PDF", new String(bytes, 0, 4, "US-ASCII"));
     }
 

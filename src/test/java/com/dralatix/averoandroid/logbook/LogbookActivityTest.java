@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -236,7 +235,7 @@ public class LogbookActivityTest {
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("application/pdf", email.getType());
         assertEquals("LogBook Report", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        File pdf = new File(((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File pdf = AppRunner.sharedFile(email);
         assertTrue(pdf.getName().startsWith("LogBook") && pdf.getName().endsWith(".pdf") && pdf.length() > 0);
 
         logbook.onOptionsItemSelected(new RoboMenuItem(R.id.about));

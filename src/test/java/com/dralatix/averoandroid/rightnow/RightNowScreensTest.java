@@ -2,7 +2,6 @@ package com.dralatix.averoandroid.rightnow;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -146,7 +145,7 @@ public class RightNowScreensTest {
         Intent mail = AppRunner.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Right Now Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        File pdf = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File pdf = AppRunner.sharedFile(mail);
         assertTrue(pdf.getName().endsWith(".pdf") && pdf.length() > 0);
     }
 

@@ -303,7 +303,7 @@ public class SalesScreenTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("application/pdf", mail.getType());
         assertEquals("Sales Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        File pdf = new File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File pdf = AppRunner.sharedFile(mail);
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "US-ASCII"));
         // the logo, the screen and the copyright line stand on one page
         assertEquals(1, new PdfReader(pdf.getPath()).getNumberOfPages());

@@ -3,7 +3,6 @@ package com.dralatix.averoandroid.service;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.View;
@@ -326,7 +325,7 @@ public class ServiceActivityTest {
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("application/pdf", email.getType());
         assertEquals("Service Report", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        File pdf = new File(((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File pdf = AppRunner.sharedFile(email);
         assertTrue(pdf.getName().endsWith(".pdf") && pdf.length() > 0);
 
         service.onOptionsItemSelected(new RoboMenuItem(R.id.about));

@@ -393,7 +393,7 @@ public class TodaysCheckTest {
         result.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         Intent mail = mailChooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Today'sCheck Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        Path pdf = new java.io.File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath();
+        Path pdf = AppRunner.sharedFile(mail).toPath();
         assertTrue(new String(Files.readAllBytes(pdf), "ISO-8859-1").startsWith("%PDF"));
 
         ((RecyclerView) result.findViewById(R.id.fixed_recycler_view)).getChildAt(0).performClick();

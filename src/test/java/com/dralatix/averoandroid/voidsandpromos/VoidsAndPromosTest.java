@@ -2,7 +2,6 @@ package com.dralatix.averoandroid.voidsandpromos;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
@@ -320,7 +319,7 @@ public class VoidsAndPromosTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("VoidsAndPromos Report", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        File pdf = new File(((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File pdf = AppRunner.sharedFile(email);
         assertTrue(pdf.getName().startsWith("VoidsAndPromos") && pdf.getName().endsWith(".pdf") && pdf.length() > 0);
 
         shadowOf(main).clickMenuItem(R.id.about);
