@@ -22,7 +22,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -113,7 +112,7 @@ public final class AppRunner {
         }
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
             File copy = new File(Files.createTempDirectory("shared").toFile(), uri.getLastPathSegment());
-            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, copy.toPath());
             return copy;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
